@@ -1,0 +1,8 @@
+package com.ixlavex.bean;
+
+/**
+ * Has no fields; only the type itself carries meaning.
+ */
+public class UnpaidEmpty {
+
+}

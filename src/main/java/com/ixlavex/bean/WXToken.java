@@ -1,0 +1,9 @@
+package com.ixlavex.bean;
+
+import com.ixlavex.base.BaseResponse;
+
+/**
+ * Adds no fields to BaseResponse.
+ */
+public class WXToken extends BaseResponse {
+}

@@ -1,0 +1,274 @@
+package com.ixlavex.moudles.deposit.privilege;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+
+import com.ixlavex.R;
+import com.ixlavex.base.BaseActivity;
+import com.ixlavex.bean.PrivilegeAndDepositPageInfo;
+import com.ixlavex.bean.RankState;
+import com.ixlavex.bean.UserBalanceSpec;
+import com.ixlavex.bean.UserInfo;
+import com.ixlavex.moudles.deposit.pay.PayContract;
+import com.ixlavex.utils.DensityUtils;
+import com.ixlavex.utils.EventTracker;
+import com.ixlavex.utils.MoneyFormatter;
+import com.ixlavex.utils.ToastUtils;
+import com.ixlavex.views.customviews.InterceptEventFrameLayout;
+import com.ixlavex.views.customviews.TextViewTypeFace;
+import com.ixlavex.views.customviews.dialog.ConfirmDialog;
+import com.ixlavex.views.customviews.dialog.CustomDialog;
+
+import java.util.Properties;
+
+/**
+ * Purchase screen for a privilege card. It shows the price and the wallet balances, lets the user
+ * pay by Alipay, WeChat or balance, and finishes with result 9 after payment succeeds.
+ */
+public class PrivilegeGetActivity extends BaseActivity implements View.OnClickListener,PayContract.View2,ConfirmDialog.ConfirmDialogListener{
+    private PrivilegePresenter presenter;
+    private RadioButton alipayRadio;
+    private RadioButton wechatRadio;
+    private RadioButton balanceRadio;
+    private TextViewTypeFace priceText;
+    private InterceptEventFrameLayout loadingLayout;
+    private String cardId;
+    private ImageView balanceIcon;
+    private TextViewTypeFace payYueText;
+    private TextViewTypeFace rechargeBackText;
+    private boolean balanceEnough = false;
+    private String cardName;
+    private String payWay;
+    private String cardType;
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+
+        setContentView(R.layout.activity_get_privilege);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        RelativeLayout alipayLayout = (RelativeLayout) findViewById(R.id.rl_alipay);
+        RelativeLayout wechatLayout = (RelativeLayout) findViewById(R.id.rl_wechat_pay);
+        RelativeLayout balanceLayout = (RelativeLayout) findViewById(R.id.rl_balance_pay);
+
+        priceText = (TextViewTypeFace) findViewById(R.id.tv_price);
+        ImageView alipayIcon = (ImageView) findViewById(R.id.icon_ali);
+        ImageView wechatIcon = (ImageView) findViewById(R.id.icon_wechat);
+        alipayRadio = (RadioButton) findViewById(R.id.cb_alipay);
+        wechatRadio = (RadioButton) findViewById(R.id.cb_wechat_pay);
+        balanceRadio = (RadioButton) findViewById(R.id.cb_balance_pay);
+        balanceIcon = (ImageView) findViewById(R.id.icon_balance);
+        payYueText = (TextViewTypeFace) findViewById(R.id.tv_pay_yue);
+        rechargeBackText = (TextViewTypeFace) findViewById(R.id.tv_recharge_back_num);
+        TextViewTypeFace confirmButton = (TextViewTypeFace) findViewById(R.id.confirm);
+        loadingLayout = (InterceptEventFrameLayout) findViewById(R.id.loading);
+        alipayIcon.setImageResource(R.drawable.yajin_icon_zhifubao_privilege);
+        wechatIcon.setImageResource(R.drawable.yajin_icon_weixin_privilege);
+
+        toolbar.setNavigationOnClickListener(this);
+        alipayLayout.setOnClickListener(this);
+        wechatLayout.setOnClickListener(this);
+        balanceLayout.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+    }
+
+    /**
+     * 界面内容初始化
+     */
+    @Override
+    protected void initData() {
+        presenter = new PrivilegePresenter(this);
+        Intent intent = getIntent();
+        cardId = intent.getStringExtra("privilege_card_id");
+        cardType = intent.getStringExtra("event_key_card_type");
+        String privilegeAmount = intent.getStringExtra("privilege_card_amount");
+        showPrice("￥"+MoneyFormatter.formatAmount(privilegeAmount)+"元");
+        //当前余额显示
+        updateBalanceView(privilegeAmount);
+        cardName = intent.getStringExtra("privilege_card_name");
+    }
+    private void showPrice(String priceStr){
+        SpannableStringBuilder s = new SpannableStringBuilder(priceStr);
+        s.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(16)),0,1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The spans assume the text starts with the currency sign and ends with the unit
+        // character, which initData always adds. For "￥99元" (length 4), [0,1) is 16dp, [1,3) is
+        // 24dp and [3,4) is 20dp.
+        s.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(24)),1,s.toString().length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(20)),s.toString().length()-1,s.toString().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        StyleSpan style = new StyleSpan(Typeface.BOLD);
+        s.setSpan(style,0,1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new StyleSpan(Typeface.BOLD),s.toString().length()-1,s.toString().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceText.setText(s);
+    }
+
+    @Override
+    public void requestData() {
+        presenter.unsubscribe();
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        loadingLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+        presenter.detachView();
+    }
+
+    private void updateBalanceView(String cardPrice){
+        //余额显示
+        UserBalanceSpec userBalanceSpec = UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$userBalanceSpec();
+        int cashBalance = userBalanceSpec.realmGet$cashBalance();
+        int rechargeBalance = userBalanceSpec.realmGet$rechargeBalance();
+        // Only the cash balance counts toward the purchase; the recharge balance is shown but
+        // ignored. Both sides are compared as plain ints, so the amount extra must be an integer
+        // string. A cash balance of 5000 against "9900" gives false. A null or non-numeric amount
+        // makes parseInt throw while the screen initializes.
+        balanceEnough = (cashBalance>=(Integer.parseInt(cardPrice)))? true:false;
+        balanceIcon.setImageResource(balanceEnough?R.drawable.yajin_icon_yue_n:R.drawable.yajin_icon_yue);
+        payYueText.setTextColor(balanceEnough?getResources().getColor(R.color.text_33):getResources().getColor(R.color.text_a7));
+        payYueText.setText(String.format(getString(R.string.privilege_usable_balance),MoneyFormatter.formatBalance(cashBalance)));
+        rechargeBackText.setTextColor(balanceEnough?getResources().getColor(R.color.text_33):getResources().getColor(R.color.text_a7));
+        rechargeBackText.setText(String.format(getString(R.string.privilege_disable_balance),MoneyFormatter.formatBalance(rechargeBalance)));
+        // When the balance is too low, the radio gets the disabled background, matching the
+        // refusal in selectPayMethod.
+        balanceRadio.setBackgroundResource(balanceEnough? R.drawable.radio_button:R.drawable.yajin_icon_xuanzhong_s_disable);
+    }
+
+    @Override
+    public void onPaySuccess() {
+        reportPayEvent();
+        // Result code 9 tells the caller that this screen's purchase succeeded;
+        // PrivilegeGetNewActivity uses 10.
+        setResult(9);
+        finish();
+    }
+
+    private void reportPayEvent(){
+        // Only card types "1" and "0" send a success event; other types send none.
+        if ("1".equals(cardType)){
+            //上传打开99押金包的 支付成功的事件。
+            Properties p = new Properties();
+            p.put("from",getIntent().getStringExtra("event_key_from_page"));
+            p.put("payWay",payWay);
+            p.put("buyResult","yes");
+            EventTracker.track(R.string.click_deposit_pay_99yajin,p);
+        }
+        if ("0".equals(cardType)){
+            //上传广告推广卡支付成功时间
+            Properties p = new Properties();
+            p.put("buyResult","yes");
+            EventTracker.track(R.string.click_home_quangguokaguanggao,p);
+        }
+
+    }
+    @Override
+    public void onPageInfo(PrivilegeAndDepositPageInfo mData) {
+
+    }
+
+    @Override
+    public void onRankState(RankState rankState) {
+
+    }
+
+    @Override
+    public void onNoData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_wechat_pay:
+                selectPayMethod(2);
+                break;
+            case R.id.rl_alipay:
+                selectPayMethod(1);
+                break;
+            case R.id.rl_balance_pay:
+                selectPayMethod(3);
+                break;
+            case R.id.confirm:
+                // Taps are ignored while a request is loading, so one tap cannot start two
+                // payments.
+                if (isLoading)return;
+                confirmPay();
+                break;
+            // Only the toolbar navigation is left for this branch, so the back arrow closes the
+            // screen.
+            default:
+                finish();
+        }
+    }
+
+    private void confirmPay(){
+        String userCurrentCode = UserInfo.getInstance().getCityCode();
+        // Payment needs the user's city code. Without it no request is made and the user is asked
+        // to enable location.
+        if (TextUtils.isEmpty(userCurrentCode)){
+            ToastUtils.show("没有获取到您当前位置,请打开定位权限");
+            return;
+        }
+        // If no method is selected, confirm does nothing.
+        if (alipayRadio.isChecked()) {
+            // payWay is recorded before the payment starts so that reportPayEvent can send it on
+            // success.
+            payWay = "zhifubao";
+            //支付宝支付
+            presenter.payByAlipay(Integer.parseInt(cardId));
+        } else if (wechatRadio.isChecked()) {
+            //微信支付
+            payWay = "weixin";
+            presenter.payByWechat(Integer.parseInt(cardId));
+        } else if (balanceRadio.isChecked()) {
+            //余付支付
+            payWay = "yue";
+            // Balance payment does not start here. It starts only when the user confirms in the
+            // dialog, in onConfirmDialogResult.
+            showConfirmDialog(String.format(getString(R.string.buy_use_balance),cardName), null, "确定支付", this);
+
+        }
+    }
+    //1 支付宝, 2 微信, 3 余额
+    private void selectPayMethod(int payMethod) {
+        // A balance choice is refused when the cash balance is short, and the previous selection
+        // stays checked. The radios are set by hand, so exactly one or none is checked.
+        if (payMethod==3&&!balanceEnough)return;
+        alipayRadio.setChecked(payMethod==1);
+        wechatRadio.setChecked(payMethod==2);
+        balanceRadio.setChecked(payMethod==3);
+    }
+
+    @Override
+    public void onConfirmDialogResult(CustomDialog dialog, boolean confirmed) {
+        if (confirmed) {
+            EventTracker.track(R.string.click_fukuantequan_yuezhifuqurentanchuang_querenzhifu);
+            // cardId must parse as an int. The confirmation event is tracked before the request is
+            // sent.
+            presenter.payByBalance(Integer.parseInt(cardId));
+        }else{
+            EventTracker.track(R.string.click_fukuantequan_yuezhifuqurentanchuang_quxiao);
+        }
+    }
+}
