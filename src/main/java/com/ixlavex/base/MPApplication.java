@@ -19,8 +19,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
-import io.realm.aa;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 
@@ -90,15 +90,15 @@ public class MPApplication extends MultiDexApplication {
         activities.clear();
     }
 
-    private w realm;
+    private Realm realm;
 
     /**
-     * Fetches a fresh instance from w.l() when none is cached or realm.i() returns true; otherwise
-     * returns the cached one.
+     * Fetches a fresh instance from Realm.getDefaultInstance() when none is cached or the cached one
+     * is closed; otherwise returns the cached one.
      */
-    public w getRealmInstance() {
-        if (realm == null || realm.i()) {
-            realm = w.l();
+    public Realm getRealmInstance() {
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
         }
 
         return realm;
@@ -107,7 +107,7 @@ public class MPApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set before the init calls, since initRealm passes mContext to w.a.
+        // Set before the init calls, since initRealm passes mContext to Realm.init.
         mContext = this;
         initBaseUrl();
         initEventBus();
@@ -148,7 +148,7 @@ public class MPApplication extends MultiDexApplication {
     public static ArrayMap<String, String> mtaMap;
 
     private void initMTA() {
-        com.tencent.mta.track.c.b(this);
+        com.tencent.mta.track.StatisticsDataAPI.instance(this);
         StatConfig.setDebugEnable(false);
         StatService.registerActivityLifecycleCallbacks(this);
 
@@ -165,7 +165,7 @@ public class MPApplication extends MultiDexApplication {
     }
 
     private void initEventBus() {
-        org.greenrobot.eventbus.c.b().a(new EventBusSubscriberIndex()).d();
+        org.greenrobot.eventbus.EventBus.builder().addIndex(new EventBusSubscriberIndex()).installDefaultEventBus();
     }
     private void initWx() {
         wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
@@ -177,12 +177,12 @@ public class MPApplication extends MultiDexApplication {
     }
 
     private void initRealm() {
-        w.a(mContext);
-        w.b(new aa.a_2()
-                .a("appdata.realm")
-                .a(3L)
-                .a(new RealmMigration())
-                .a());
+        Realm.init(mContext);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name("appdata.realm")
+                .schemaVersion(3L)
+                .migration(new RealmMigration())
+                .build());
     }
 
 }

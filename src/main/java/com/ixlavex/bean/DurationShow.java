@@ -1,14 +1,14 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.as;
+import io.realm.com_ixlavex_bean_DurationShowRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored copy of the duration card flags; type is 1 for a new user and 2 for an existing
  * one.
  */
-public class DurationShow extends RealmObject implements as {
+public class DurationShow extends RealmObject implements com_ixlavex_bean_DurationShowRealmProxyInterface {
 
     /**
      * type : 1：新用户  2：老用户
@@ -25,7 +25,7 @@ public class DurationShow extends RealmObject implements as {
      */
     public DurationShow() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

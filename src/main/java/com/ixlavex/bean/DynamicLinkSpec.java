@@ -1,14 +1,14 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.au;
+import io.realm.com_ixlavex_bean_DynamicLinkSpecRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored banner or popup entry. MainBanner and MsgBanners also return it directly as their
  * payload.
  */
-public class DynamicLinkSpec extends RealmObject implements au {
+public class DynamicLinkSpec extends RealmObject implements com_ixlavex_bean_DynamicLinkSpecRealmProxyInterface {
 
     /**
      * 提示语ID
@@ -79,7 +79,7 @@ public class DynamicLinkSpec extends RealmObject implements au {
      */
     public DynamicLinkSpec() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,13 +1,13 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.aw;
+import io.realm.com_ixlavex_bean_NewCouponInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored coupon notice; userId ties a stored record to one user.
  */
-public class NewCouponInfo extends RealmObject implements aw {
+public class NewCouponInfo extends RealmObject implements com_ixlavex_bean_NewCouponInfoRealmProxyInterface {
 
     public String couponType;
     /**
@@ -26,7 +26,7 @@ public class NewCouponInfo extends RealmObject implements aw {
      */
     public NewCouponInfo(){
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

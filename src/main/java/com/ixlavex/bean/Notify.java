@@ -1,13 +1,13 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.ay;
+import io.realm.com_ixlavex_bean_NotifyRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored notification.
  */
-public class Notify extends RealmObject implements ay {
+public class Notify extends RealmObject implements com_ixlavex_bean_NotifyRealmProxyInterface {
 
     public long id;
     public String title;
@@ -35,7 +35,7 @@ public class Notify extends RealmObject implements ay {
      */
     public Notify(){
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

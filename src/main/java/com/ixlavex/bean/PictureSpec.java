@@ -1,13 +1,13 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.ba;
+import io.realm.com_ixlavex_bean_PictureSpecRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored image links: url plus sUrl, mUrl and lUrl.
  */
-public class PictureSpec extends RealmObject implements ba {
+public class PictureSpec extends RealmObject implements com_ixlavex_bean_PictureSpecRealmProxyInterface {
 
     public String url;
     public String sUrl;
@@ -21,7 +21,7 @@ public class PictureSpec extends RealmObject implements ba {
     public PictureSpec()
     {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,10 +1,10 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.bc;
+import io.realm.com_ixlavex_bean_UserBalanceSpecRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-public class UserBalanceSpec extends RealmObject implements bc {
+public class UserBalanceSpec extends RealmObject implements com_ixlavex_bean_UserBalanceSpecRealmProxyInterface {
 
     public int rechargeBalance;
     public int cashBalance;

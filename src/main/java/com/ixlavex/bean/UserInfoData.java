@@ -2,14 +2,14 @@ package com.ixlavex.bean;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.be;
+import io.realm.com_ixlavex_bean_UserInfoDataRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-backed profile of the logged-in user. UserInfo reads it only through the realmGet$
  * accessors, never through the public fields.
  */
-public class UserInfoData extends RealmObject implements be {
+public class UserInfoData extends RealmObject implements com_ixlavex_bean_UserInfoDataRealmProxyInterface {
 
     /**
      * authenticationStatus : 1
@@ -75,7 +75,7 @@ public class UserInfoData extends RealmObject implements be {
     public UserInfoData() {
         // Realm 代理对象需注入上下文
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,13 +1,13 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.bg;
+import io.realm.com_ixlavex_bean_UserOrderStatSpecRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm child object of UserInfoData.
  */
-public class UserOrderStatSpec extends RealmObject implements bg {
+public class UserOrderStatSpec extends RealmObject implements com_ixlavex_bean_UserOrderStatSpecRealmProxyInterface {
 
     /**
      * totalDuration : 1210
@@ -18,7 +18,7 @@ public class UserOrderStatSpec extends RealmObject implements bg {
     public UserOrderStatSpec() {
         // Realm 代理对象需注入上下文
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

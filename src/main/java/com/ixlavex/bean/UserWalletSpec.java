@@ -1,14 +1,14 @@
 package com.ixlavex.bean;
 
 import io.realm.RealmObject;
-import io.realm.bi;
+import io.realm.com_ixlavex_bean_UserWalletSpecRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Wallet part of the profile. UserInfo.isDeposit and setWalletMoney both reach the balances and
  * deposit state through it.
  */
-public class UserWalletSpec extends RealmObject implements bi {
+public class UserWalletSpec extends RealmObject implements com_ixlavex_bean_UserWalletSpecRealmProxyInterface {
 
     /**
      * couponNumber : 0
@@ -30,7 +30,7 @@ public class UserWalletSpec extends RealmObject implements bi {
     public UserWalletSpec() {
         // Realm 代理对象需注入上下文
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixlavex.base.MPApplication;
-import com.ixlavex.constants.ApiUrls;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.utils.AppConfig;
 import com.ixlavex.utils.ZipUtil;
 
@@ -92,7 +92,7 @@ public class HandleMarkerIconService extends IntentService {
 
     private void deleteOldZip(){
         String oldZipName = AppConfig.getInstance().getString("device_icon_zip_name","");
-        File f = new File(ApiUrls.DOWNLOAD_DIR+oldZipName);
+        File f = new File(ApiUrls.FILE_DIR+oldZipName);
         if(f.exists()){
             f.delete();
         }

@@ -94,7 +94,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
     private InterceptEventFrameLayout loadingView;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_appointment_order_pay);
         initViews();
     }
@@ -270,7 +270,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
         if (data.statusCode == 10) {
             Intent intent = new Intent(MPApplication.getContext(), AppointmentSuccessActivity.class);
             intent.putExtra("order_info", data);
-            launchActivity(intent);
+            openActivity(intent);
             // The result is set before finish so the caller receives 2004 when this page closes.
             setResult(2004);
             finish();
@@ -334,7 +334,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
     @Override
     public void onBackPressed() {
         // While a request is running, back cancels it instead of leaving the page.
-        if (loading) {
+        if (isLoading) {
             cancelRequest();
         } else {
             finishWithResult(selectTimeParam.data.chooseTimeList);
@@ -354,11 +354,11 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
                 Intent ticketIntent = new Intent(MPApplication.getContext(), SelectTicketActivity.class);
                 ticketIntent.putExtra("from_page", "extra_value_from_page_appoint");
                 ticketIntent.putExtra("mipao_code", mipaoCode);
-                launchActivityForResult(ticketIntent, 1000);
+                openActivityForResult(ticketIntent, 1000);
                 break;
             case R.id.confirm:
                 // Ignoring taps while loading keeps one payment request in flight at a time.
-                if (!loading) {
+                if (!isLoading) {
                     submitPayment();
                 }
                 break;
@@ -379,7 +379,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
         if (confirmed) {
             Intent rechargeIntent = new Intent(MPApplication.getContext(), RechargeActivity.class);
             rechargeIntent.putExtra("extra_go_recharge_from_page", "订单支付");
-            launchActivity(rechargeIntent);
+            openActivity(rechargeIntent);
         }
     }
 

@@ -24,7 +24,7 @@ import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.CashBindAliResult;
 import com.ixlavex.bean.CashBindWxResult;
 import com.ixlavex.bean.CashData;
-import com.ixlavex.c.ApiUrls;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.moudles.cash.b.WithdrawPresenter;
 import com.ixlavex.moudles.cash.b.WithdrawView;
 import com.ixlavex.moudles.web.WebActivity;
@@ -71,7 +71,7 @@ public class EncashmentActivity extends BaseActivity implements View.OnClickList
     private CashHintAdapter adapter;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_enchashment);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

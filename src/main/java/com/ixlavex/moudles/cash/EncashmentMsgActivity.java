@@ -30,7 +30,7 @@ public class EncashmentMsgActivity extends BaseActivity implements View.OnClickL
     private FrameLayout loadingView;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_enchashment_msg);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);

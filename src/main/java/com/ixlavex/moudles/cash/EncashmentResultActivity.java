@@ -26,7 +26,7 @@ public class EncashmentResultActivity extends BaseActivity implements View.OnCli
     private boolean needCountdown = true;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_enchashment_result);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 

@@ -29,7 +29,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     private TextView titleView;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_deposit);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -81,7 +81,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent(context, DepositRefundActivity.class);
             // On return only the result code is checked. The refund screen must answer with result
             // code 1010 for this screen to close.
-            launchForResult(intent, 1010);
+            openActivityForResult(intent, 1010);
         }
     }
 
@@ -101,7 +101,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             Context context = MPApplication.getContext();
             Intent intent = new Intent(context, OrderPayActivity.class);
             intent.putExtra("no_pay_order", UserInfo.getInstance().getUserInfoData().realmGet$notClosedOrderId());
-            launch(intent);
+            openActivity(intent);
         }
     }
 

@@ -49,7 +49,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
     private DepositTranCardBean cardBean;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_deposit_privilege);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -170,7 +170,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
         }
         // Both payment screens read the open order id from the same "no_pay_order" extra.
         intent.putExtra("no_pay_order", UserInfo.getInstance().getUserInfoData().realmGet$notClosedOrderId());
-        launch(intent);
+        openActivity(intent);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
         if (checkOrderStatus()) {
             Context context = MPApplication.getContext();
             Intent intent = new Intent(context, DepositRefundActivity.class);
-            launchForResult(intent, 1010);
+            openActivityForResult(intent, 1010);
         }
     }
 

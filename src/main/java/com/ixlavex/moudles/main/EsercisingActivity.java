@@ -59,7 +59,7 @@ public class EsercisingActivity extends BaseActivity implements View.OnClickList
     private CustomDialog endDialog;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_esercising);
 
         mapView = (MapView) findViewById(R.id.fg_map);
@@ -263,7 +263,7 @@ public class EsercisingActivity extends BaseActivity implements View.OnClickList
         Intent scanIntent = new Intent(MPApplication.getContext(), CaptureActivity.class);
         scanIntent.putExtra("scan_two_open_flag", true);
         scanIntent.putExtra("scan_two_open_order_id", orderId);
-        launch(scanIntent);
+        openActivity(scanIntent);
         EventTracker.track(R.string.app_shiyongzhong_saoyisao);
     }
 
@@ -282,7 +282,7 @@ public class EsercisingActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("repair_type", 13);
         // Request code 13 is shared with the web page, so onActivityResult handles both screens
         // the same way.
-        launchForResult(intent, 13);
+        openActivityForResult(intent, 13);
         EventTracker.track(R.string.app_shiyongzhong_likaiweijiefei);
     }
 
@@ -361,7 +361,7 @@ public class EsercisingActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("web_title", title);
         intent.putExtra("web_url", url);
         intent.putExtra("web_param_device_no", deviceNumber);
-        launchForResult(intent, 13);
+        openActivityForResult(intent, 13);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     public void openBannerPage(ArrayList<BannerData> bannerDatas) {
         Intent intent = new Intent(MPApplication.getContext(), MainBannerActivity.class);
         intent.putExtra("banner_main", bannerDatas);
-        launchActivityForResult(intent, 0);
+        openActivityForResult(intent, 0);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
             Intent intent = new Intent(MPApplication.getContext(), OrderPayActivity.class);
             intent.putExtra("no_pay_order",
                     UserInfo.getInstance().getUserInfoData().realmGet$notClosedOrderId());
-            launchActivity(intent);
+            openActivity(intent);
         } else {
             EventTracker.track(R.string.click_zhifudingdantanchuang_shaohouzhifu);
         }

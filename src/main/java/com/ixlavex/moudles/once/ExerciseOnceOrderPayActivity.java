@@ -60,7 +60,7 @@ public class ExerciseOnceOrderPayActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         StatusBarHelper.setTransparent(this);
         StatusBarHelper.setLightMode(this);

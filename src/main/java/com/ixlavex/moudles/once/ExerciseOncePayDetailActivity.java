@@ -51,7 +51,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
     private String ruleUrl;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pay_detail_exercise_once);
         initViews();
     }
@@ -78,7 +78,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void bindData() {
+    protected void initData() {
         Intent intent = getIntent();
         // The caller must supply this extra, since every later line uses it without a null check.
         OrderInfo.DataBean orderInfo = (OrderInfo.DataBean) intent.getSerializableExtra(
@@ -227,7 +227,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
      * Nothing here loads asynchronously, so there is nothing to cancel.
      */
     @Override
-    public void onCancelLoad() {
+    public void cancelRequest() {
 
     }
 }

@@ -67,7 +67,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
     private ExerciseOnceTicketBean.DataBean ticketData;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_exercise_once_ticket);
         initViews();
     }
@@ -89,7 +89,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void bindData() {
+    protected void initData() {
         Intent intent = getIntent();
         deviceNo = intent.getStringExtra("open_progress_device_no");
         isScan = intent.getBooleanExtra("open_progress_is_scan", false);
@@ -128,7 +128,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
             hasCoupon = true;
             // The selected coupon id lives in prefs, not a field. onActivityResult compares
             // against it and goToOpenProgress forwards it, so both read whatever was stored last.
-            prefs.putInt("pref_ticket_select_id", data.couponInfo.couponId);
+            preferences.putInt("pref_ticket_select_id", data.couponInfo.couponId);
             couponAmount = data.couponInfo.amount;
 
             couponInfoView.setText(String.format(getString(R.string.money_reduction_amount),
@@ -239,8 +239,8 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
                 openActivityForResult(intent, 1000);
                 break;
             case R.id.tv_confirm:
-                // isRequesting blocks repeat taps while a request is running.
-                if(!isRequesting && needPay > 0){
+                // isLoading blocks repeat taps while a request is running.
+                if(!isLoading && needPay > 0){
                     goToPay();
                 }
                 break;
@@ -276,7 +276,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
         switch (resultCode){
             case 2000:                 // 在优惠页选择了优惠卷
                 hasCoupon = true;
-                int selectTicketId = prefs.getInt("pref_ticket_select_id", 0);
+                int selectTicketId = preferences.getInt("pref_ticket_select_id", 0);
                 // Result 2000 needs a non-null intent. couponAmount is taken even for an unchanged
                 // or zero id, but totals, label and pref update only for a new non-zero id.
                 int ticketId = data.getIntExtra("pref_ticket_select_id", 0);
@@ -286,14 +286,14 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
                     couponInfoView.setText(String.format(getString(R.string.money_reduction_amount),
                             MoneyFormatter.formatIntAmount(couponAmount)));
                     couponInfoView.setTypeFace(Typeface.BOLD);
-                    prefs.putInt("pref_ticket_select_id", ticketId);
+                    preferences.putInt("pref_ticket_select_id", ticketId);
                 }
                 break;
             case 2001:                 // 在优惠页选择不用优惠卷
                 hasCoupon = false;
                 couponAmount = 0;
                 // Zero, so the door page receives no coupon.
-                prefs.putInt("pref_ticket_select_id", 0);
+                preferences.putInt("pref_ticket_select_id", 0);
                 refreshAmounts();
                 break;
             case 2002:                 // 付款完成
@@ -313,25 +313,25 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
         intent.putExtra("open_progress_device_no", deviceNo);
         intent.putExtra("open_progress_is_scan", isScan);
         intent.putExtra("open_progress_normal_couponId",
-                prefs.getInt("pref_ticket_select_id", 0));
+                preferences.getInt("pref_ticket_select_id", 0));
         intent.putExtra("open_progress_is_prepayment_equipment", true);
         openActivityForResult(intent, 3000);
     }
 
     @Override
-    public void onCancelLoad() {
+    public void cancelRequest() {
         presenter.cancelRequest();
     }
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    public void showLoading() {
+        super.showLoading();
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onLoadEnd() {
-        super.onLoadEnd();
+    public void hideLoading() {
+        super.hideLoading();
         loadingView.setVisibility(View.GONE);
     }
 

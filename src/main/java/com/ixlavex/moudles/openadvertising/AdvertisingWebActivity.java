@@ -25,7 +25,7 @@ public class AdvertisingWebActivity extends BaseWebActivity implements View.OnCl
     private ContentLoadingProgressBar progressBar;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web);
         rootLayout = (LinearLayout) findViewById(R.id.root_ll);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

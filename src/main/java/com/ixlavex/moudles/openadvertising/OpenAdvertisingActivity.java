@@ -38,7 +38,7 @@ public class OpenAdvertisingActivity extends BaseActivity implements View.OnClic
     private boolean shouldJumpToMain = true;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_open_advertising);
         advertisingImage = (RatioImageView) findViewById(R.id.advertising_img);
         copyrightView = (TextViewTypeFace) findViewById(R.id.copyright_tv);

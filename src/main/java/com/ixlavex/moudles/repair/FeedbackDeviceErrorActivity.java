@@ -50,7 +50,7 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
     private boolean  agreed = true;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback_device_error);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextViewTypeFace title = findViewById(R.id.title);
@@ -201,7 +201,7 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
         Intent intent = new Intent(MPApplication.getContext(), CaptureActivity.class);
         intent.putExtra("scan_get_result_and_close", true);
         // Request code 7 must match the case in onActivityResult.
-        startForResult(intent, 7);
+        openActivityForResult(intent, 7);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
     private boolean isSuccess;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feed_back_issue);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextViewTypeFace title = findViewById(R.id.title);

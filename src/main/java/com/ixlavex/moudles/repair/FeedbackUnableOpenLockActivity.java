@@ -47,7 +47,7 @@ public class FeedbackUnableOpenLockActivity extends BaseActivity implements View
     private int issueOrderId;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback_unable_open_lock);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);
@@ -140,7 +140,7 @@ public class FeedbackUnableOpenLockActivity extends BaseActivity implements View
         Intent intent = new Intent(MPApplication.getContext(), CaptureActivity.class);
         intent.putExtra("scan_get_result_and_close", true);
         // Request code 7 must match the case in onActivityResult.
-        startForResult(intent, 7);
+        openActivityForResult(intent, 7);
     }
 
     @Override

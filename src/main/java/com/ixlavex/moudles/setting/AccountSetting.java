@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.constants.ApiUrls;
+import com.ixlavex.config.ApiUrls;
 
 public class AccountSetting extends BaseActivity implements View.OnClickListener {
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_setting);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -31,7 +31,7 @@ public class AccountSetting extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPageStop() {
+    public void cancelRequest() {
 
     }
 

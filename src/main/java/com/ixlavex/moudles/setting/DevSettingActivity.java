@@ -41,7 +41,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     private final String ipJwKey = "ip_jw";
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dev_setting);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -313,6 +313,6 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPageStop() {
+    public void cancelRequest() {
     }
 }

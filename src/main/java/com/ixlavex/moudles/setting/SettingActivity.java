@@ -13,7 +13,7 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.constants.ApiUrls;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.EventTracker;
@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String autoPayValue;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_setting);
 
 
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPageStop() {
+    public void cancelRequest() {
         ((ApiCallManager)ApiClient.getInstance()).cancelRequest("userSetting");
     }
 
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.user_protocol:
                 //用户协议
                 EventTracker.trackEvent(R.string.click_setup_yonghuxieyi);
-                openWebPage(ApiUrls.USER_PROTOCOL_URL);
+                openWebPage(ApiUrls.USER_AGREEMENT_URL);
                 break;
             case R.id.deposit_explain:
                 //押金说明

@@ -152,7 +152,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             case R.id.item_bounty_fl:
                 // Does nothing until showWallet has supplied a non-empty contract card URL.
                 if (!TextUtils.isEmpty(contractCardUrl)) {
-                    openUrl(contractCardUrl);
+                    openWebPage(contractCardUrl);
                 }
                 break;
             case R.id.item_card_fl:
@@ -185,7 +185,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 openActivity(PayDepositActivity.class);
                 break;
             case 1:
-                openUrl(depositPageUrl);
+                openWebPage(depositPageUrl);
                 break;
             case 2:
             case EARN_SCORE:
@@ -255,6 +255,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (bannerData == null || !bannerData.skip) {
             return;
         }
-        openUrl(bannerData.advertisingUrl);
+        openWebPage(bannerData.advertisingUrl);
     }
 }

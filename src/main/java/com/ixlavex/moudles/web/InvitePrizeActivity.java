@@ -21,7 +21,7 @@ import com.ixlavex.R;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.InviteShareData;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.net.ApiClient;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.share.ShareHelper;
 import com.ixlavex.utils.ToastUtils;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -42,7 +42,7 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
     private int shareType = 1;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web);
         rootLayout = findViewById(R.id.root_ll);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -83,7 +83,7 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
         // Back first dismisses the loading overlay, then steps back in web history, and only then
         // leaves the screen.
         if (loading) {
-            cancelLoading();
+            cancelRequest();
         } else {
             if (goBackIfPossible()) return;
             super.onBackPressed();
@@ -91,7 +91,7 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
     }
 
     @Override
-    public void cancelLoading() {
+    public void cancelRequest() {
         //隐藏加载框
         hideLoading();
     }

@@ -178,7 +178,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             if (requestCode == 21) {
                 Intent intent = new Intent(MPApplication.getContext(), RechargeActivity.class);
                 intent.putExtra("extra_go_recharge_from_page", "充值活动");
-                launch(intent);
+                openActivity(intent);
                 finish();
             }
 
@@ -187,7 +187,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                 if ("0".equals(bannerFrom) || "5".equals(bannerFrom)) {
                     intent.setAction("main_banner_open_again");
                 }
-                launch(intent);
+                openActivity(intent);
             }
         }
         if (9 == resultCode || 2002 == resultCode) {//返回值为9或2002时,回传2002并关闭
@@ -239,7 +239,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                 EventTracker.track(R.string.click_mipaoshangcheng_jinbiguize);
                 Intent caseIntent = new Intent(MPApplication.getContext(), WebActivity.class);
                 caseIntent.putExtra("web_url", ApiUrls.MALL_COIN_RULES_URL);
-                launch(caseIntent);
+                openActivity(caseIntent);
                 break;
             default:
                 if (handleWebBack()) {
@@ -259,7 +259,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
 
 
     private void requestLogin(int requestCode) {
-        launchForResult(LoginInputPhoneActivity.class, requestCode);
+        openActivityForResult(LoginInputPhoneActivity.class, requestCode);
 
     }
 
@@ -321,7 +321,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             if ("appointmentSelectTime".equals(method)) {
                 Intent intent = new Intent(MPApplication.getContext(), AppointmentOrderPayActivity.class);
                 intent.putExtra("appointment_select_time", json);
-                launchForResult(intent, 1002);
+                openActivityForResult(intent, 1002);
             }
 
             /**
@@ -334,17 +334,17 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                 Intent intent = new Intent(MPApplication.getContext(), ExerciseOnceTicketActivity.class);
                 intent.putExtra("open_progress_device_no", deviceId);
                 intent.putExtra("open_progress_is_scan", Boolean.parseBoolean(isSanCode));
-                launch(intent);
+                openActivity(intent);
                 finish();
             }
 
             // 提现
             if ("getCabinCash".equals(method)) {
-                launch(EncashmentActivity.class);
+                openActivity(EncashmentActivity.class);
             }
 
             if ("bountyDetail".equals(method)) {
-                launch(BountyActivity.class);
+                openActivity(BountyActivity.class);
             }
 
             if ("goUnpaidDetail".equals(method)) {
@@ -358,14 +358,14 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                     int orderId = jsonObject.getInt("orderId");
 
                     if (6 == cardType) {
-                        launch(MainActivity.class);
+                        openActivity(MainActivity.class);
                         return;
                     }
 
                     Intent intent = new Intent(MPApplication.getContext(),
                             4 == cardType ? OrderPayActivity.class : UnpaidActivity.class);
                     intent.putExtra("no_pay_order", orderId);
-                    launch(intent);
+                    openActivity(intent);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -384,15 +384,15 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             }
 
             if ("goRefundDeposit".equals(method)) {
-                launch(DepositActivity.class);
+                openActivity(DepositActivity.class);
             }
 
             if ("goMain".equals(method)) {
-                launch(MainActivity.class);
+                openActivity(MainActivity.class);
 
             }
             if ("goLogoffReason".equals(method)) {
-                launch(LogoffReasonActivity.class);
+                openActivity(LogoffReasonActivity.class);
             }
 
 
@@ -466,7 +466,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                 if (UserInfo.getInstance().isLogin()) {
                     Intent rechargeIntent = new Intent(MPApplication.getContext(), RechargeActivity.class);
                     rechargeIntent.putExtra("extra_go_recharge_from_page", "充值活动");
-                    launch(rechargeIntent);
+                    openActivity(rechargeIntent);
                     if ("1".equals(uri.getQueryParameter("finish"))) {
                         finish();
                     }
@@ -536,7 +536,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
 
                     //cardId为0时去交押金
                     if ("0".equals(cardId)) {
-                        launchForResult(PayDepositActivity.class, 0);
+                        openActivityForResult(PayDepositActivity.class, 0);
                         return true;
                     }
 
@@ -572,7 +572,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             intent.putExtra("privilege_card_desc", cardDesc);
             intent.putExtra("event_key_from_page", eventKeyFromPage);
             intent.putExtra("event_key_card_type", cardType);
-            launchForResult(intent, 0);
+            openActivityForResult(intent, 0);
         }
 
         private void openPrivilegeGet(String cardId, String cardMoney, String cardName, String cardType) {
@@ -582,7 +582,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             intent.putExtra("privilege_card_name", cardName);
             intent.putExtra("event_key_from_page", eventKeyFromPage);
             intent.putExtra("event_key_card_type", cardType);
-            launchForResult(intent, 0);
+            openActivityForResult(intent, 0);
         }
 
         private void openBuyCard(String cardId, String amount, String cardDesc, String isUseSignInAmount, String extra, String paymentType) {
@@ -595,7 +595,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                 intent.putExtra("is_use_sign_in_amount", isUseSignInAmount);
                 intent.putExtra("buy_card_extra_json", extra);
                 intent.putExtra("buy_card_order_type", paymentType);
-                launchForResult(intent, 0);
+                openActivityForResult(intent, 0);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

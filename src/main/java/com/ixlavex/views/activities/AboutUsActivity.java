@@ -31,7 +31,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private String aboutFlag = "aboutOur";
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_us);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextViewTypeFace title = (TextViewTypeFace) findViewById(R.id.title);
@@ -80,12 +80,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) ApiClient.getInstance()).cancel(aboutFlag);
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(aboutFlag);
     }
 
     @Override
     protected void onDestroy() {
-        ((ApiCallManager) ApiClient.getInstance()).cancel(aboutFlag);
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(aboutFlag);
         // Unregistering keeps EventBus from holding the destroyed activity.
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -26,7 +26,7 @@ public class AddTicketActivity extends BaseActivity implements View.OnClickListe
     private EditText ticketEdit;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_ticket);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextViewTypeFace title = (TextViewTypeFace) findViewById(R.id.title);
@@ -107,7 +107,7 @@ public class AddTicketActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) ApiClient.getInstance()).cancel("getActivityCouponByWord");
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getActivityCouponByWord");
         hideLoading();
     }
 
@@ -116,7 +116,7 @@ public class AddTicketActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Unregistered so no late result reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
-        ((ApiCallManager) ApiClient.getInstance()).cancel("getActivityCouponByWord");
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getActivityCouponByWord");
     }
 
 }

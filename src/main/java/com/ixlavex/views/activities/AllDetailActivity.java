@@ -20,7 +20,7 @@ public class AllDetailActivity extends BaseActivity implements View.OnClickListe
     private MyViewPager viewPager;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_all_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         viewPager = (MyViewPager) findViewById(R.id.view_page);

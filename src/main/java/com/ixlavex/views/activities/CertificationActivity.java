@@ -34,7 +34,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     private CertificationPresenter presenter;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_certification);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         trueNameEdit = (ClearEditText) findViewById(R.id.true_name);

@@ -32,7 +32,7 @@ public class ChangeNickActivity extends BaseActivity implements InputFilter,View
     private ChangeNickPresenter presenter;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_nick);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleText = (TextView) findViewById(R.id.title);

@@ -197,7 +197,7 @@ public class ExerciseDetailActivity extends BaseActivity
     }
 
     @Override
-    public void cancelLoading() {
+    public void cancelRequest() {
         presenter.cancelRequest();
     }
 
@@ -436,7 +436,7 @@ public class ExerciseDetailActivity extends BaseActivity
                 // orderId must be a decimal number; parseInt throws on null or any other text.
                 intent.putExtra("issue_order_id", Integer.parseInt(orderId));
                 intent.putExtra("issue_device_number", mipaoCode);
-                launchActivity(intent);
+                openActivity(intent);
                 break;
             case R.id.go_pay_detail:
                 EventTracker.track(R.string.click_shareyundongxiangqing_yundonghuafeiquchakan);
@@ -448,7 +448,7 @@ public class ExerciseDetailActivity extends BaseActivity
                     intent = new Intent(getApplicationContext(), ExerciseOncePayDetailActivity.class);
                 }
                 intent.putExtra("order_info", orderInfo);
-                launchActivity(intent);
+                openActivity(intent);
                 break;
             case R.id.go_coin:
                 EventTracker.track(R.string.click_shareyundongxiangqing_huodejinbiquchakan);
@@ -456,7 +456,7 @@ public class ExerciseDetailActivity extends BaseActivity
                 // Any value other than "gold_from_slider" makes GoldRecordActivity use its
                 // huodejinbiquchakan event names.
                 intent.putExtra("gold_click_track_event", "gold_from_exercise_detail");
-                launchActivity(intent);
+                openActivity(intent);
                 break;
             case R.id.share_ticket:
                 EventTracker.track(R.string.click_shareyundongxiangqing_fahongbao);
@@ -489,7 +489,7 @@ public class ExerciseDetailActivity extends BaseActivity
                 dismissRedPacketDialog();
                 break;
             case R.id.dialog_bounty_img:
-                openUrl(bountyUrl);
+                openWebPage(bountyUrl);
                 break;
             case R.id.dialog_bounty_close:
                 bountyDialog.dismiss();

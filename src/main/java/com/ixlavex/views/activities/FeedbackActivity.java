@@ -135,14 +135,14 @@ public class FeedbackActivity extends BaseActivity
 
 
     @Override
-    public void cancelLoading() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelCall(feedbackFlag);
+    public void cancelRequest() {
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(feedbackFlag);
         hideLoading();
     }
 
     @Override
     protected void onDestroy() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelCall(feedbackFlag);
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(feedbackFlag);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

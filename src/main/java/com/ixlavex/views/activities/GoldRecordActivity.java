@@ -114,7 +114,7 @@ public class GoldRecordActivity extends BaseActivity
     }
 
     @Override
-    public void cancelLoading() {
+    public void cancelRequest() {
         presenter.cancelRequest();
     }
 
@@ -151,7 +151,7 @@ public class GoldRecordActivity extends BaseActivity
         Intent webIntent = new Intent(MPApplication.getContext(), WebActivity.class);
         webIntent.putExtra("web_title", title);
         webIntent.putExtra("web_url", uri);
-        launchActivity(webIntent);
+        openActivity(webIntent);
     }
 
     @Override

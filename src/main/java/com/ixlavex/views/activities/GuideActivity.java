@@ -85,7 +85,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             navigating = true;
-            navigateTo(MainActivity.class);
+            openActivity(MainActivity.class);
             PrefsHelper.putBoolean("first_installation", false);
             // Finishing is delayed 500 ms. The navigating flag stays true, so taps during the
             // delay are ignored.
@@ -99,7 +99,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancelRequest() {
 
     }
 }

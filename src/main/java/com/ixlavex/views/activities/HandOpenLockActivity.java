@@ -261,7 +261,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
             intent.putExtra("scan_two_open_order_id", orderId);
             // onActivityResult does not check request code 10. It looks only at the returned
             // extra.
-            launchForResult(intent, 10);
+            openActivityForResult(intent, 10);
         }
     }
 
@@ -346,7 +346,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancelRequest() {
 
     }
 

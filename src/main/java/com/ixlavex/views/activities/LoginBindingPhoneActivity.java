@@ -50,7 +50,7 @@ public class LoginBindingPhoneActivity extends BaseTitleActivity {
         intent.putExtra("page_type", 2002);
         intent.putExtra("phone_number", phoneInput.getText().toString());
         intent.putExtra("extra_name_third_party_type", thirdPartyType);
-        launchForResult(intent, 9);
+        openActivityForResult(intent, 9);
     }
 
     @Override

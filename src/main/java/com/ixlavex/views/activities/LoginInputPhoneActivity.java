@@ -68,7 +68,7 @@ public class LoginInputPhoneActivity extends BaseTitleActivity implements LoginC
         intent.putExtra("phone_type", 2001);
         intent.putExtra("phone_number", phoneInput.getText().toString());
         // Result code 9 from the next step means logged in. It is handled in onActivityResult.
-        launchForResult(intent, 9);
+        openActivityForResult(intent, 9);
     }
 
     /**
@@ -128,8 +128,8 @@ public class LoginInputPhoneActivity extends BaseTitleActivity implements LoginC
     }
 
     @Override
-    public void cancelRequests() {
-        super.cancelRequests();
+    public void cancelRequest() {
+        super.cancelRequest();
         // Cancelling requests also syncs the presenter state.
         presenter.syncState();
     }

@@ -120,7 +120,7 @@ public class LoginStepTwoActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancelRequest() {
         smsPresenter.cancelCountdown();
     }
 
@@ -228,7 +228,7 @@ public class LoginStepTwoActivity extends BaseActivity implements TextWatcher, V
     public void onChangePhone() {
         // In the 2003 flow, after the current number is verified, control passes to
         // UpdatePhoneActivity with request code 1.
-        navigateForResult(UpdatePhoneActivity.class, 1);
+        openActivityForResult(UpdatePhoneActivity.class, 1);
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.Notify;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.b.NotifyRepository;
-import com.ixlavex.e.ApiCallManager;
-import com.ixlavex.e.ApiClient;
-import com.ixlavex.e.PayManager;
+import com.ixlavex.network.ApiCallManager;
+import com.ixlavex.network.ApiClient;
+import com.ixlavex.manager.PayManager;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.utils.DateUtils;
@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private UiStateView uiStateView;
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_message);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -80,7 +80,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Registered before the banner request so a Banners event posted in reply can reach
         // showBanners. onDestroy unregisters it.
         EventBus.getDefault().register(this);
@@ -97,7 +97,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         bannerDataList.clear();
         bannerDataList = null;
-        ((ApiCallManager) ApiClient.getInstance()).request("getAdvertisingList");
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getAdvertisingList");
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

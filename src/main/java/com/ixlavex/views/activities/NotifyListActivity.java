@@ -39,7 +39,7 @@ public class NotifyListActivity extends BaseActivity implements SwipeRefreshLayo
     private List<Notify> notifyData;
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_notify_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextViewTypeFace title = (TextViewTypeFace) findViewById(R.id.title);
@@ -52,7 +52,7 @@ public class NotifyListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The list is set up before the presenter is created, so the layout manager and refresh
         // listener exist when results arrive.
         setupList();

@@ -10,7 +10,7 @@ import com.ixlavex.a.OpenProgressContract;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.DeviceSimpleInfo;
-import com.ixlavex.c.ApiUrls;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.f.OpenProgressPresenter;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.once.ExerciseOnceTicketActivity;
@@ -41,7 +41,7 @@ public class OpenProgressActivity extends BaseActivity implements View.OnClickLi
     private FrameLayout loadingLayout;
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_open_progress);
 
         openProgressLayout = (FrameLayout) findViewById(R.id.open_progress_fl);
@@ -55,7 +55,7 @@ public class OpenProgressActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         presenter = new OpenProgressPresenter(this);
 
         Intent intent = getIntent();

@@ -21,7 +21,7 @@ import com.ixlavex.bean.OrderInfo;
 import com.ixlavex.bean.OrderPayChannel;
 import com.ixlavex.bean.PaymentData;
 import com.ixlavex.bean.SubsidyInfo;
-import com.ixlavex.c.ApiUrls;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.utils.DensityUtils;
 import com.ixlavex.utils.EventTracker;
@@ -60,7 +60,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
     private TextViewTypeFace privilegeTitleView;
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pay_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -97,10 +97,10 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The extra is required, because data is dereferenced without a null check.
         OrderInfo.DataBean data = (OrderInfo.DataBean) getIntent().getSerializableExtra("order_info");
-        ruleUrl = ApiUrls.pricingUrl + "?pricingText=" + data.pricingText;
+        ruleUrl = ApiUrls.PRICING_RULE_URL + "?pricingText=" + data.pricingText;
         showExerciseTimes(data.paymentList);
 
         // For a duration of 45 the text is "45分钟" (length 4), so splitEnd is 2. "45" gets

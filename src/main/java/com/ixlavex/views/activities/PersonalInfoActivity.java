@@ -45,7 +45,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private FrameLayout loadingView;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_personal_info);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

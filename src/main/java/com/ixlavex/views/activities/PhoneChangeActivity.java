@@ -20,7 +20,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
     private StringBuilder builder;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_phone_change);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleText = (TextViewTypeFace) findViewById(R.id.title);
@@ -49,7 +49,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("page_type", 2003);
                 // The spaced form is sent, not the raw number.
                 intent.putExtra("phone_number", builder.toString());
-                openIntentForResult(intent, 8);
+                openActivityForResult(intent, 8);
                 break;
             default:
                 // Every other click, including toolbar navigation, closes the screen.

@@ -141,7 +141,7 @@ public class RankingListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         ApiClient.getInstance().getHotCity();
         ApiClient.getInstance().getRankingsBanner();
     }
@@ -214,7 +214,7 @@ public class RankingListActivity extends BaseActivity implements
                 Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
                 intent.putExtra("web_title","排行榜规则");
                 intent.putExtra("web_url", ApiUrls.RANKING_RULE_URL);
-                launchActivity(intent);
+                openActivity(intent);
                 break;
             case R.id.rootView:
                 // City items must carry their position in data as an Integer tag, or this cast
@@ -331,8 +331,8 @@ public class RankingListActivity extends BaseActivity implements
         // Pending hot-city and banner calls are cancelled by name and the EventBus subscription is
         // dropped, so late results no longer reach this screen's views.
         super.onDestroy();
-        ((ApiCallManager) ApiClient.getInstance()).cancelCall("getHotCity");
-        ((ApiCallManager) ApiClient.getInstance()).cancelCall("getRankingsBanner");
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getHotCity");
+        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getRankingsBanner");
         EventBus.getDefault().unregister(this);
         // Clears the three ranking fragments kept by type, so a new screen gets fresh ones.
         DialogTextProvider.removeFragment(6);
@@ -420,7 +420,7 @@ public class RankingListActivity extends BaseActivity implements
         Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
         String url = DensityUtils.buildUrl(dynamicLinkSpec.realmGet$targetNew(), "2");
         intent.putExtra("web_url", url);
-        launchActivity(intent);
+        openActivity(intent);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 EventTracker.track(R.string.click_recharge_chongzhihuodongxieyi);
                 Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
                 intent.putExtra("web_url", ApiUrls.RECHARGE_AGREEMENT_URL);
-                launch(intent);
+                openActivity(intent);
             }
         };
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFEA2C"));
@@ -561,7 +561,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("extra_bounty_pop", hasBountyPop);
         intent.putExtra("extra_bounty_url", bountyUrl);
         intent.putExtra("extra_bounty_message", bountyMessage);
-        launch(intent);
+        openActivity(intent);
         // Result 2005 tells the caller that recharge and exercise-order payment both succeeded.
         // This screen closes after launching the detail.
         setResult(2005);
@@ -571,7 +571,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         //打开未支付订单
         Intent intent = new Intent(MPApplication.getContext(), UnpaidActivity.class);
         intent.putExtra("no_pay_order", unpaidCashId);
-        launch(intent);
+        openActivity(intent);
     }
     //****************************充值**************************************************
 

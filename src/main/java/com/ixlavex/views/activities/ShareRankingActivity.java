@@ -114,7 +114,7 @@ public class ShareRankingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancelRequest() {
 
     }
 

@@ -28,7 +28,7 @@ import com.ixlavex.bean.UserInfo;
 import com.ixlavex.bean.UserInfoData;
 import com.ixlavex.config.ApiUrls;
 import com.ixlavex.helper.PermissionPresenter;
-import com.ixlavex.manager.ApiCallManager;
+import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.openadvertising.OpenAdvertisingActivity;
@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity implements
      */
     private void navigateAfterAgreement() {
         if (preferences.getBoolean("first_installation", true)) {
-            launchActivity(GuideActivity.class);
+            openActivity(GuideActivity.class);
             finish();
         } else {
             waitForAdvertising();
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseActivity implements
                     showAdvertising();
                 } else {
                     //进入首页
-                    launchActivity(MainActivity.class);
+                    openActivity(MainActivity.class);
                     finish();
                 }
             }, 2000);
@@ -377,9 +377,9 @@ public class SplashActivity extends BaseActivity implements
         if (!shouldShowAdvertising(advertisingData.id, advertisingData.displayNumber)) {
             Intent intent = new Intent(MPApplication.getContext(), OpenAdvertisingActivity.class);
             intent.putExtra("open_advertising_data", advertisingData);
-            launchIntent(intent);
+            openActivity(intent);
         } else {
-            launchActivity(MainActivity.class);
+            openActivity(MainActivity.class);
         }
         finish();
     }
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity implements
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancelRequest() {
 
     }
 
@@ -443,7 +443,7 @@ public class SplashActivity extends BaseActivity implements
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // On denial the app goes straight to MainActivity, skipping the guide and the ad.
-        launchActivity(MainActivity.class);
+        openActivity(MainActivity.class);
         finish();
     }
 

@@ -123,7 +123,7 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancelRequest() {
         ticketPresenter.cancelRequests();
     }
 
@@ -131,7 +131,7 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onClick(View v) {
         if (v.getId() == R.id.title_right) {
             EventTracker.track(R.string.click_coupon_tianjiayouhuiquan);
-            launchActivity(AddTicketActivity.class);
+            openActivity(AddTicketActivity.class);
         } else {
             finish();
         }

@@ -67,7 +67,7 @@ public class TicketUselessActivity extends BaseActivity implements SwipeRefreshL
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initData() {
 		ticketPresenter = new TicketPresenter2(this);
 	}
 

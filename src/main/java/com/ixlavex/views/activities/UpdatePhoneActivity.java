@@ -119,7 +119,7 @@ public class UpdatePhoneActivity extends BaseActivity implements TextWatcher,
 	 * 初始化Presenter、键盘和标题
 	 */
 	@Override
-	protected void initPresenter() {
+	protected void initData() {
 		phonePresenter = new PhonePresenter(this);
 		// The timer reports its time changes to the presenter.
 		smsTimer.setTimeChangeListener(phonePresenter);

@@ -49,7 +49,7 @@ public class UseHelpActivity extends BaseActivity implements ViewPager.OnPageCha
 	 * 加载数据
 	 */
 	@Override
-	protected void initPresenter() {
+	protected void initData() {
 		// Help pages are requested as soon as the presenter exists.
 		presenter = new UseHelpPresenter(this);
 		presenter.loadHelps();
@@ -98,7 +98,7 @@ public class UseHelpActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	protected boolean isToolbarVisible() {
+	protected boolean isTitleBarEnabled() {
 		// There is no toolbar, so the close image is the only on-screen exit.
 		return false;
 	}

@@ -142,7 +142,7 @@ public class CaptureActivity extends BaseActivity implements Callback, OnClickLi
     private boolean lightToggledByUser = false;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		
 		StatusBarHelper.applyStatusBarStyle(this);
 		

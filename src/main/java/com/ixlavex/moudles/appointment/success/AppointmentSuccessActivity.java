@@ -28,7 +28,7 @@ public class AppointmentSuccessActivity extends BaseActivity implements View.OnC
     private TextViewTypeFace mServiceText;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_appointment_success);
         initViews();
     }
@@ -50,7 +50,7 @@ public class AppointmentSuccessActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initData() {
-        String phone = appConfig.getString("service_phone", "000-00000000");
+        String phone = preferences.getString("service_phone", "000-00000000");
         mServiceText.setText(String.format(getString(R.string.PHONE_NUMBER_CUSTOM_SERVICE), phone));
 
         // The caller must put an AppointmentPayResultData with a non-null sportTimeList under

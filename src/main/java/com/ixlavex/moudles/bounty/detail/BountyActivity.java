@@ -10,8 +10,8 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.BountyType;
 import com.ixlavex.bean.BountyTypeData;
-import com.ixlavex.e.ApiCallManager;
-import com.ixlavex.e.PayManager;
+import com.ixlavex.network.ApiCallManager;
+import com.ixlavex.manager.PayManager;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.MyViewPager;
 import com.ixlavex.views.customviews.TextViewTypeFace;
@@ -32,7 +32,7 @@ public class BountyActivity extends BaseActivity implements View.OnClickListener
     private FrameLayout loading;
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bounty);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);
@@ -68,7 +68,7 @@ public class BountyActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) PayManager.getInstance()).cancel("getAwardType");
+        ((ApiCallManager) PayManager.getInstance()).cancelRequest("getAwardType");
     }
 
     @Override

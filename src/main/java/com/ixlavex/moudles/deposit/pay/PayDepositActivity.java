@@ -63,7 +63,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
     private boolean autoIdCardAffirm;//是否自动进入实名认证界面
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pay_deposit);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         reductionText = (TextViewTypeFace) findViewById(R.id.deposit_reduction);
@@ -177,7 +177,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                 EventTracker.track(R.string.click_deposit_pay_agreement);
                 Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
                 intent.putExtra("web_url", ApiUrls.URL_DEPOSIT_AGREEMENT);
-                launch(intent);
+                openActivity(intent);
             }
         };
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFEA2C"));
@@ -223,7 +223,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         // Certification opens only when the caller asked for it through the extra and the user is
         // not yet certified.
         if (autoIdCardAffirm && !UserInfo.getInstance().isIDCardAffirm()) {
-            launchActivity(CertificationActivity.class);
+            openActivity(CertificationActivity.class);
         }
 
         // The caller gets result code 2002 on success. This screen closes even when certification
@@ -303,7 +303,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDialogResult(CustomDialog customDialog, boolean result) {
         if (result) {
-            launchActivity(CertificationActivity.class);
+            openActivity(CertificationActivity.class);
         }
     }
 

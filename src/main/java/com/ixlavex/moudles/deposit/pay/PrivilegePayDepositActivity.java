@@ -128,7 +128,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
                 // The URL is chosen when the link is tapped, so it follows the current selection:
                 // position 1 gets the second agreement, and any other position gets the default.
                 intent.putExtra("web_url", adapter.getSelectedPosition() == 1 ? ApiUrls.SECOND_ITEM_AGREEMENT_URL : ApiUrls.DEFAULT_AGREEMENT_URL);
-                navigateTo(intent);
+                openActivity(intent);
             }
         };
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFEA2C"));

@@ -48,7 +48,7 @@ public class DepositRefundActivity extends BaseActivity implements
     private String selectedReason;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_deposit_refund);
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
         ((TextView) findViewById(R.id.title)).setText("请填写退押金的理由");

@@ -137,7 +137,7 @@ public class MainBannerActivity extends BaseActivity implements ViewPager.OnPage
             // Stored before opening so MainActivity can reopen the same URL when it receives
             // main_banner_open_again.
             preferences.putString("main_action_banner_open_again_url", bannerData.advertisingUrl);
-            openUrl(bannerData.advertisingUrl);
+            openWebPage(bannerData.advertisingUrl);
             Properties properties = new Properties();
             properties.setProperty("name", bannerData.name);
             properties.setProperty("id", String.valueOf(bannerData.id));

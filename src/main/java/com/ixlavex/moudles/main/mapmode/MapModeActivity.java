@@ -54,7 +54,7 @@ public class MapModeActivity extends MainBaseActivity
   private boolean needInit = true; // 初次onResume还没有Presenter
   private MapModeContract.Presenter presenter;
 
-  @Override protected void onCreateContent(Bundle savedInstanceState) {
+  @Override protected void initView(Bundle savedInstanceState) {
     setContentView(R.layout.activity_map_mode);
     initToolbar();
     initViews();

@@ -49,13 +49,13 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.copy_app_bar_main);
     }
 
 
     @Override
-    protected boolean needDefaultSetup() {
+    protected boolean enableDefaultSetup() {
         return false;
     }
 

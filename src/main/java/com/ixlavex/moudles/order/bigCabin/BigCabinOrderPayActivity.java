@@ -82,7 +82,7 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
     private int selectedTicketId = -1;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_order_pay_big_cabin);
         bindViews();
     }
@@ -243,7 +243,7 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
                 EventTracker.track(R.string.click_quannengcangtequan_xiangqingyulan);
                 Intent intent1 = new Intent(MPApplication.getContext(), WebActivity.class);
                 //带参数的url格式化
-                String url = DensityUtils.formatUrl(String.format("%s?pageSource=%s&cardId=%s", ApiUrls.cardDetailUrl, "2", orderData.cardId), "-1");
+                String url = DensityUtils.formatUrl(String.format("%s?pageSource=%s&cardId=%s", ApiUrls.CARD_DETAIL_URL, "2", orderData.cardId), "-1");
                 intent1.putExtra("web_url", url);
                 openActivity(intent1);
                 break;

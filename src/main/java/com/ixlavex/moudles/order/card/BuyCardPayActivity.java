@@ -83,7 +83,7 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
     private CustomDialog dialog;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pay);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         priceText = (TextViewTypeFace) findViewById(R.id.tv_order_price);
@@ -143,7 +143,7 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void readIntentData() {
+    protected void initData() {
         isBuyCard = getIntent().getBooleanExtra("buy_card", true);
         isExercise = getIntent().getBooleanExtra("is_exercise", false);
         cardId = getIntent().getStringExtra("card_id");

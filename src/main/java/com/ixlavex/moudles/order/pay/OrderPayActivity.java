@@ -12,7 +12,7 @@ import com.ixlavex.base.BasePayFragment;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.ThirdPaySwitch;
 import com.ixlavex.helper.StatusBarHelper;
-import com.ixlavex.manager.ApiCallManager;
+import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.manager.PayManager;
 
 import org.greenrobot.eventbus.EventBus;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.WaitPayResult;
-import com.ixlavex.net.PayManager;
+import com.ixlavex.manager.PayManager;
 import com.ixlavex.views.customviews.RatioImageView;
 import com.ixlavex.views.customviews.TextViewTypeFace;
 import com.ixlavex.views.customviews.TimeText;

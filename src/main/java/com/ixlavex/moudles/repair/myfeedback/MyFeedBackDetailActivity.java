@@ -21,7 +21,7 @@ public class MyFeedBackDetailActivity extends BaseActivity implements View.OnCli
     private RelativeLayout rlHandleMsg;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_feedback_detail);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextViewTypeFace title = findViewById(R.id.title);
@@ -38,7 +38,7 @@ public class MyFeedBackDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPageStop() {
+    public void cancelRequest() {
 
     }
 

@@ -40,7 +40,7 @@ public class MyFeedbackActivity extends BaseActivity implements SwipeRefreshLayo
     private List<MyFeedBackListBean.DataBean> dataList = new ArrayList<>();
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_ticket);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextViewTypeFace title = findViewById(R.id.title);
@@ -84,7 +84,7 @@ public class MyFeedbackActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onPageStop() {
+    public void cancelRequest() {
         // Both indicators are cleared here because the cancelled request may not call back.
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
@@ -121,7 +121,7 @@ public class MyFeedbackActivity extends BaseActivity implements SwipeRefreshLayo
                 // DataBean is passed as a Serializable extra. The key must match
                 // MyFeedBackDetailActivity.
                 intent.putExtra("extra_my_feedback_data", data);
-                launchActivity(intent);
+                openActivity(intent);
                 break;
             // Any other view, such as the toolbar navigation, closes the page.
             default:

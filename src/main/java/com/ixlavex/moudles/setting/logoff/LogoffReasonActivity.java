@@ -124,7 +124,7 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
         // These extra keys must match the ones read in LogoffVerifyActivity.initData.
         intent.putExtra("logoff_reason_id", id);
         intent.putExtra("logoff_reason_desc", otherReason);
-        launchActivity(intent);
+        openActivity(intent);
     }
 
     private void selectReason(View v) {

@@ -116,9 +116,9 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.verify_btn:
-                // isRequesting comes from BaseActivity. While it is set, further taps do not send
+                // isLoading comes from BaseActivity. While it is set, further taps do not send
                 // another verify.
-                if (!isRequesting) {
+                if (!isLoading) {
                     presenter.verify(codeInput.getText().toString().trim(), reasonId, reasonDesc);
                 }
                 break;
@@ -196,7 +196,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
         UserInfo.getInstance().cleanUserInfoAndLogOut();
         Intent intent = new Intent(MPApplication.getContext(), MainActivity.class);
         intent.setAction("main_action_go_login");
-        launchActivity(intent);
+        openActivity(intent);
         finish();
     }
 

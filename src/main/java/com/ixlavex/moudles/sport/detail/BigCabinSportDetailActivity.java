@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixlavex.R;
-import com.ixlavex.api.ApiClient;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.CouponBean;
@@ -349,20 +349,20 @@ public class BigCabinSportDetailActivity extends BaseActivity
                 EventTracker.track(R.string.click_shareyundongxiangqing_huodejinbiquchakan);
                 Intent gold = new Intent(getApplicationContext(), GoldRecordActivity.class);
                 gold.putExtra("gold_click_track_event", "gold_from_exercise_detail");
-                launchActivity(gold);
+                openActivity(gold);
                 break;
             case R.id.go_pay_detail:
                 EventTracker.track(R.string.click_shareyundongxiangqing_yundonghuafeiquchakan);
                 Intent intent = new Intent(getApplicationContext(), BigCabinPayDetailActivity.class);
                 intent.putExtra("order_info", orderData);
-                launchActivity(intent);
+                openActivity(intent);
                 break;
             case R.id.title_right:
                 EventTracker.track(R.string.click_shareyundongxiangqing_wtfkui);
                 Intent repair = new Intent(getApplicationContext(), FeedbackIssueActivity.class);
                 repair.putExtra("issue_order_id", Integer.parseInt(orderId));
                 repair.putExtra("issue_device_number", deviceCode);
-                launchActivity(repair);
+                openActivity(repair);
                 break;
             case R.id.share_wechat:
                 shareChannel = 1000;

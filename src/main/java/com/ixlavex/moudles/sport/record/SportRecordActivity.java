@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ixlavex.R;
-import com.ixlavex.api.ApiClient;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.DeviceType;
 import com.ixlavex.utils.ToastUtils;

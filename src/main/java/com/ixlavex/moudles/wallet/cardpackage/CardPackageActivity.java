@@ -54,7 +54,7 @@ public class CardPackageActivity extends BaseActivity implements ViewPager.OnPag
     private CardPresenter presenter;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_card_package);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextViewTypeFace title = findViewById(R.id.title);
@@ -229,7 +229,7 @@ public class CardPackageActivity extends BaseActivity implements ViewPager.OnPag
             String url = String.format("%s?pageSource=%s&cardId=%s", ApiUrls.CARD_DETAIL_URL, isCardDetail ? 1 : 0, id);
             url = DensityUtils.addUrlParam(url, "-1");
             intent.putExtra("web_url", url);
-            launchActivityForResult(intent, 0);
+            openActivityForResult(intent, 0);
 
             int eventId = isCardDetail ? R.string.click_kabao_kapianxiangqing : R.string.click_kabao_lijigoumai;
             EventTracker.track(eventId);

@@ -151,7 +151,7 @@ public class BigCabinPayDetailActivity extends BaseActivity implements View.OnCl
             EventTracker.track(R.string.click_dingdanzhifuxiangqing_jijiaguize);
             Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
             intent.putExtra("web_url", ApiUrls.CHARGING_RULE_URL);
-            launchActivity(intent);
+            openActivity(intent);
         }
     }
 }

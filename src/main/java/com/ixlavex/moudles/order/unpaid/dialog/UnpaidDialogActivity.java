@@ -8,7 +8,7 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.net.ApiClient;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.moudles.order.pay.OrderPayActivity;
 
 public class UnpaidDialogActivity extends BaseActivity implements View.OnClickListener {

@@ -1,0 +1,141 @@
+package com.ixlavex.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.ixlavex.utils.AppConfig;
+import com.ixlavex.utils.ToastUtils;
+import com.ixlavex.views.customviews.SlideCloseLayout;
+
+/**
+ * Base of every screen. onCreate runs the content hook initView and then the data hook initData;
+ * onDestroy runs cancelRequest so no request outlives its screen.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * True between showLoading and hideLoading; screens use it to refuse a second request.
+     */
+    protected boolean isLoading;
+
+    /**
+     * The app's one preference store, the same one AppConfig.getInstance() gives.
+     */
+    protected AppConfig preferences = AppConfig.getInstance();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFullScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        initView(savedInstanceState);
+        if (isFullScreen() && isTitleBarEnabled()) {
+            // Keeps the title bar below the translucent status bar.
+            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            if (content.getChildCount() > 0) {
+                content.getChildAt(0).setFitsSystemWindows(true);
+            }
+        }
+        if (enableDefaultSetup()) {
+            new SlideCloseLayout(this).attachToActivity(this);
+        }
+        initData();
+    }
+
+    /**
+     * Sets the content view and finds the views.
+     */
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Reads the intent and starts the screen's requests.
+     */
+    protected void initData() {
+    }
+
+    /**
+     * Cancels the screen's pending requests.
+     */
+    public void cancelRequest() {
+    }
+
+    /**
+     * False keeps the screen from being closed by a swipe from the left edge.
+     */
+    protected boolean enableDefaultSetup() {
+        return true;
+    }
+
+    /**
+     * False lets the content, for screens without a title bar, run under the status bar.
+     */
+    protected boolean isTitleBarEnabled() {
+        return true;
+    }
+
+    /**
+     * True draws the window under a translucent status bar.
+     */
+    protected boolean isFullScreen() {
+        return true;
+    }
+
+    /**
+     * True swallows the back key.
+     */
+    public boolean isBackBlocked() {
+        return false;
+    }
+
+    /**
+     * Whether the screen is meant for a logged-in user only.
+     */
+    protected boolean needsLogin() {
+        return false;
+    }
+
+    public void showLoading() {
+        isLoading = true;
+    }
+
+    public void hideLoading() {
+        isLoading = false;
+    }
+
+    public void showHint(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    public void openActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void openActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    public void openActivityForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(new Intent(this, cls), requestCode);
+    }
+
+    public void openActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isBackBlocked()) return;
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelRequest();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlavex.network;
+
+import com.ixlavex.bean.AboutUs;
+import com.ixlavex.bean.FeedBackBean;
+
+import java.util.Collections;
+
+/**
+ * The app's server calls. Each method sends one request tagged with its endpoint name; the reply
+ * is posted on the default EventBus (see ApiCallManager.post).
+ */
+public class ApiClient extends ApiCallManager {
+
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void requestAboutUs() {
+        post("aboutOur", null, AboutUs.class, "aboutOur");
+    }
+
+    public void submitFeedback(String content) {
+        post("userFeedback", Collections.singletonMap("content", content), FeedBackBean.class, "userFeedback");
+    }
+}
