@@ -188,9 +188,9 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
     private void formatText(TextViewTypeFace textView, String source, int bigSize, int smallSize,
                             int endCut, int beginCut, boolean isBold, boolean isNumBig) {
         SpannableStringBuilder builder = new SpannableStringBuilder(source);
-        AbsoluteSizeSpan smallSpan = new AbsoluteSizeSpan(DensityUtils.toPx(smallSize));
+        AbsoluteSizeSpan smallSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(smallSize));
         builder.setSpan(smallSpan, 0, endCut, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(bigSize)), endCut,
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(bigSize)), endCut,
                 builder.toString().length() - beginCut, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (isBold) {
             builder.setSpan(new StyleSpan(Typeface.BOLD), endCut,

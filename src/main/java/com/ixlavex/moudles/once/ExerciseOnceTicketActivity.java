@@ -158,13 +158,13 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
     private void setAmountText(TextViewTypeFace textView, String source, int bigSize, int smallSize){
         SpannableString spannableString = new SpannableString(source);
         spannableString.setSpan(
-                new AbsoluteSizeSpan(DensityUtils.toPxWithContext(MPApplication.getContext(), bigSize)),
+                new AbsoluteSizeSpan(DensityUtils.dp2px(MPApplication.getContext(), bigSize)),
                 0,
                 source.length() - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         spannableString.setSpan(
-                new AbsoluteSizeSpan(DensityUtils.toPxWithContext(MPApplication.getContext(), smallSize)),
+                new AbsoluteSizeSpan(DensityUtils.dp2px(MPApplication.getContext(), smallSize)),
                 source.length() - 1,
                 source.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -190,7 +190,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
             // after the "1." number.
             itemSpannableStr.setSpan(
                     new LeadingMarginSpan.Standard(0,
-                            DensityUtils.toPxWithContext(MPApplication.getContext(), 11)),
+                            DensityUtils.dp2px(MPApplication.getContext(), 11)),
                     0,
                     itemSpannableStr.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE

@@ -418,7 +418,7 @@ public class RankingListActivity extends BaseActivity implements
     public void OnBannerClick(int position) {
         DynamicLinkSpec dynamicLinkSpec = bannerList.get(position);
         Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
-        String url = DensityUtils.buildUrl(dynamicLinkSpec.realmGet$targetNew(), "2");
+        String url = DensityUtils.formatUrl(dynamicLinkSpec.realmGet$targetNew(), "2");
         intent.putExtra("web_url", url);
         launchActivity(intent);
     }

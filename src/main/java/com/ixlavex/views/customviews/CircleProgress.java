@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 /**
  * 绘制圆环
@@ -56,9 +56,9 @@ public class CircleProgress extends View {
 	 * @param attrs
 	 */
 	private void initAttributes(Context context, AttributeSet attrs) {
-		 // The numeric indexes are positions in AppResources.Styleable.CircleProgress and must
+		 // The numeric indexes are positions in R.styleable.CircleProgress and must
 		 // stay in step with it.
-		 TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleable.CircleProgress);
+		 TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
 		strokeWidth = (int) arr.getDimension(6, 10);
 		groundingColor = arr.getColor(0, Color.parseColor("#FFE800"));
 		surfaceColor = arr.getColor(7, Color.parseColor("#FF3A5A"));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ixlavex.AppResources;
 import com.ixlavex.R;
 
 import java.lang.ref.WeakReference;
@@ -53,9 +52,9 @@ public class CustomTabLayout extends FrameLayout implements TabLayout.OnTabSelec
 	 * @param attrs
 	 */
 	private void initAttributes(Context context, AttributeSet attrs) {
-		// The numeric indexes are positions in AppResources.Styleable.CustomTabLayout.
+		// The numeric indexes are positions in R.styleable.CustomTabLayout.
 		final TypedArray array = context.obtainStyledAttributes(
-				attrs, AppResources.Styleable.CustomTabLayout);
+				attrs, R.styleable.CustomTabLayout);
 		selectedIndicatorColor = array.getColor(
 				0,
 				context.getResources().getColor(R.color.colorAccent));
@@ -79,7 +78,7 @@ public class CustomTabLayout extends FrameLayout implements TabLayout.OnTabSelec
 				.findViewById(R.id.custom_tab_view);
 		// Only tabMode 1 is fixed. Every other value, including the default 2, scrolls.
 		tabLayout.setTabMode(tabMode == 1 ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
-		tabLayout.a(this);
+		tabLayout.addOnTabSelectedListener(this);
 	}
 
 	@Override
@@ -178,7 +177,7 @@ public class CustomTabLayout extends FrameLayout implements TabLayout.OnTabSelec
 	}
 
 	public void setupWithViewPager(ViewPager viewPager) {
-		tabLayout.a(new ViewPagerTabListener(viewPager, this));
+		tabLayout.addOnTabSelectedListener(new ViewPagerTabListener(viewPager, this));
 	}
 
 	public List<View> getCustomViewList() {

@@ -29,7 +29,7 @@ public class FlowItem extends AppCompatTextView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Reports a width 14dp smaller than the size in the width spec, keeping the measured
 		// height. For example, a 100px spec at density 2 gives 72px.
-		setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec) - DensityUtils.dpToPx(14.0F), getMeasuredHeight());
+		setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec) - DensityUtils.dp2px(14.0F), getMeasuredHeight());
 
 	}
 }

@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 import com.ixlavex.utils.DensityUtils;
 
 /**
@@ -46,7 +46,7 @@ public class HeadScroll extends LinearLayout implements AppBarLayout.OnOffsetCha
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.HeadScroll);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HeadScroll);
 
         // The indexes are positions in the HeadScroll styleable array, not field order; for
         // example, min text size is index 2 and min padding is index 3.

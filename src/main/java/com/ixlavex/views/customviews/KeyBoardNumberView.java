@@ -12,7 +12,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 /**
  * KeyboardView that paints over chosen keys after the default drawing. The confirm key's colours
@@ -38,7 +38,7 @@ public class KeyBoardNumberView extends KeyboardView {
         super(context, attrs, defStyle);
 
         TypedArray array = context
-                .obtainStyledAttributes(attrs, AppResources.Styleable.KeyBoardNumberView, defStyle, 0);
+                .obtainStyledAttributes(attrs, R.styleable.KeyBoardNumberView, defStyle, 0);
         // The indexes are positions in the KeyBoardNumberView styleable array. An icon size of -1
         // means no size is set, so the drawable's intrinsic size is used.
         drawable = array.getDrawable(5);

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 public class MyViewPager extends ViewPager {
     private float ratio;
@@ -23,7 +23,7 @@ public class MyViewPager extends ViewPager {
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.MyViewPager);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyViewPager);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 /**
  * 等比例的圆角ImageView
@@ -27,7 +27,7 @@ public class RatioAndRadiusImageView extends RoundedImageView {
     public RatioAndRadiusImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioAndRadiusImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioAndRadiusImageView);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

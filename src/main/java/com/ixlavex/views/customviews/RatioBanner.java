@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 import com.youth.banner.Banner;
 
 public class RatioBanner  extends Banner{
@@ -26,7 +26,7 @@ public class RatioBanner  extends Banner{
         super(context, attrs, defStyleAttr);
 
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioBanner);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioBanner);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

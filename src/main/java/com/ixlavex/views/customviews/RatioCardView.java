@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 public class RatioCardView extends CardView {
 
@@ -26,7 +26,7 @@ public class RatioCardView extends CardView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioCardView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioCardView);
         // The value read here replaces the field initialiser. Without the attribute, ratio becomes
         // 0 and ratio sizing is off.
         ratio = typedArray.getFloat(0, 0.0F);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 public class RatioConstraintLayout extends ConstraintLayout {
     /**
@@ -24,7 +24,7 @@ public class RatioConstraintLayout extends ConstraintLayout {
     public RatioConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioConstraintLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioConstraintLayout);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

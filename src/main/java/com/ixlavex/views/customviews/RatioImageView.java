@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 public class RatioImageView extends android.support.v7.widget.AppCompatImageView {
 
@@ -25,7 +25,7 @@ public class RatioImageView extends android.support.v7.widget.AppCompatImageView
     public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 public class RatioLinearLayout extends LinearLayout {
 
@@ -25,7 +25,7 @@ public class RatioLinearLayout extends LinearLayout {
     public RatioLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioLinearLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioLinearLayout);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 public class RatioRelativeLayout extends RelativeLayout {
 
@@ -25,7 +25,7 @@ public class RatioRelativeLayout extends RelativeLayout {
     public RatioRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.RatioRelativeLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioRelativeLayout);
         ratio = typedArray.getFloat(0, 0.0F);
         typedArray.recycle();
     }

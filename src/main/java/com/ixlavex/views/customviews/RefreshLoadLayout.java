@@ -80,27 +80,27 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
     }
 
     private void attachScrollListener() {
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (canLoadMore()) {
                     loadMore();
                 }
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // While b() returns true, every event is dropped before refresh or load more sees it.
-        if (b())
+        // While isRefreshing() returns true, every event is dropped before refresh or load more sees it.
+        if (isRefreshing())
             return false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -132,9 +132,9 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-                // Only a LinearLayoutManager or a subclass qualifies. With 20 items, h() must be
+                // Only a LinearLayoutManager or a subclass qualifies. With 20 items, findLastVisibleItemPosition() must be
                 // at least 18.
-                if (linearLayoutManager.h() >= this.recyclerView.getAdapter().getItemCount() - 2) {
+                if (linearLayoutManager.findLastVisibleItemPosition() >= this.recyclerView.getAdapter().getItemCount() - 2) {
                     canScroll = true;
                 }
             }

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 import com.ixlavex.utils.DensityUtils;
 
 /**
@@ -45,7 +45,7 @@ public class TextViewTypeFace extends AppCompatTextView {
      * 首先从 xml 中读取属性值
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.TextViewTypeFace);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextViewTypeFace);
         //TypedArray 读取属性的时候，都需要有一个默认值，这可以防止你没有正确配置属性的时候使用
         int type = array.getInt(0, 0);//优先从XML中读取样式
         aspectRatio = array.getFloat(1, 0);

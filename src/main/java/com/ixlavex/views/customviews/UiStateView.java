@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ixlavex.AppResources;
 import com.ixlavex.R;
 import com.ixlavex.utils.Logger;
 
@@ -70,8 +69,8 @@ public class UiStateView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         this.viewState = CONTENT;
         //通过AttributeSet解析自定义属性
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.UiStateView, defStyleAttr, 0);
-        // Indexes are positions in AppResources.Styleable.UiStateView. A content id of -1 means no
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UiStateView, defStyleAttr, 0);
+        // Indexes are positions in R.styleable.UiStateView. A content id of -1 means no
         // content layout, so the XML children act as content.
         loadingFullLayoutId = array.getResourceId(3, R.layout.ui_loading_full);
         loadingPartLayoutId = array.getResourceId(4, R.layout.ui_loading_part);

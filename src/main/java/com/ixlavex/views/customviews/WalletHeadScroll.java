@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ixlavex.AppResources;
+import com.ixlavex.R;
 
 /**
  * @ClassName: WalletHeadScroll
@@ -44,7 +44,7 @@ public class WalletHeadScroll extends LinearLayout implements AppBarLayout.OnOff
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.WalletHeadScroll);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.WalletHeadScroll);
         collapsedOffset = array.getDimension(0, 0f);
         array.recycle();
     }

@@ -227,7 +227,7 @@ public class CardPackageActivity extends BaseActivity implements ViewPager.OnPag
             int id = isCardDetail ? cardList.get(position).cardId : bannerList.get(position).cardId;
             Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
             String url = String.format("%s?pageSource=%s&cardId=%s", ApiUrls.CARD_DETAIL_URL, isCardDetail ? 1 : 0, id);
-            url = DensityUtils.addUrlParam(url, "-1");
+            url = DensityUtils.formatUrl(url, "-1");
             intent.putExtra("web_url", url);
             launchActivityForResult(intent, 0);
 
