@@ -32,5 +32,5 @@ public class ApiUrls {
     public static final String RANKING_RULE_URL = H5 + "rankingRule.html";
     public static final String MALL_URL = H5 + "mall.html";
     public static final String MALL_COIN_RULES_URL = H5 + "mallCoinRules.html";
-    public static final String appointmentUrl = H5 + "appointment.html";
+    public static final String appointmentUrl = H5 + "appointment.html?deviceName=%s&deviceNo=%s&distance=%s&minutes=%s";
 }
