@@ -3,5 +3,5 @@ package com.ixlavex.utils;
 /**
  * Adds nothing; all behaviour comes from the superclass.
  */
-public class MyGlideModule extends com.bumptech.glide.d.a_2 {
+public class MyGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -19,6 +19,7 @@ import com.ixlavex.bean.SelectTimeBean;
 import com.ixlavex.bean.SportTimeBean;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.appointment.success.AppointmentSuccessActivity;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.utils.DensityUtils;
 import com.ixlavex.utils.EventTracker;
 import com.ixlavex.utils.MoneyFormatter;
@@ -178,11 +179,11 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
             selectedCouponId = data.couponId;
             couponSubtractAmount = data.couponSubtractAmount;
             ticketInfoView.setText(String.format(getString(R.string.money_reduction_amount), MoneyFormatter.format(data.couponSubtractAmount)));
-            PreferenceUtils.putInt("pref_ticket_select_id", selectedCouponId);
+            AppConfig.getInstance().putInt("pref_ticket_select_id", selectedCouponId);
         } else {
             selectedCouponId = 0;
             couponSubtractAmount = 0;
-            PreferenceUtils.putInt("pref_ticket_select_id", 0);
+            AppConfig.getInstance().putInt("pref_ticket_select_id", 0);
         }
         // The coupon is left out here and applied in refreshPayAmount, so picking or clearing a
         // coupon needs no reload of the order. For example, original 3000 minus 500 for the time
@@ -244,11 +245,11 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
         // balanceSufficient is only as fresh as the last refreshPayAmount call, which runs after
         // balance, order or coupon changes.
         if (balanceSufficient) {
-            EventTracker.trackClick(R.string.click_fufeuyuyuededingdanzhifu_querenzhifu);
+            EventTracker.track(R.string.click_fufeuyuyuededingdanzhifu_querenzhifu);
             // The coupon id sent with the order is read from the preference, not from
             // selectedCouponId. Every place that changes the coupon must therefore also write the
             // preference.
-            selectTimeParam.data.couponId = String.valueOf(PreferenceUtils.getInt("pref_ticket_select_id", 0));
+            selectTimeParam.data.couponId = String.valueOf(AppConfig.getInstance().getInt("pref_ticket_select_id", 0));
             presenter.payOrder(selectTimeParam.data);
         } else {
             showInsufficientBalanceDialog();
@@ -285,7 +286,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
         filterChooseTimes(data.chooseTimeList);
         showConfirmDialog(data.statusMsg, "返回重选", "移除无效时段", new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onDialogButtonClick(CustomDialog dialog, boolean confirmed) {
+            public void onDialogResult(CustomDialog dialog, boolean confirmed) {
                 // A reload is only worth doing while some time is left. A cancel, or a list
                 // emptied by the filter, sends the user back to pick again.
                 if (confirmed && selectTimeParam.data.chooseTimeList.size() > 0) {
@@ -350,7 +351,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cl_ticket_info:
-                EventTracker.trackClick(R.string.click_fufeuyuyuededingdanzhifu_youhuiquan);
+                EventTracker.track(R.string.click_fufeuyuyuededingdanzhifu_youhuiquan);
                 Intent ticketIntent = new Intent(MPApplication.getContext(), SelectTicketActivity.class);
                 ticketIntent.putExtra("from_page", "extra_value_from_page_appoint");
                 ticketIntent.putExtra("mipao_code", mipaoCode);
@@ -375,7 +376,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
      * and this page stays open.
      */
     @Override
-    public void onDialogButtonClick(CustomDialog dialog, boolean confirmed) {
+    public void onDialogResult(CustomDialog dialog, boolean confirmed) {
         if (confirmed) {
             Intent rechargeIntent = new Intent(MPApplication.getContext(), RechargeActivity.class);
             rechargeIntent.putExtra("extra_go_recharge_from_page", "订单支付");
@@ -396,14 +397,14 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
                 ticketInfoView.setText(String.format(getString(R.string.money_reduction_amount), MoneyFormatter.format(couponSubtractAmount)));
                 // Keeps the preference in step with the field, because submitPayment reads the
                 // preference.
-                PreferenceUtils.putInt("pref_ticket_select_id", selectedCouponId);
+                AppConfig.getInstance().putInt("pref_ticket_select_id", selectedCouponId);
                 refreshPayAmount();
                 break;
             case 2001:
                 hasCouponSelected = false;
                 selectedCouponId = 0;
                 couponSubtractAmount = 0;
-                PreferenceUtils.putInt("pref_ticket_select_id", 0);
+                AppConfig.getInstance().putInt("pref_ticket_select_id", 0);
                 refreshPayAmount();
                 break;
             default:
@@ -430,7 +431,7 @@ public class AppointmentOrderPayActivity extends BaseActivity implements View.On
         presenter.detachView();
         // Resets the shared coupon preference so that a later page does not start with this
         // order's coupon.
-        PreferenceUtils.putInt("pref_ticket_select_id", 0);
+        AppConfig.getInstance().putInt("pref_ticket_select_id", 0);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
         // The amount comes from the cached user info, so the wallet spec must already be loaded
         // here. The formatted value fills the title template.
-        String depositAmount = MoneyFormatter.formatAmount(UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$depositAmount());
+        String depositAmount = MoneyFormatter.format(UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$depositAmount());
         String formatTitle = String.format(getString(R.string.deposit_refund_title), depositAmount);
         tvTitle.setText(formatTitle);
     }

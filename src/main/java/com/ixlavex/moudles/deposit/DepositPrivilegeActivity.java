@@ -67,7 +67,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
         toolbar.setNavigationOnClickListener(this);
         refundButton.setOnClickListener(this);
 
-        String depositAmount = MoneyFormatter.formatAmount(UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$depositAmount());
+        String depositAmount = MoneyFormatter.format(UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$depositAmount());
         String formatTitle = String.format(getString(R.string.deposit_refund_title), depositAmount);
         tvTitle.setText(formatTitle);
 
@@ -133,7 +133,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
     }
 
     private void showConvertedAmount(int amount) {
-        String amountStr = MoneyFormatter.formatAmount(amount);
+        String amountStr = MoneyFormatter.format(amount);
         String description = getString(R.string.privilege_deposit_convert);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         description = String.format(description, amountStr);
@@ -155,7 +155,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
         successDialog.setTitleText("转换成功!");
         successDialog.setContentText("可在钱包页面查看我的乐动VIP会员");
         successDialog.setListener(this);
-        successDialog.showDialog();
+        successDialog.show();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
         if (checkOrderStatus()) {
             if (convertDialog == null) {
                 convertDialog = new CommonDialog(this);
-                convertDialog.initDialog();
+                convertDialog.create();
             }
             // These texts come from cardBean, which is set only by showCardInfo. Card info must
             // have loaded before this runs.
@@ -212,7 +212,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
             convertDialog.setCancelText("再想想");
             convertDialog.setConfirmText("确认转换");
             convertDialog.setListener(this);
-            convertDialog.showDialog();
+            convertDialog.show();
         }
     }
 
@@ -270,7 +270,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDialogDismiss(CustomDialog customDialog) {
+    public void onDialogResult(CustomDialog customDialog) {
         // Closing the conversion success dialog ends this screen.
         finish();
     }

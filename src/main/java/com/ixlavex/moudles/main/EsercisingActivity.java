@@ -254,7 +254,7 @@ public class EsercisingActivity extends BaseActivity implements View.OnClickList
             View view = View.inflate(MPApplication.getContext(), R.layout.dialog_end_sport_alert, null);
             view.findViewById(R.id.end_dialog_left).setOnClickListener(this);
             view.findViewById(R.id.end_dialog_right).setOnClickListener(this);
-            endDialog = new CustomDialog.CustomDialogBuilder(this).setView(view).create();
+            endDialog = new CustomDialog.CustomDialogBuilder(this).setView(view).build();
         }
         endDialog.show();
     }

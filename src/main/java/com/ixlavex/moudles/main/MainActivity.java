@@ -295,9 +295,9 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
         String message = String.format(getString(R.string.register_success_des),
                 MoneyFormatter.format(value));
         dialog.setHighlightMessage(message, 7, message.length() - 9);
-        dialog.setButtonText("立即去运动");
-        dialog.setOutsideCancelable(true);
-        dialog.display();
+        dialog.setConfirmText("立即去运动");
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     @Override

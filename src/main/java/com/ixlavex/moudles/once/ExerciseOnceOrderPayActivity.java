@@ -220,7 +220,7 @@ public class ExerciseOnceOrderPayActivity extends BaseActivity implements View.O
 
     @Override
     public void onPaySuccess(final String orderId) {
-        new DialogHelper().showMessage("支付成功", "", true);
+        new DialogHelper().showTip("支付成功", "", R.drawable.tankuang_icon_yes);
         Handler handler = new Handler();
         // The 1000 ms delay keeps the success message on screen before the detail page opens and
         // this screen finishes.

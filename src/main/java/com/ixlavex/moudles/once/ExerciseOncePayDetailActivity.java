@@ -96,7 +96,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
         durationView.setText(orderInfo.timeString);
         // endCut 0 and beginCut 1 give the whole amount size 18 and leave the trailing "元" at the
         // view's own size. For "12.50元", indices 0–4 are big and index 5 is plain.
-        String costNumStr = MoneyFormatter.formatAmount(String.valueOf(orderInfo.needPayAmount)) + "元";
+        String costNumStr = MoneyFormatter.format(String.valueOf(orderInfo.needPayAmount)) + "元";
         formatText(costView, costNumStr, 18, 14, 0, 1, false, false);
 
         addDurationDetails(orderInfo.sportTimeDetailList);
@@ -104,7 +104,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
         // The total is the order amount minus the deduction, e.g. 1500 − 300 → 1200. The 2/1 cuts
         // assume the resource gives a two-character prefix and a one-character unit suffix.
         String totalNumStr = String.format(getString(R.string.pay_detail_total_num),
-                MoneyFormatter.formatIntAmount(orderInfo.needPayAmount - orderInfo.deductionAmount));
+                MoneyFormatter.format(orderInfo.needPayAmount - orderInfo.deductionAmount));
         formatText(totalNumView, totalNumStr, 18, 16, 2, 1, false, false);
 
         if(orderInfo.couponAmount == 0){
@@ -112,14 +112,14 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
         }else{
             ticketLayout.setVisibility(View.VISIBLE);
             ticketMoneyView.setText(String.format("优惠券 -%1$s元",
-                    MoneyFormatter.formatIntAmount(orderInfo.couponAmount)));
+                    MoneyFormatter.format(orderInfo.couponAmount)));
         }
 
         // "实付金额  " is six characters (four label characters plus two spaces), hence endCut 6:
         // label at 16, amount at 36, "元" plain. The paid figure is recharge plus recharge-back
         // balance; the coupon is not in it.
         String payMoneyStr = "实付金额  " +
-                MoneyFormatter.formatAmount(String.valueOf(orderInfo.cashBalance + orderInfo.cashBackBalance))
+                MoneyFormatter.format(String.valueOf(orderInfo.cashBalance + orderInfo.cashBackBalance))
                 + "元";
         formatText(payMoneyView, payMoneyStr, 36, 16, 6, 1, false, false);
         payTypeView.setText(orderInfo.paymentWay);
@@ -129,7 +129,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
         }else{
             rechargeNumView.setVisibility(View.VISIBLE);
             rechargeNumView.setText(String.format(getString(R.string.pay_detail_pay_num_recharge),
-                    MoneyFormatter.formatIntAmount(orderInfo.cashBalance)));
+                    MoneyFormatter.format(orderInfo.cashBalance)));
         }
 
         if(orderInfo.cashBackBalance == 0){
@@ -137,7 +137,7 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
         }else{
             rechargeBackNumView.setVisibility(View.VISIBLE);
             rechargeBackNumView.setText(String.format(getString(R.string.pay_detail_pay_num_recharge_back),
-                    MoneyFormatter.formatIntAmount(orderInfo.cashBackBalance)));
+                    MoneyFormatter.format(orderInfo.cashBackBalance)));
         }
     }
 

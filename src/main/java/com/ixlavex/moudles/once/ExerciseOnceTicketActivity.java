@@ -132,7 +132,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
             couponAmount = data.couponInfo.amount;
 
             couponInfoView.setText(String.format(getString(R.string.money_reduction_amount),
-                    MoneyFormatter.formatIntAmount(couponAmount)));
+                    MoneyFormatter.format(couponAmount)));
             couponInfoView.setTypeFace(Typeface.BOLD);
         }
 
@@ -146,9 +146,9 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
         // Clamped so a coupon larger than the price shows 0, e.g. needPay 500 with coupon 800 → 0.
         int amount = needPay - couponAmount > 0 ? needPay - couponAmount : 0;
         setAmountText(totalNumView, String.format(getString(R.string.money_amount),
-                MoneyFormatter.formatIntAmount(amount)), 18, 14);
+                MoneyFormatter.format(amount)), 18, 14);
         setAmountText(needPayNumView, String.format(getString(R.string.money_amount),
-                MoneyFormatter.formatIntAmount(amount)), 22, 18);
+                MoneyFormatter.format(amount)), 22, 18);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
                 if(ticketId != 0 && ticketId != selectTicketId){
                     refreshAmounts();
                     couponInfoView.setText(String.format(getString(R.string.money_reduction_amount),
-                            MoneyFormatter.formatIntAmount(couponAmount)));
+                            MoneyFormatter.format(couponAmount)));
                     couponInfoView.setTypeFace(Typeface.BOLD);
                     prefs.putInt("pref_ticket_select_id", ticketId);
                 }

@@ -53,7 +53,7 @@ public class OpenAdvertisingActivity extends BaseActivity implements View.OnClic
         // With no ad data no countdown starts, so the screen leaves only by skip or destroy.
         OpenAdvertisingData openAdvertisingData = getIntent().getParcelableExtra("open_advertising_data");
         if (openAdvertisingData != null) {
-            ImageLoader2.displayImage(openAdvertisingData.pictureUrl, advertisingImage);
+            ImageLoader2.load(openAdvertisingData.pictureUrl, advertisingImage);
             skipEnabled = openAdvertisingData.skip;
             //延迟跳转时间
             int displayTime = openAdvertisingData.displayTime;
@@ -73,7 +73,7 @@ public class OpenAdvertisingActivity extends BaseActivity implements View.OnClic
     }
 
     private void showCopyright() {
-        copyrightView.setText(getString(R.string.app_copyright, DateUtils.formatDate(System.currentTimeMillis())));
+        copyrightView.setText(getString(R.string.app_copyright, DateUtils.formatYear(System.currentTimeMillis())));
     }
 
     @Override

@@ -12,6 +12,6 @@ import com.youth.banner.loader.ImageLoader;
 public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        ImageLoader2.loadImage((String) path, imageView);
+        ImageLoader2.load((String) path, imageView);
     }
 }

@@ -141,14 +141,14 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
                 break;
             case R.id.photo_fl:
                 showPhotoDialog();
-                EventTracker.trackEvent(R.string.click_shebeiguzhang_shangchuanzhaopian);
+                EventTracker.track(R.string.click_shebeiguzhang_shangchuanzhaopian);
                 break;
             case R.id.photo_delete_img:
                 removePhoto(v.getTag());
                 break;
             case R.id.scan_img:
                 startScan();
-                EventTracker.trackEvent(R.string.click_shebeiguzhang_saoma);
+                EventTracker.track(R.string.click_shebeiguzhang_saoma);
                 break;
             case R.id.error_upload:
                 submitFeedback();
@@ -175,7 +175,7 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
 
         Properties properties = new Properties();
         properties.put("hasPhoto", String.valueOf(presenter.hasPhoto()));
-        EventTracker.trackEvent(R.string.click_shebeiguzhang_tijiao, properties);
+        EventTracker.track(R.string.click_shebeiguzhang_tijiao, properties);
     }
 
     private void doSubmit() {
@@ -251,7 +251,7 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
         boolean isAlert = 1 == dataBean.isshow;
         if (isAlert) {
             initAlertDialog();
-            alertDialog.setContent(dataBean.description);
+            alertDialog.setContentText(dataBean.description);
             setAlertLink(dataBean.showstr, dataBean.linkurl);
             alertDialog.show();
         } else {

@@ -116,7 +116,7 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
         presenter.cancel();
         presenter.detach();
         // The return event is tracked on every destroy, not only on a back press.
-        EventTracker.trackEvent(R.string.click_wentifankui_return);
+        EventTracker.track(R.string.click_wentifankui_return);
         super.onDestroy();
     }
 
@@ -136,7 +136,7 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
                 photoDialog.dismiss();
                 break;
             case R.id.photo_fl:
-                EventTracker.trackEvent(MPApplication.getContext(),getString(R.string.click_wentifankui_zhaopian),null);
+                EventTracker.track(R.string.click_wentifankui_zhaopian);
                 showPhotoDialog();
                 break;
             case R.id.photo_delete_img:
@@ -165,7 +165,7 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
         Properties properties = new Properties();
         properties.put("hasPhoto", String.valueOf(presenter.hasPhoto()));
         // The click is tracked on every press, whatever path the submit takes.
-        EventTracker.trackEvent(R.string.click_wentifankui_tijiao, properties);
+        EventTracker.track(R.string.click_wentifankui_tijiao, properties);
     }
 
     private void doSubmit() {
@@ -249,7 +249,7 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
         boolean isAlert = 1 == dataBean.isshow;
         if (isAlert) {
             initAlertDialog();
-            alertDialog.setContent(dataBean.description);
+            alertDialog.setContentText(dataBean.description);
             setAlertLink(dataBean.showstr, dataBean.linkurl);
             alertDialog.show();
         } else {

@@ -119,7 +119,7 @@ public class FeedbackUnableOpenLockActivity extends BaseActivity implements View
         switch (v.getId()){
             case R.id.scan_img:
                 startScan();
-                EventTracker.trackEvent(R.string.click_cangmendabukai_saoma);
+                EventTracker.track(R.string.click_cangmendabukai_saoma);
                 break;
 
             case R.id.issue_btn:
@@ -232,9 +232,9 @@ public class FeedbackUnableOpenLockActivity extends BaseActivity implements View
         // not shown.
         if (null == dialog){
             dialog = new MessageDialog(this);
-            dialog.setTitle(getString(R.string.dialog_repair_title));
-            dialog.setContent(getString(R.string.dialog_unable_open_content));
-            dialog.setConfirmListener(this);
+            dialog.setTitleText(getString(R.string.dialog_repair_title));
+            dialog.setContentText(getString(R.string.dialog_unable_open_content));
+            dialog.setListener(this);
         }
 
         dialog.show();

@@ -9,12 +9,13 @@ import android.widget.RadioGroup;
 
 import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.TextViewTypeFace;
 
 /**
  * Developer page that stores test coordinates, the API address and the h5 https/http choice in
- * SettingPrefs. Each radio change is saved as soon as it is made.
+ * AppConfig. Each radio change is saved as soon as it is made.
  */
 public class DevSettingActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
@@ -81,12 +82,12 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     // 选中h5的保存
     private void restoreH5Group() {
         // Defaults to https when nothing is stored.
-        int checkId = SettingPrefs.getBoolean("dev_h5", true) ? R.id.h5_https : R.id.h5_http;
+        int checkId = AppConfig.getInstance().getBoolean("dev_h5", true) ? R.id.h5_https : R.id.h5_http;
         h5Group.check(checkId);
     }
 
     private void restoreIpGroup() {
-        String selectedIp = SettingPrefs.getString("dev_selected_ip", "");
+        String selectedIp = AppConfig.getInstance().getString("dev_selected_ip", "");
         // With no stored choice the group is left unchecked.
         if (TextUtils.isEmpty(selectedIp)) {
             return;
@@ -117,7 +118,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void restoreCityGroup() {
-        String selectedCity = SettingPrefs.getString("dev_selected_city", "");
+        String selectedCity = AppConfig.getInstance().getString("dev_selected_city", "");
         // This is also empty after custom coordinates are saved, because saveCoordinates clears
         // the city key. That keeps typed coordinates from being replaced by a preset.
         if (TextUtils.isEmpty(selectedCity)) {
@@ -167,10 +168,10 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         // Only emptiness is checked. Any other text is stored as dev_ip unchanged, and dev_host
         // and dev_selected_ip are left as they were.
         if (TextUtils.isEmpty(ip)) {
-            ToastUtils.showToast("请输入正确IP");
+            ToastUtils.show("请输入正确IP");
             return;
         }
-        SettingPrefs.putString("dev_ip", ip);
+        AppConfig.getInstance().putString("dev_ip", ip);
     }
 
     /**
@@ -180,7 +181,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         String lat = latEt.getText().toString().trim();
         String lng = lngEt.getText().toString().trim();
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
-            ToastUtils.showToast("请输入坐标");
+            ToastUtils.show("请输入坐标");
             return;
         }
         // An empty city key and code mark these coordinates as custom, so restoreCityGroup checks
@@ -193,10 +194,10 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
      * same choice.
      */
     private void saveDevConfig(String lat, String lng, String selectedCity, String cityCode) {
-        SettingPrefs.putString("dev_lat", lat);
-        SettingPrefs.putString("dev_lng", lng);
-        SettingPrefs.putString("dev_selected_city", selectedCity);
-        SettingPrefs.putString("dev_city_code", cityCode);
+        AppConfig.getInstance().putString("dev_lat", lat);
+        AppConfig.getInstance().putString("dev_lng", lng);
+        AppConfig.getInstance().putString("dev_selected_city", selectedCity);
+        AppConfig.getInstance().putString("dev_city_code", cityCode);
     }
 
     @Override
@@ -225,7 +226,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                 isH5 = false;
                 break;
         }
-        SettingPrefs.putBoolean("dev_h5", isH5);
+        AppConfig.getInstance().putBoolean("dev_h5", isH5);
     }
 
     private void applyIpSelection(int checkedId) {
@@ -266,9 +267,9 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                 selectedIp = ipJwKey;
                 break;
         }
-        SettingPrefs.putString("dev_ip", ip);
-        SettingPrefs.putString("dev_host", host);
-        SettingPrefs.putString("dev_selected_ip", selectedIp);
+        AppConfig.getInstance().putString("dev_ip", ip);
+        AppConfig.getInstance().putString("dev_host", host);
+        AppConfig.getInstance().putString("dev_selected_ip", selectedIp);
     }
 
     private void applyCitySelection(int checkedId) {

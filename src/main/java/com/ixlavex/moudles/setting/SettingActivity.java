@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         ((ApiCallManager)ApiClient.getInstance()).cancelRequest("userSetting");
         EventBus.getDefault().unregister(this);
-        EventTracker.trackEvent(R.string.click_setup_return);
+        EventTracker.track(R.string.click_setup_return);
     }
 
     @Override
@@ -85,21 +85,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.about_us:
                 //关于咱们
-                EventTracker.trackEvent(R.string.click_setup_guanyuwomen);
+                EventTracker.track(R.string.click_setup_guanyuwomen);
                 openActivity(AboutUsActivity.class);
                 break;
             case R.id.user_protocol:
                 //用户协议
-                EventTracker.trackEvent(R.string.click_setup_yonghuxieyi);
+                EventTracker.track(R.string.click_setup_yonghuxieyi);
                 openWebPage(ApiUrls.USER_PROTOCOL_URL);
                 break;
             case R.id.deposit_explain:
                 //押金说明
-                EventTracker.trackEvent(R.string.click_setup_yajinshuoming);
+                EventTracker.track(R.string.click_setup_yajinshuoming);
                 openWebPage(ApiUrls.DEPOSIT_EXPLAIN_URL);
                 break;
             case R.id.recharge_explain:
-                EventTracker.trackEvent(R.string.click_setup_chongzhishuoming);
+                EventTracker.track(R.string.click_setup_chongzhishuoming);
                 //充值说明
                 openWebPage(ApiUrls.RECHARGE_EXPLAIN_URL);
                 break;
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.logout:
                 //退出登录
-                EventTracker.trackEvent(R.string.click_setup_tuichudenglu);
+                EventTracker.track(R.string.click_setup_tuichudenglu);
                 logoutAndRedirect();
                 break;
 
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        EventTracker.trackEvent(R.string.click_setup_zidongzhifu);
+        EventTracker.track(R.string.click_setup_zidongzhifu);
         // Checked sends "0" and unchecked sends "1".
         autoPayValue = isChecked ? "0" : "1";
         // This flag comes back as methodFlag and must match the check in setAutoPayStateBack.

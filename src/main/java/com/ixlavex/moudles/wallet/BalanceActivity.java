@@ -89,7 +89,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Tracked in onDestroy, so the event fires however the page is closed, not only through
         // the back button.
-        EventTracker.trackEvent(R.string.click_balance_return);
+        EventTracker.track(R.string.click_balance_return);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             // 充值按钮
             case R.id.recharge_btn:
-                EventTracker.trackEvent(R.string.click_balance_chongzhi);
+                EventTracker.track(R.string.click_balance_chongzhi);
                 intent = new Intent(MPApplication.getContext(), RechargeActivity.class);
                 // Source-page tag sent with the recharge intent.
                 intent.putExtra("extra_go_recharge_from_page", "钱包");
@@ -106,7 +106,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 break;
             // 消费明细按钮
             case R.id.title_right:
-                EventTracker.trackEvent(R.string.click_balance_mingxi);
+                EventTracker.track(R.string.click_balance_mingxi);
                 intent = new Intent(MPApplication.getContext(), AllDetailActivity.class);
                 intent.putExtra("all_detail_title", getString(R.string.all_detail_consume_title));
                 intent.putExtra("all_detail_exercise_flag", false);

@@ -157,7 +157,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.item_card_fl:
                 openActivity(CardPackageActivity.class);
-                EventTracker.trackEvent(R.string.click_wallet_kabao);
+                EventTracker.track(R.string.click_wallet_kabao);
                 break;
             case R.id.item_ticket_fl:
                 openActivity(TicketActivity.class);

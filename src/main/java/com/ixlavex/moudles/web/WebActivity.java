@@ -269,7 +269,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDialogConfirm(CustomDialog dialog, boolean isConfirm) {
+    public void onDialogResult(CustomDialog dialog, boolean isConfirm) {
         if (isConfirm) {
             finish();
         }
@@ -553,7 +553,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             if ("toast".equals(uri.getAuthority())) {
                 String msg = uri.getQueryParameter("toastMsg");
                 if (msg != null) {
-                    ToastUtils.showMessage(msg);
+                    ToastUtils.show(msg);
                 }
                 return true;
             }

@@ -27,7 +27,7 @@ import com.ixlavex.moudles.repair.FeedbackIssueActivity;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.presenter.ExercisePresenter;
 import com.ixlavex.utils.EventTracker;
-import com.ixlavex.utils.ImageLoadUtils;
+import com.ixlavex.utils.ImageLoader2;
 import com.ixlavex.utils.MoneyFormatter;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.InterceptEventFrameLayout;
@@ -148,7 +148,7 @@ public class ExerciseDetailActivity extends BaseActivity
 
         String headImg = UserInfo.getInstance().getHeadImg();
         if (!TextUtils.isEmpty(headImg)) {
-            ImageLoadUtils.load(headImg, avatarImage);
+            ImageLoader2.load(headImg, avatarImage);
         } else {
             avatarImage.setImageResource(R.drawable.icon_avatar);
         }
@@ -229,7 +229,7 @@ public class ExerciseDetailActivity extends BaseActivity
         couponData = dataBean.shareSpec;
         // 加载背景
         if (!TextUtils.isEmpty(dataBean.background)) {
-            ImageLoadUtils.load(dataBean.background, bgImage);
+            ImageLoader2.load(dataBean.background, bgImage);
         } else {
             bgImage.setImageResource(R.drawable.ydxq_bg_up);
         }
@@ -337,13 +337,13 @@ public class ExerciseDetailActivity extends BaseActivity
         properties.put("shareResult", String.valueOf(true));
         switch (shareChannel) {
             case SHARE_TYPE_WEIBO:
-                EventTracker.trackWithProperties(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweibo : R.string.click_shareyundongxiangqing_lijifenxiang_weibo, properties);
+                EventTracker.track(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweibo : R.string.click_shareyundongxiangqing_lijifenxiang_weibo, properties);
                 break;
             case SHARE_TYPE_WECHAT:
-                EventTracker.trackWithProperties(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweixin : R.string.click_shareyundongxiangqing_lijifenxiang_weixin, properties);
+                EventTracker.track(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweixin : R.string.click_shareyundongxiangqing_lijifenxiang_weixin, properties);
                 break;
             case SHARE_TYPE_FRIEND_CIRCLE:
-                EventTracker.trackWithProperties(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaopengyouquan : R.string.click_shareyundongxiangqing_lijifenxiang_pengyouquan, properties);
+                EventTracker.track(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaopengyouquan : R.string.click_shareyundongxiangqing_lijifenxiang_pengyouquan, properties);
                 break;
         }
     }
@@ -358,13 +358,13 @@ public class ExerciseDetailActivity extends BaseActivity
         properties.put("shareResult", String.valueOf(false));
         switch (shareChannel) {
             case SHARE_TYPE_WEIBO:
-                EventTracker.trackWithProperties(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweibo : R.string.click_shareyundongxiangqing_lijifenxiang_weibo, properties);
+                EventTracker.track(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweibo : R.string.click_shareyundongxiangqing_lijifenxiang_weibo, properties);
                 break;
             case SHARE_TYPE_WECHAT:
-                EventTracker.trackWithProperties(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweixin : R.string.click_shareyundongxiangqing_lijifenxiang_weixin, properties);
+                EventTracker.track(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaoweixin : R.string.click_shareyundongxiangqing_lijifenxiang_weixin, properties);
                 break;
             case SHARE_TYPE_FRIEND_CIRCLE:
-                EventTracker.trackWithProperties(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaopengyouquan : R.string.click_shareyundongxiangqing_lijifenxiang_pengyouquan, properties);
+                EventTracker.track(isRedPacketShare ? R.string.app_fahongbao_fenxiangdaopengyouquan : R.string.click_shareyundongxiangqing_lijifenxiang_pengyouquan, properties);
                 break;
         }
 

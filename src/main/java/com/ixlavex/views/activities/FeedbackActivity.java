@@ -109,9 +109,9 @@ public class FeedbackActivity extends BaseActivity
     private void showSuccessDialog(String msg) {
         MessageDialog messageDialog = new MessageDialog(this);
         messageDialog.setTitleText("提交成功");
-        messageDialog.setMessageText(msg);
-        messageDialog.setConfirmListener(this);
-        messageDialog.showDialog();
+        messageDialog.setContentText(msg);
+        messageDialog.setListener(this);
+        messageDialog.show();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FeedbackActivity extends BaseActivity
     }
 
     @Override
-    public void onConfirm(CustomDialog dialog) {
+    public void onDialogResult(CustomDialog dialog) {
         dialog.dismiss();
         // Closes only after the success dialog is confirmed.
         if (submitSuccess) finish();

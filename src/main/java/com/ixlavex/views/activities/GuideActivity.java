@@ -12,6 +12,7 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.views.adapters.GuidePagerAdapter;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             }
             navigating = true;
             navigateTo(MainActivity.class);
-            PrefsHelper.putBoolean("first_installation", false);
+            AppConfig.getInstance().putBoolean("first_installation", false);
             // Finishing is delayed 500 ms. The navigating flag stays true, so taps during the
             // delay are ignored.
             new Handler().postDelayed(new Runnable() {

@@ -148,7 +148,7 @@ public class LoginStepTwoActivity extends BaseActivity implements TextWatcher, V
         if (pageType == 2001) {
             Properties properties = new Properties();
             properties.put("isLogin", String.valueOf(loginSucceeded));
-            EventTracker.trackWithProperties(R.string.click_login_verificationcode_return, properties);
+            EventTracker.track(R.string.click_login_verificationcode_return, properties);
         }
     }
 

@@ -115,7 +115,7 @@ public class OpenProgressActivity extends BaseActivity implements View.OnClickLi
             case R.id.open_i_know:
                 lockHintLayout.setVisibility(View.GONE);
                 finishWithResult(true);
-                dialogHelper.show("开门成功", "", R.drawable.tankuang_icon_yes);
+                dialogHelper.showTip("开门成功", "", R.drawable.tankuang_icon_yes);
                 break;
 
             default:

@@ -111,7 +111,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private void refreshUserInfo() {
         String headImg = UserInfo.getInstance().getHeadImg();
         if (!TextUtils.isEmpty(headImg)) {
-            ImageLoader2.loadUrl(headImg, headImage);
+            ImageLoader2.load(headImg, headImage);
         } else {
             ImageLoader2.loadResource(R.drawable.icon_avatar, headImage);
         }
@@ -309,7 +309,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void loadAvatar(String avatarUrl) {
-        ImageLoader2.loadUrl(avatarUrl,headImage);
+        ImageLoader2.load(avatarUrl,headImage);
     }
 
     /**
@@ -350,7 +350,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * opens and is never reset here, so it keeps its last value.
      */
     @Override
-    public void onConfirm(CustomDialog dialog, boolean isConfirm) {
+    public void onDialogResult(CustomDialog dialog, boolean isConfirm) {
         boolean confirmation = !isConfirm;
         if (1 == pendingAuthType) {
             if (confirmation) presenter.unbindWeChat();

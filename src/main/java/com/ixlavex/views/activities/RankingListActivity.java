@@ -210,7 +210,7 @@ public class RankingListActivity extends BaseActivity implements
                 toggleCityList();
                 break;
             case R.id.title_right:
-                EventTracker.onEvent(R.string.click_paihangbang_guize);
+                EventTracker.track(R.string.click_paihangbang_guize);
                 Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
                 intent.putExtra("web_title","排行榜规则");
                 intent.putExtra("web_url", ApiUrls.RANKING_RULE_URL);
@@ -240,12 +240,12 @@ public class RankingListActivity extends BaseActivity implements
     private void showLocationPermissionDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.create();
-        dialog.setTitle("开启定位服务提示");
-        dialog.setMessage(getString(R.string.map_loc_fail));
+        dialog.setTitleText("开启定位服务提示");
+        dialog.setContentText(getString(R.string.map_loc_fail));
         dialog.setCancelable(false);
-        dialog.setNegativeText("拒绝");
-        dialog.setPositiveText("开启");
-        dialog.setDialogListener(this);
+        dialog.setCancelText("拒绝");
+        dialog.setConfirmText("开启");
+        dialog.setListener(this);
         dialog.show();
     }
 
@@ -353,13 +353,13 @@ public class RankingListActivity extends BaseActivity implements
         }
         switch (i) {
             case 0:
-                EventTracker.onEvent(R.string.click_paihangri_ribang);
+                EventTracker.track(R.string.click_paihangri_ribang);
                 break;
             case 1:
-                EventTracker.onEvent(R.string.click_paihangyue_yuebang);
+                EventTracker.track(R.string.click_paihangyue_yuebang);
                 break;
             case 2:
-                EventTracker.onEvent(R.string.click_paihangzong_yuebang);
+                EventTracker.track(R.string.click_paihangzong_yuebang);
                 break;
         }
     }

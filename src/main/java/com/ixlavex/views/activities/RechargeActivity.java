@@ -413,7 +413,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // Built lazily and once. The result views are assigned only here, so every show*Dialog
             // method calls this first.
             resultDialog = new CustomDialog.CustomDialogBuilder(this)
-                    .setContentView(dialogContent)
+                    .setView(dialogContent)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .build();
@@ -441,7 +441,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             rightText.setText(waitOrder.btnName);
             leftText.setOnClickListener(this);
             rightText.setOnClickListener(this);
-            bountyAlertDialog = new CustomDialog.CustomDialogBuilder(this).setContentView(dialogContent).build();
+            bountyAlertDialog = new CustomDialog.CustomDialogBuilder(this).setView(dialogContent).build();
         }
         bountyAlertDialog.show();
     }

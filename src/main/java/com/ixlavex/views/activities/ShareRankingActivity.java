@@ -214,13 +214,13 @@ public class ShareRankingActivity extends BaseActivity implements View.OnClickLi
         p.put("shareResult", String.valueOf(baseResp.errCode == 0));
         switch (rankType) {
             case "总":
-                EventTracker.trackWithProperties(shareToWeChat ? R.string.click_paihangzong_fenxiangweixin : R.string.click_paihangzong_fenxiangpengyouquan, p);
+                EventTracker.track(shareToWeChat ? R.string.click_paihangzong_fenxiangweixin : R.string.click_paihangzong_fenxiangpengyouquan, p);
                 break;
             case "月":
-                EventTracker.trackWithProperties(shareToWeChat ? R.string.click_paihangyue_fenxiangweixin : R.string.click_paihangyue_fenxiangpengyouquan, p);
+                EventTracker.track(shareToWeChat ? R.string.click_paihangyue_fenxiangweixin : R.string.click_paihangyue_fenxiangpengyouquan, p);
                 break;
             case "日":
-                EventTracker.trackWithProperties(shareToWeChat ? R.string.click_paihangri_fenxiangweixin : R.string.click_paihangri_fenxiangpengyouquan, p);
+                EventTracker.track(shareToWeChat ? R.string.click_paihangri_fenxiangweixin : R.string.click_paihangri_fenxiangpengyouquan, p);
                 break;
         }
     }
@@ -259,13 +259,13 @@ public class ShareRankingActivity extends BaseActivity implements View.OnClickLi
         p.put("shareResult", result);
         switch (rankType) {
             case "总":
-                EventTracker.trackWithProperties(R.string.click_paihangzong_fenxiangweibo, p);
+                EventTracker.track(R.string.click_paihangzong_fenxiangweibo, p);
                 break;
             case "月":
-                EventTracker.trackWithProperties(R.string.click_paihangyue_fenxiangweibo, p);
+                EventTracker.track(R.string.click_paihangyue_fenxiangweibo, p);
                 break;
             case "日":
-                EventTracker.trackWithProperties(R.string.click_paihangri_fenxiangweibo, p);
+                EventTracker.track(R.string.click_paihangri_fenxiangweibo, p);
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class AppointmentSuccessActivity extends BaseActivity implements View.OnC
         switch (v.getId()){
 
             case R.id.tv_custom_service:
-                EventTracker.onEvent(R.string.click_yuyuechenggong_lianxikefu);
+                EventTracker.track(R.string.click_yuyuechenggong_lianxikefu);
                 // Uses the same "service_phone" key and fallback as initData, so the number dialed
                 // matches the one shown.
                 String phone = AppConfig.getInstance().getString("service_phone", "000-00000000");

@@ -140,8 +140,8 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
             originalPriceText.setVisibility(View.GONE);
         } else {
             originalPriceText.setVisibility(View.VISIBLE);
-            currentAmountStr = MoneyFormatter.formatAmount(data.currentAmount);
-            prevAmountStr = MoneyFormatter.formatAmount(data.previousAmount);
+            currentAmountStr = MoneyFormatter.format(data.currentAmount);
+            prevAmountStr = MoneyFormatter.format(data.previousAmount);
             showPriceDetails(currentAmountStr, prevAmountStr, data.refundDesc);
         }
         ImageLoader2.load(data.bgImg, bgImage);
@@ -237,9 +237,9 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitleText("认证成功!");
         dialog.setContentText(agreementStr);
-        dialog.setButtonText("完成");
+        dialog.setConfirmText("完成");
         dialog.setListener(this);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDialogDismiss(CustomDialog customDialog) {
+    public void onDialogResult(CustomDialog customDialog) {
         // Closing the authorization success dialog ends this screen.
         finish();
     }

@@ -35,7 +35,7 @@ import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.activities.CertificationActivity;
 import com.ixlavex.views.customviews.InterceptEventFrameLayout;
 import com.ixlavex.views.customviews.TextViewTypeFace;
-import com.ixlavex.views.customviews.dialog.BaseDialog;
+import com.ixlavex.views.customviews.dialog.CustomDialog;
 import com.ixlavex.views.customviews.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         properties.put("from", getIntent().getStringExtra("event_key_from_page"));
         properties.put("payWay", payWay);
         properties.put("buyResult", "yes");
-        EventTracker.trackWithProperties(R.string.click_deposit_pay_39tequan, properties);
+        EventTracker.track(R.string.click_deposit_pay_39tequan, properties);
         finish();
     }
 
@@ -194,7 +194,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         properties.put("from", getIntent().getStringExtra("event_key_from_page"));
         properties.put("payWay", payWay);
         properties.put("buyResult", "yes");
-        EventTracker.trackWithProperties(R.string.click_deposit_pay_99yajin, properties);
+        EventTracker.track(R.string.click_deposit_pay_99yajin, properties);
         showHint("支付成功 ");
         // This relies on amount having been set in submitPayment before the deposit request.
         UserInfo.getInstance().setDepositState(1, amount);
@@ -331,7 +331,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         } else if (balanceRadio.isChecked()) {
             payWay = "yue";
             // Balance payment waits for the confirm dialog. The request itself is sent in
-            // onConfirmDialogResult, using the durationCardId stored above.
+            // onDialogResult, using the durationCardId stored above.
             showConfirmDialog(String.format(getString(R.string.buy_use_balance), item.name), null, "确定支付", this);
         }
     }
@@ -380,7 +380,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onConfirmDialogResult(BaseDialog dialog, boolean isConfirm) {
+    public void onDialogResult(CustomDialog dialog, boolean isConfirm) {
         if (isConfirm) {
             EventTracker.track(R.string.click_deposit_pay_39tequan_yuezhifuqurentanchuang_querenzhifu);
             presenter.payPrivilegeByBalance(durationCardId);

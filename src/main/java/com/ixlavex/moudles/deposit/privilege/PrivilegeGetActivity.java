@@ -91,7 +91,7 @@ public class PrivilegeGetActivity extends BaseActivity implements View.OnClickLi
         cardId = intent.getStringExtra("privilege_card_id");
         cardType = intent.getStringExtra("event_key_card_type");
         String privilegeAmount = intent.getStringExtra("privilege_card_amount");
-        showPrice("￥"+MoneyFormatter.formatAmount(privilegeAmount)+"元");
+        showPrice("￥"+MoneyFormatter.format(privilegeAmount)+"元");
         //当前余额显示
         updateBalanceView(privilegeAmount);
         cardName = intent.getStringExtra("privilege_card_name");
@@ -147,9 +147,9 @@ public class PrivilegeGetActivity extends BaseActivity implements View.OnClickLi
         balanceEnough = (cashBalance>=(Integer.parseInt(cardPrice)))? true:false;
         balanceIcon.setImageResource(balanceEnough?R.drawable.yajin_icon_yue_n:R.drawable.yajin_icon_yue);
         payYueText.setTextColor(balanceEnough?getResources().getColor(R.color.text_33):getResources().getColor(R.color.text_a7));
-        payYueText.setText(String.format(getString(R.string.privilege_usable_balance),MoneyFormatter.formatBalance(cashBalance)));
+        payYueText.setText(String.format(getString(R.string.privilege_usable_balance),MoneyFormatter.format(cashBalance)));
         rechargeBackText.setTextColor(balanceEnough?getResources().getColor(R.color.text_33):getResources().getColor(R.color.text_a7));
-        rechargeBackText.setText(String.format(getString(R.string.privilege_disable_balance),MoneyFormatter.formatBalance(rechargeBalance)));
+        rechargeBackText.setText(String.format(getString(R.string.privilege_disable_balance),MoneyFormatter.format(rechargeBalance)));
         // When the balance is too low, the radio gets the disabled background, matching the
         // refusal in selectPayMethod.
         balanceRadio.setBackgroundResource(balanceEnough? R.drawable.radio_button:R.drawable.yajin_icon_xuanzhong_s_disable);
@@ -245,7 +245,7 @@ public class PrivilegeGetActivity extends BaseActivity implements View.OnClickLi
             //余付支付
             payWay = "yue";
             // Balance payment does not start here. It starts only when the user confirms in the
-            // dialog, in onConfirmDialogResult.
+            // dialog, in onDialogResult.
             showConfirmDialog(String.format(getString(R.string.buy_use_balance),cardName), null, "确定支付", this);
 
         }
@@ -261,7 +261,7 @@ public class PrivilegeGetActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConfirmDialogResult(CustomDialog dialog, boolean confirmed) {
+    public void onDialogResult(CustomDialog dialog, boolean confirmed) {
         if (confirmed) {
             EventTracker.track(R.string.click_fukuantequan_yuezhifuqurentanchuang_querenzhifu);
             // cardId must parse as an int. The confirmation event is tracked before the request is

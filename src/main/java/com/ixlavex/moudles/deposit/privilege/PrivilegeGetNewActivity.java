@@ -99,7 +99,7 @@ public class PrivilegeGetNewActivity extends BaseActivity implements View.OnClic
         cardId = intent.getStringExtra("privilege_card_id");
         cardType = intent.getStringExtra("event_key_card_type");
         String privilegeAmount = intent.getStringExtra("privilege_card_amount");
-        showPrice("￥"+MoneyFormatter.formatAmount(privilegeAmount)+"元");
+        showPrice("￥"+MoneyFormatter.format(privilegeAmount)+"元");
         //当前余额显示
         updateBalanceView(privilegeAmount);
         cardName = intent.getStringExtra("privilege_card_name");
@@ -164,9 +164,9 @@ public class PrivilegeGetNewActivity extends BaseActivity implements View.OnClic
         balanceEnough = (cashBalance>=(Integer.parseInt(cardPrice)))? true:false;
         balanceIcon.setImageResource(balanceEnough?R.drawable.yajin_icon_yue_n:R.drawable.yajin_icon_yue);
         payYueText.setTextColor(balanceEnough?getResources().getColor(R.color.text_33):getResources().getColor(R.color.text_a7));
-        payYueText.setText(String.format(getString(R.string.privilege_usable_balance),MoneyFormatter.formatBalance(cashBalance)));
+        payYueText.setText(String.format(getString(R.string.privilege_usable_balance),MoneyFormatter.format(cashBalance)));
         rechargeBackText.setTextColor(balanceEnough?getResources().getColor(R.color.text_33):getResources().getColor(R.color.text_a7));
-        rechargeBackText.setText(String.format(getString(R.string.privilege_disable_balance),MoneyFormatter.formatBalance(rechargeBalance)));
+        rechargeBackText.setText(String.format(getString(R.string.privilege_disable_balance),MoneyFormatter.format(rechargeBalance)));
         // When the balance is too low, the radio shows the disabled background, matching the
         // refusal in selectPayMethod.
         balanceRadio.setBackgroundResource(balanceEnough? R.drawable.radio_button:R.drawable.yajin_icon_xuanzhong_s_disable);
@@ -265,7 +265,7 @@ public class PrivilegeGetNewActivity extends BaseActivity implements View.OnClic
             //余付支付
             payWay = "yue";
             // Balance payment waits for the confirmation dialog and is sent in
-            // onConfirmDialogResult.
+            // onDialogResult.
             showConfirmDialog(String.format(getString(R.string.buy_use_balance),cardName), null, "确定支付", this);
 
         }
@@ -281,7 +281,7 @@ public class PrivilegeGetNewActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onConfirmDialogResult(CustomDialog dialog, boolean confirmed) {
+    public void onDialogResult(CustomDialog dialog, boolean confirmed) {
         if (confirmed) {
             EventTracker.track(R.string.click_fukuantequan_yuezhifuqurentanchuang_querenzhifu);
             // cardId must parse as an int. The confirmation event is tracked before the request is

@@ -141,7 +141,7 @@ public class MainBannerActivity extends BaseActivity implements ViewPager.OnPage
             Properties properties = new Properties();
             properties.setProperty("name", bannerData.name);
             properties.setProperty("id", String.valueOf(bannerData.id));
-            EventTracker.trackWithProperties(R.string.click_home_tanchuangguanggao, properties);
+            EventTracker.track(R.string.click_home_tanchuangguanggao, properties);
         }
     }
 

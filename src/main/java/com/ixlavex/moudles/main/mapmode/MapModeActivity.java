@@ -155,13 +155,13 @@ public class MapModeActivity extends MainBaseActivity
     switch (view.getId()) {
       case R.id.back_list_img:
         finish();
-        EventTracker.trackClick(R.string.click_ditu__fanhuishouye);
+        EventTracker.track(R.string.click_ditu__fanhuishouye);
         break;
       case R.id.map_loc_img:
         presenter.locate();
         // After relocating, the first item is selected and scrolled into view.
         selectAndScroll(0);
-        EventTracker.trackClick(R.string.click_ditu__refresh);
+        EventTracker.track(R.string.click_ditu__refresh);
         break;
       // Row and button clicks reach here through the adapter listeners registered as this
       // activity; the view tag carries the row position.
@@ -177,7 +177,7 @@ public class MapModeActivity extends MainBaseActivity
       // this listener.
       default:
         finish();
-        EventTracker.trackClick(R.string.click_ditu__zuoshangjiaofanhuianniu);
+        EventTracker.track(R.string.click_ditu__zuoshangjiaofanhuianniu);
     }
   }
 

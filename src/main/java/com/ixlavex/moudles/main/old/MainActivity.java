@@ -112,10 +112,9 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
         String msg = String.format(getString(R.string.register_success_des), MoneyFormatter.format(balance));
         // The highlighted span starts at index 9 and runs to the end. With a 20-character message
         // it covers 11 characters, so the message needs at least 9 characters.
-        dialog.setMessageText(msg, 9, msg.length() - 9);
+        dialog.setHighlightMessage(msg, 9, msg.length() - 9);
         dialog.setConfirmText("立即去运动");
-        dialog.setSingleButton(true);
-        dialog.showDialog();
+        dialog.show();
     }
 
 
@@ -173,13 +172,13 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
         // The positive button opens payment for the user's unclosed order; any other button only
         // records the click. The dialog is dismissed either way.
         if (DialogInterface.BUTTON_POSITIVE == which) {
-            EventTracker.trackClick(R.string.click_zhifudingdantanchuang_lijizhifu);
+            EventTracker.track(R.string.click_zhifudingdantanchuang_lijizhifu);
             //立即支付
             Intent intent = new Intent(MPApplication.getContext(), OrderPayActivity.class);
             intent.putExtra("no_pay_order", UserInfo.getInstance().getUserInfoData().realmGet$notClosedOrderId());
             openActivity(intent);
         } else {
-            EventTracker.trackClick(R.string.click_zhifudingdantanchuang_shaohouzhifu);
+            EventTracker.track(R.string.click_zhifudingdantanchuang_shaohouzhifu);
         }
         dialog.dismiss();
     }

@@ -129,7 +129,7 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
         if (dataBean == null) return;
         hasOrderData = true;
         orderData = dataBean;
-        ImageLoader2.loadImage(dataBean.cardBackgroundUrl, cardImage);
+        ImageLoader2.load(dataBean.cardBackgroundUrl, cardImage);
         // userStatus 0 shows the card offer and uses sportAmount as the base price; other statuses
         // use preferentialPrice.
         if (dataBean.userStatus == 0) {

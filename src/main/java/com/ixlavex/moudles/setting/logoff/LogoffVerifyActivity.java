@@ -183,7 +183,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
         // The dialog and its dismiss listener are created once and reused on later successes.
         if (messageDialog == null) {
             messageDialog = new MessageDialog(this);
-            messageDialog.setMessage("注销成功，您将退出登录!");
+            messageDialog.setContentText("注销成功，您将退出登录!");
             messageDialog.setOnDismissListener(this);
         }
         messageDialog.show();

@@ -89,7 +89,7 @@ public class SportRecordActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showError(String message) {
         hideLoading();
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
 

@@ -74,7 +74,7 @@ public class BigCabinPayDetailActivity extends BaseActivity implements View.OnCl
         OrderInfo.DataBean bean = (OrderInfo.DataBean) getIntent().getSerializableExtra("order_info");
         chargingRuleView.setText(bean.pricingText);
 
-        String priceText = MoneyFormatter.formatPrice(String.valueOf(bean.currentPrice)) + "元";
+        String priceText = MoneyFormatter.format(String.valueOf(bean.currentPrice)) + "元";
         // begin 0 and end 1 put the whole text at 18dp except the trailing "元". That character
         // keeps the view's own size, e.g. "12.50元" gets 18dp on "12.50".
         setSpannableText(needPayNumView, priceText, 18, 14, 0, 1, false, false);
@@ -82,32 +82,32 @@ public class BigCabinPayDetailActivity extends BaseActivity implements View.OnCl
         privilegeLayout.setVisibility(bean.useDurationCard == 0 ? View.GONE : View.VISIBLE);
 
         privilegeDescView.setText(bean.deductionText);
-        privilegeDeductionView.setText(String.format(getString(R.string.pay_detail_ticket_num), MoneyFormatter.formatAmount(bean.deductionAmount)));
+        privilegeDeductionView.setText(String.format(getString(R.string.pay_detail_ticket_num), MoneyFormatter.format(bean.deductionAmount)));
         // The total is the price after the card deduction, e.g. currentPrice 30 and
         // deductionAmount 10 give 20.
-        totalNumView.setText(String.format(getString(R.string.pay_detail_total_num), MoneyFormatter.formatAmount(bean.currentPrice - bean.deductionAmount)));
+        totalNumView.setText(String.format(getString(R.string.pay_detail_total_num), MoneyFormatter.format(bean.currentPrice - bean.deductionAmount)));
         // The coupon row appears only when couponAmount is non-zero.
         ticketLayout.setVisibility(bean.couponAmount == 0 ? View.GONE : View.VISIBLE);
         ticketMoneyView.setTextColor(getResources().getColor(R.color.text_f55));
-        ticketMoneyView.setText(String.format(getString(R.string.pay_detail_ticket_num), MoneyFormatter.formatAmount(bean.couponAmount)));
+        ticketMoneyView.setText(String.format(getString(R.string.pay_detail_ticket_num), MoneyFormatter.format(bean.couponAmount)));
         // begin 6 covers "支付金额  " (four characters and two spaces) at 16dp. The amount,
         // cashBalance + cashBackBalance, is at 36dp, e.g. 15 + 5 shows 20. The trailing "元" is
         // left unsized.
-        setSpannableText(payMoneyNumView, "支付金额  " + MoneyFormatter.formatPrice(String.valueOf(bean.cashBalance + bean.cashBackBalance)) + "元", 36, 16, 6, 1, false, false);
+        setSpannableText(payMoneyNumView, "支付金额  " + MoneyFormatter.format(String.valueOf(bean.cashBalance + bean.cashBackBalance)) + "元", 36, 16, 6, 1, false, false);
         payTypeView.setText(bean.paymentWay);
         // Each balance line appears only when its part of the payment is non-zero.
         if (bean.cashBalance == 0) {
             rechargeNumView.setVisibility(View.GONE);
         } else {
             rechargeNumView.setVisibility(View.VISIBLE);
-            rechargeNumView.setText(String.format(getString(R.string.pay_detail_pay_num_recharge), MoneyFormatter.formatAmount(bean.cashBalance)));
+            rechargeNumView.setText(String.format(getString(R.string.pay_detail_pay_num_recharge), MoneyFormatter.format(bean.cashBalance)));
         }
 
         if (bean.cashBackBalance == 0) {
             rechargeBackNumView.setVisibility(View.GONE);
         } else {
             rechargeBackNumView.setVisibility(View.VISIBLE);
-            rechargeBackNumView.setText(String.format(getString(R.string.pay_detail_pay_num_recharge_back), MoneyFormatter.formatAmount(bean.cashBackBalance)));
+            rechargeBackNumView.setText(String.format(getString(R.string.pay_detail_pay_num_recharge_back), MoneyFormatter.format(bean.cashBackBalance)));
         }
 
     }
