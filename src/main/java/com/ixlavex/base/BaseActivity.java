@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.ixlavex.utils.AppConfig;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.SlideCloseLayout;
+import com.ixlavex.views.customviews.dialog.ConfirmDialog;
 
 /**
  * Base of every screen. onCreate runs the content hook initView and then the data hook initData;
@@ -109,6 +110,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showHint(String msg) {
         ToastUtils.show(msg);
+    }
+
+    /**
+     * Asks the user to confirm; a null leftText shows the right button only.
+     */
+    public void showConfirmDialog(String message, String leftText, String rightText,
+                                  ConfirmDialog.ConfirmDialogListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setContentText(message);
+        dialog.setCancelText(leftText);
+        dialog.setConfirmText(rightText);
+        dialog.setListener(listener);
+        dialog.show();
     }
 
     public void openActivity(Class<?> cls) {
