@@ -10,7 +10,7 @@ import java.util.UUID;
 public class Store {
 
     /** The server's own settings, shown by the app's about page. */
-    final Map<String, String> settings = new HashMap<>();
+    public final Map<String, String> settings = new HashMap<>();
 
     final Map<Integer, User> users = new HashMap<>();
     private int nextUserId = 1;
@@ -20,7 +20,7 @@ public class Store {
         public final String phone;
         public String token;
         /** The feedback texts the user sent, oldest first. */
-        final List<String> feedback = new ArrayList<>();
+        public final List<String> feedback = new ArrayList<>();
 
         User(int id, String phone) {
             this.id = id;
