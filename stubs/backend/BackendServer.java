@@ -85,6 +85,11 @@ public class BackendServer {
 
     public BackendServer() {
         GeneralApi.register(this);
+        HomeApi.register(this);
+        CabinApi.register(this);
+        AccountApi.register(this);
+        MoneyApi.register(this);
+        OrderApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

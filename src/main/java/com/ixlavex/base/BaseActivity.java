@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.utils.AppConfig;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.SlideCloseLayout;
@@ -139,6 +140,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void openActivityForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Opens the url in the app's web page screen.
+     */
+    public void openWebPage(String url) {
+        Intent intent = new Intent(this, WebActivity.class);
+        intent.putExtra("web_url", url);
+        startActivity(intent);
     }
 
     @Override

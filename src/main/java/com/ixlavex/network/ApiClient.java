@@ -24,4 +24,15 @@ public class ApiClient extends ApiCallManager {
     public void submitFeedback(String content) {
         post("userFeedback", Collections.singletonMap("content", content), FeedBackBean.class, "userFeedback");
     }
+
+    // start and home (issue 4)
+
+    // open a cabin, exercise, sport records (issues 8, 9)
+
+    // login, account, settings, messages, web, repair (issues 5, 6, 7)
+
+    // wallet, deposit, cash (issues 10, 11, 12)
+
+    // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
+
 }

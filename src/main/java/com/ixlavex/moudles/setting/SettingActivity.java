@@ -90,13 +90,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.user_protocol:
                 //用户协议
-<<<<<<< HEAD
-                EventTracker.trackEvent(R.string.click_setup_yonghuxieyi);
-                openWebPage(ApiUrls.USER_AGREEMENT_URL);
-=======
                 EventTracker.track(R.string.click_setup_yonghuxieyi);
-                openWebPage(ApiUrls.USER_PROTOCOL_URL);
->>>>>>> wt-utils
+                openWebPage(ApiUrls.USER_AGREEMENT_URL);
                 break;
             case R.id.deposit_explain:
                 //押金说明

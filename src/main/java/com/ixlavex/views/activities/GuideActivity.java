@@ -86,13 +86,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             navigating = true;
-<<<<<<< HEAD
             openActivity(MainActivity.class);
-            PrefsHelper.putBoolean("first_installation", false);
-=======
-            navigateTo(MainActivity.class);
             AppConfig.getInstance().putBoolean("first_installation", false);
->>>>>>> wt-utils
             // Finishing is delayed 500 ms. The navigating flag stays true, so taps during the
             // delay are ignored.
             new Handler().postDelayed(new Runnable() {
