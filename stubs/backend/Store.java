@@ -20,10 +20,12 @@ public class Store {
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
     private int nextUserId = 1;
     private int nextOrderId = 1;
+    /** The SMS stand-in's outbox (account area): the last text sent to each phone. */
+    public final Map<String, String> smsOutbox = new HashMap<>();
 
     public static class User {
         public final int id;
-        public final String phone;
+        public String phone;
         public String token;
         public String nickname;
         public String avatarUrl = "";

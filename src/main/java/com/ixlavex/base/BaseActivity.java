@@ -101,6 +101,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /**
+     * Shows the screen's empty state; screens with one override it.
+     */
+    public void onNoData() {
+    }
+
     public void showLoading() {
         isLoading = true;
     }

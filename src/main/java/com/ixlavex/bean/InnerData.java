@@ -1,10 +1,10 @@
 package com.ixlavex.bean;
 
+import com.ixlavex.base.BaseResponse;
+
 /**
- * Common response envelope. Subclasses add their payload in a public data field.
+ * Common response envelope, the same as BaseResponse (status, message, methodFlag). Subclasses
+ * add their payload in a public data field.
  */
-public class InnerData {
-    public String methodFlag;
-    public int status;
-    public String message;
+public class InnerData extends BaseResponse {
 }

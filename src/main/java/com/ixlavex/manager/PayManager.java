@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;
@@ -117,6 +118,13 @@ public class PayManager extends ApiCallManager {
     }
 
     // start and home (issue 4)
+
+    // login, account, settings, messages, web, repair (issues 5, 6, 7)
+
+    /** The advertisements of one site of the app (3: the message centre), posted as Banners. */
+    public void loadBanners(int site) {
+        post("getAdvertisingList", Collections.singletonMap("site", site), Banners.class, "getAdvertisingList");
+    }
 
     // wallet, deposit, cash (issues 10, 11, 12)
 

@@ -22,7 +22,7 @@ import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.InviteShareData;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.share.ShareHelper;
+import com.ixlavex.helper.ShareHelper;
 import com.ixlavex.utils.ToastUtils;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -85,7 +85,7 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
         if (loading) {
             cancelRequest();
         } else {
-            if (goBackIfPossible()) return;
+            if (handleWebBack()) return;
             super.onBackPressed();
         }
     }
@@ -199,7 +199,7 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
                 break;
 
             default:
-                if (goBackIfPossible()) return;
+                if (handleWebBack()) return;
                 finish();
         }
     }
@@ -224,11 +224,11 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
 
     private void shareText(InviteShareData.DataBean data) {
         // Title, description and URL are joined with no separator.
-        shareManager.shareText(this, data.title + data.desc + data.url);
+        shareManager.shareToWeibo(this, data.title + data.desc + data.url);
     }
 
     public void shareWebLink(InviteShareData.DataBean data) {
-        shareManager.shareWebLink(data.url, data.title, data.desc, data.image, shareType == 1);
+        shareManager.shareToWechat(data.url, data.title, data.desc, data.image, shareType == 1);
     }
 
     @Override

@@ -299,7 +299,12 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
 
     private class JsBridge {
         @JavascriptInterface
-        public void callAndroid(String isNeedLogin, String method, String json) {
+        public void callAndroid(final String isNeedLogin, final String method, final String json) {
+            // The page calls on a thread of its own; the calls open screens and dialogs.
+            runOnUiThread(() -> handleCall(isNeedLogin, method, json));
+        }
+
+        private void handleCall(String isNeedLogin, String method, String json) {
             Logger.debug("webActivity========", "isNeedLogin===" + isNeedLogin + ",method====" + method + ",json===" + json);
             if ("true".equals(isNeedLogin) && !UserInfo.getInstance().isLogin()) {
                 requestLogin(24);
@@ -418,6 +423,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
 
     @Override
     public void initListener() {
+        webView.setOnLongClickListener(this);
     }
 
     class UrlInterceptClient extends BaseWebActivity.BaseWebViewClient {

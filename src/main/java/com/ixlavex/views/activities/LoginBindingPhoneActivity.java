@@ -56,11 +56,12 @@ public class LoginBindingPhoneActivity extends BaseTitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every return from LoginStepTwoActivity, whatever its result code, ends this screen with
-        // result 9.
-        loginSucceeded = true;
-        setResult(9);
-        finish();
+        // Result 9 from LoginStepTwoActivity means logged in, which ends this screen with result 9.
+        if (resultCode == 9) {
+            loginSucceeded = true;
+            setResult(9);
+            finish();
+        }
     }
 
     @Override

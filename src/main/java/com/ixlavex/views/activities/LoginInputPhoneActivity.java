@@ -9,7 +9,7 @@ import com.ixlavex.base.BaseTitleActivity;
 import com.ixlavex.bean.WXLoginResultBean;
 import com.ixlavex.bean.WeiboLoginResultBean;
 import com.ixlavex.contracts.LoginContract;
-import com.ixlavex.helpers.ShareHelper;
+import com.ixlavex.helper.ShareHelper;
 import com.ixlavex.presenters.LoginPresenterImpl;
 import com.ixlavex.utils.EventTracker;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;

@@ -14,7 +14,7 @@ import com.ixlavex.bean.BannerData;
 import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.Notify;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.b.NotifyRepository;
+import com.ixlavex.db.NotifyRepository;
 import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.manager.PayManager;
@@ -113,7 +113,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // Any exception during lookup or formatting is only printed, and the views keep what they
         // showed before.
         try {
-            Notify notify = NotifyRepository.getInstance().queryNotify(
+            Notify notify = NotifyRepository.getInstance().getLatestNotify(
                     UserInfo.getInstance().getUserInfoData().realmGet$phonenum());
 
             if (null != notify) {

@@ -12,7 +12,7 @@ import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.contract.PhoneContract;
-import com.ixlavex.controller.KeyBoardController;
+import com.ixlavex.helpers.KeyBoardController;
 import com.ixlavex.presenter.PhonePresenter;
 import com.ixlavex.views.customviews.KeyBoardNumberView;
 import com.ixlavex.views.customviews.TextViewTypeFace;
@@ -136,14 +136,14 @@ public class UpdatePhoneActivity extends BaseActivity implements TextWatcher,
 	 * 初始化键盘
 	 */
 	private void initKeyboard() {
-		keyboard.bind(phoneInput);
-		keyboard.bind(smsCodeInput);
-		keyboard.init();
+		keyboard.bindInput(phoneInput);
+		keyboard.bindInput(smsCodeInput);
+		keyboard.reset();
 		keyboard.setCallback(this);
 	}
 
 	@Override
-	public void onConfirmRequested() {
+	public void onAutoSubmit() {
 		submit();
 	}
 
@@ -213,11 +213,11 @@ public class UpdatePhoneActivity extends BaseActivity implements TextWatcher,
 				&& phoneInput.getText().toString().length() == 13) {
 			confirmButton.setClickable(true);
 			confirmButton.setBackgroundResource(R.drawable.sel_btn_login);
-			keyboard.setEnabled(true);
+			keyboard.setKeyboardEnabled(true);
 		} else {
 			confirmButton.setClickable(false);
 			confirmButton.setBackgroundResource(R.drawable.sel_btn_login_unclick);
-			keyboard.setEnabled(false);
+			keyboard.setKeyboardEnabled(false);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
         reasonList = (RecyclerView) findViewById(R.id.reason_list);
         loadingView = (FrameLayout) findViewById(R.id.loading);
         findViewById(R.id.reason_btn).setOnClickListener(this);
-        toolbar.setOnClickListener(this);
+        toolbar.setNavigationOnClickListener(this);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("账号注销");
-        toolbar.setOnClickListener(this);
+        toolbar.setNavigationOnClickListener(this);
 
         phoneText = (TextViewTypeFace) findViewById(R.id.verify_phone);
         codeInput = (PinEntryEditText) findViewById(R.id.verify_number);
@@ -141,7 +142,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
     }
 
     private void startCountdown() {
-        // The view stays unfocusable and without its underline until onTimerFinish restores both.
+        // The view stays unfocusable and without its underline until onTimeUp restores both.
         // The countdown starts before sendCode, so the 60 s wait begins on the tap whatever the
         // request returns.
         sendCodeView.setFocusable(false);
@@ -151,7 +152,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
     }
 
     @Override
-    public void onTick(long millisUntilFinished) {
+    public void onTick2(long millisUntilFinished) {
         // Integer division truncates, e.g. 59999 ms shows as 59.
         int time = (int) (millisUntilFinished / 1000);
         sendCodeView.setText(buildCountdownText(time));
@@ -168,7 +169,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
     }
 
     @Override
-    public void onTimerFinish() {
+    public void onTimeUp() {
         sendCodeView.setDrawLineNoInvalidate(true);
         sendCodeView.setText("重新发送验证码");
         sendCodeView.setFocusable(true);
@@ -201,5 +202,15 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
     }
 
     @Override
-    public void onTimerStart() {}
+    public void onCancel() {
+    }
+
+    private void showKeyboard(View view) {
+        view.requestFocus();
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private void hideKeyboard(View view) {
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }

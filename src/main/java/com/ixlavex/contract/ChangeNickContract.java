@@ -1,0 +1,10 @@
+package com.ixlavex.contract;
+
+import com.ixlavex.base.LoadingView;
+
+public interface ChangeNickContract {
+
+    interface ChangeNickView extends LoadingView {
+        void onSuccess();
+    }
+}
