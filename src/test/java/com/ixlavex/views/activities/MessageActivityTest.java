@@ -1,0 +1,36 @@
+package com.ixlavex.views.activities;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ixlavex.AccountTestCase;
+import com.ixlavex.R;
+import com.ixlavex.moudles.web.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest extends AccountTestCase {
+
+    @Test
+    public void showsTheServersActivitiesAndOpensTheLinkedOnes() throws Exception {
+        loginUser("13812340013");
+        MessageActivity messages = Robolectric.setupActivity(MessageActivity.class);
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.banner_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        layOut(list);
+
+        list.getChildAt(2).performClick();
+        assertNull(shadowOf(messages).getNextStartedActivity());
+        list.getChildAt(0).performClick();
+        assertEquals("https://app.backend.example/h5/newUser.html", started(messages, WebActivity.class).getStringExtra("web_url"));
+        assertEquals(View.INVISIBLE, messages.findViewById(R.id.msg_time).getVisibility());
+    }
+}
