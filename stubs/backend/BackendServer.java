@@ -130,6 +130,11 @@ public class BackendServer {
                 JsonObject body = new JsonParser().parse(read(exchange.getRequestBody())).getAsJsonObject();
                 Call call = new Call(body, store.userByToken(body.has("token") ? body.get("token").getAsString() : ""));
                 Object data = endpoint.handle(call);
+                if (data instanceof byte[]) {
+                    // A file download: the bytes themselves are the reply.
+                    reply(exchange, 200, "application/octet-stream", (byte[]) data);
+                    return;
+                }
                 reply.put("status", 0);
                 reply.put("message", "成功");
                 reply.put("data", data);
@@ -152,8 +157,11 @@ public class BackendServer {
     }
 
     private static void reply(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

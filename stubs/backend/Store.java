@@ -20,6 +20,7 @@ public class Store {
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
     private int nextUserId = 1;
     private int nextOrderId = 1;
+    private int nextTransactionId = 1;
 
     public static class User {
         public final int id;
@@ -43,6 +44,8 @@ public class Store {
         public boolean autoPay;
         /** The feedback texts the user sent, oldest first. */
         public final List<String> feedback = new ArrayList<>();
+        /** a2: the user's money movements, oldest first (see Transaction). */
+        public final List<Transaction> transactions = new ArrayList<>();
 
         User(int id, String phone) {
             this.id = id;
@@ -101,6 +104,40 @@ public class Store {
         }
     }
 
+    /** Kinds of Transaction. */
+    public static final int RECHARGE = 0, BALANCE = 1, DEPOSIT = 2;
+
+    /**
+     * a2: one money movement of a user, listed by the wallet's detail tabs. The areas that move
+     * money add them with addTransaction: recharges, order payments and deposits, and their refunds.
+     */
+    public static class Transaction {
+        public final int id;
+        /** RECHARGE, BALANCE (an order paid from or refunded to the wallet) or DEPOSIT. */
+        public final int kind;
+        public final boolean refund;
+        /** In fen. */
+        public final int amount;
+        /** How the money moved: 余额, 现金回馈, 微信, 支付宝. */
+        public final String channel;
+        /** What it was for, e.g. the device's name. */
+        public final String title;
+        public final long time;
+        /** The exercise order paid or refunded, else 0. */
+        public final int orderId;
+
+        Transaction(int id, int kind, boolean refund, int amount, String channel, String title, long time, int orderId) {
+            this.id = id;
+            this.kind = kind;
+            this.refund = refund;
+            this.amount = amount;
+            this.channel = channel;
+            this.title = title;
+            this.time = time;
+            this.orderId = orderId;
+        }
+    }
+
     Store() {
         settings.put("versionCode", "2.4.23");
         settings.put("publicCode", "fitcabin");
@@ -137,6 +174,15 @@ public class Store {
             if (token.equals(u.token)) return u;
         }
         return null;
+    }
+
+    /** Records a money movement of the user, dated now. */
+    public Transaction addTransaction(User user, int kind, boolean refund, int amount, String channel,
+                                      String title, int orderId) {
+        Transaction transaction = new Transaction(nextTransactionId++, kind, refund, amount, channel, title,
+                System.currentTimeMillis(), orderId);
+        user.transactions.add(transaction);
+        return transaction;
     }
 
     /** Starts an exercise order on a free device. */

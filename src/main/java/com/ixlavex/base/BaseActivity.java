@@ -67,6 +67,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The screen's content was refreshed: screens hide their loading overlay here.
+     */
+    public void onRefresh() {
+    }
+
+    /**
      * False keeps the screen from being closed by a swipe from the left edge.
      */
     protected boolean enableDefaultSetup() {

@@ -1,9 +1,35 @@
 package com.ixlavex.network;
 
+import com.ixlavex.base.BaseResponse;
 import com.ixlavex.bean.AboutUs;
+import com.ixlavex.bean.ConsumeDetailBean;
+import com.ixlavex.bean.ConsumerBean;
+import com.ixlavex.bean.CouponBean;
+import com.ixlavex.bean.DataStringBean;
+import com.ixlavex.bean.DeviceBean2;
+import com.ixlavex.bean.DeviceIconZip;
+import com.ixlavex.bean.DeviceSimpleInfo;
+import com.ixlavex.bean.DeviceType;
 import com.ixlavex.bean.FeedBackBean;
+import com.ixlavex.bean.OrderInfo;
+import com.ixlavex.bean.RechargeDetailBean;
+import com.ixlavex.bean.SingleDevice;
+import com.ixlavex.bean.SportOrder;
+import com.ixlavex.bean.SportRecordBean;
+import com.ixlavex.bean.SportRecordTotal;
+import com.ixlavex.bean.StatusOfOpenLock;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The app's server calls. Each method sends one request tagged with its endpoint name; the reply
@@ -28,6 +54,114 @@ public class ApiClient extends ApiCallManager {
     // start and home (issue 4)
 
     // open a cabin, exercise, sport records (issues 8, 9)
+    /**
+     * Asks the device to open. openType: 0 a cabin charged by time, 1 a prepayment cabin, 2 a big
+     * cabin; twoOpen opens the device of the running order orderId again.
+     */
+    public void openDevice(String deviceNo, int openType, boolean isScan, boolean twoOpen, int orderId,
+                           int couponId, ApiCallback<StatusOfOpenLock> callback) {
+        request("openDevice", cabinParams("deviceNo", deviceNo, "openType", openType, "isScan", isScan,
+                "twoOpen", twoOpen, "orderId", orderId, "couponId", couponId), StatusOfOpenLock.class, callback);
+    }
+
+    public void queryOpenStatus(String deviceNo, ApiCallback<StatusOfOpenLock> callback) {
+        request("getOpenStatus", cabinParams("deviceNo", deviceNo), StatusOfOpenLock.class, callback);
+    }
+
+    public void fetchExerciseStatus(ApiCallback<SportOrder> callback) {
+        request("getExerciseStatus", null, SportOrder.class, callback);
+    }
+
+    public void endExercise(int orderId, ApiCallback<SportOrder> callback) {
+        request("endExercise", cabinParams("orderId", orderId), SportOrder.class, callback);
+    }
+
+    public void fetchDeviceIconZip(ApiCallback<DeviceIconZip> callback) {
+        request("getDeviceIconZip", null, DeviceIconZip.class, callback);
+    }
+
+    /**
+     * Downloads the file at url into target, on the calling thread.
+     */
+    public void downloadFile(String url, File target) throws IOException {
+        try (Response response = downloads.newCall(new Request.Builder().url(url).build()).execute();
+             OutputStream out = new FileOutputStream(target)) {
+            if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
+            out.write(response.body().bytes());
+        }
+    }
+
+    public void fetchMapDevices(double lat, double lng, ApiCallback<DeviceBean2> callback) {
+        request("getMapDevices", cabinParams("lat", lat, "lng", lng), DeviceBean2.class, callback);
+    }
+
+    public void fetchDeviceDetail(String deviceNo, double lat, double lng, ApiCallback<SingleDevice> callback) {
+        request("getDeviceDetail", cabinParams("deviceNo", deviceNo, "lat", lat, "lng", lng), SingleDevice.class, callback);
+    }
+
+    public void fetchDeviceSimpleInfo(String deviceNo, double lat, double lng, ApiCallback<DeviceSimpleInfo> callback) {
+        request("getDeviceSimpleInfo", cabinParams("deviceNo", deviceNo, "lat", lat, "lng", lng),
+                DeviceSimpleInfo.class, callback);
+    }
+
+    public void fetchDeviceTypes() {
+        post("getDeviceTypes", null, DeviceType.class, "getDeviceTypes");
+    }
+
+    public void fetchSportRecords(int deviceType, int page, ApiCallback<SportRecordBean> callback) {
+        request("getSportRecords", cabinParams("deviceType", deviceType, "page", page), SportRecordBean.class, callback);
+    }
+
+    public void fetchSportRecordTotal(int deviceType, ApiCallback<SportRecordTotal> callback) {
+        request("getSportRecordTotal", cabinParams("deviceType", deviceType), SportRecordTotal.class, callback);
+    }
+
+    public void fetchSportOrderDetail(String orderId, String groupCode, ApiCallback<OrderInfo> callback) {
+        request("getSportOrderDetail", cabinParams("orderId", orderId, "groupCode", groupCode), OrderInfo.class, callback);
+    }
+
+    /**
+     * data is "1" once the cabin's door is unlocked for the user to leave.
+     */
+    public void fetchUnlockState(String orderId, ApiCallback<DataStringBean> callback) {
+        request("getUnlockState", cabinParams("orderId", orderId), DataStringBean.class, callback);
+    }
+
+    public void fetchShareCoupon(String orderId, ApiCallback<CouponBean> callback) {
+        request("getShareCoupon", cabinParams("orderId", orderId), CouponBean.class, callback);
+    }
+
+    /**
+     * Withdraws the red packet slaveId after its share failed, so it can be shared again.
+     */
+    public void cancelCouponShare(int slaveId) {
+        post("cancelShareCoupon", cabinParams("slaveId", slaveId), BaseResponse.class, "cancelShareCoupon");
+    }
+
+    public void fetchConsumeRecords(int page, ApiCallback<ConsumerBean> callback) {
+        request("getConsumeRecords", cabinParams("page", page), ConsumerBean.class, callback);
+    }
+
+    public void fetchRechargeRecords(int page, ApiCallback<RechargeDetailBean> callback) {
+        request("getRechargeRecords", cabinParams("page", page), RechargeDetailBean.class, callback);
+    }
+
+    public void fetchBalanceDetail(int balanceConsumeType, String orderId, ApiCallback<ConsumeDetailBean> callback) {
+        request("getBalanceDetail", cabinParams("balanceConsumeType", balanceConsumeType, "orderId", orderId),
+                ConsumeDetailBean.class, callback);
+    }
+
+    public void fetchDepositDetail(String orderId, int orderType, ApiCallback<ConsumeDetailBean> callback) {
+        request("getDepositDetail", cabinParams("orderId", orderId, "orderType", orderType), ConsumeDetailBean.class, callback);
+    }
+
+    private static final OkHttpClient downloads = new OkHttpClient();
+
+    private static Map<String, Object> cabinParams(Object... namesAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        return params;
+    }
 
     // login, account, settings, messages, web, repair (issues 5, 6, 7)
 

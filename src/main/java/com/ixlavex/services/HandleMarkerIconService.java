@@ -43,6 +43,14 @@ public class HandleMarkerIconService extends IntentService {
         context.startService(intent);
     }
 
+    /**
+     * Starts this service to unzip the last verified icon zip again, from its stored path.
+     */
+    public static void unzip() {
+        MPApplication context = MPApplication.getContext();
+        context.startService(new Intent(context, HandleMarkerIconService.class).setAction(ACTION_UNZIP));
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {

@@ -243,6 +243,7 @@ public class ExerciseDetailActivity extends BaseActivity
         payMoneyText.setText(String.format("%s元", MoneyFormatter.format(totalPayAmount)));
         coinNumText.setText(String.valueOf(dataBean.credits));
 
+        bountyShown = showBounty;
         // 显示或隐藏抵用券图标
         if (dataBean.couponShow == 1) {
             if (showCouponDialog) {
@@ -382,7 +383,7 @@ public class ExerciseDetailActivity extends BaseActivity
             useHelpRoot.setVisibility(View.VISIBLE);
             unlockPop.setVisibility(View.VISIBLE);
             lockedPop.setVisibility(View.INVISIBLE);
-            // 30000 ms is 30 seconds. onTick shows the seconds left, and onTimeUp swaps to the
+            // 30000 ms is 30 seconds. onTick2 shows the seconds left, and onTimeUp swaps to the
             // locked pop.
             unlockTimeText.resumeTimer(30000L, true);
         } else {
@@ -438,6 +439,7 @@ public class ExerciseDetailActivity extends BaseActivity
                 intent.putExtra("issue_device_number", mipaoCode);
                 openActivity(intent);
                 break;
+            case R.id.tv_money_pay:
             case R.id.go_pay_detail:
                 EventTracker.track(R.string.click_shareyundongxiangqing_yundonghuafeiquchakan);
                 // orderInfo is set only in onOrderLoaded. Orders without per-period time details
@@ -577,7 +579,7 @@ public class ExerciseDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onTick(long millisUntilFinished) {
+    public void onTick2(long millisUntilFinished) {
         // Integer division truncates, so 29500 ms left shows "29秒后".
         unlockTimeText.setText(String.format("%s秒后", millisUntilFinished / 1000));
     }

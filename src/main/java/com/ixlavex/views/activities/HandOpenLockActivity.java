@@ -21,7 +21,7 @@ import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.helpers.KeyBoardController;
-import com.ixlavex.helpers.LightSensor;
+import com.ixlavex.helper.LightSensor;
 import com.ixlavex.utils.EventTracker;
 import com.ixlavex.views.customviews.KeyBoardNumberView;
 import com.ixlavex.views.customviews.TextViewTypeFace;
@@ -59,7 +59,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
      */
     private boolean isLightOff = true;
     /**
-     * Becomes true once the user switches the light off by hand. After that, onHandDetected never
+     * Becomes true once the user switches the light off by hand. After that, onLightChanged never
      * switches it on again for this activity instance.
      */
     private boolean isManualLight = false;
@@ -103,7 +103,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
 
     /**
      * Below M the CameraManager singleton must be initialised here, because onResume and onPause
-     * call getInstance().
+     * call get().
      */
     private void initScanner() {
         if (isMarshmallow) {
@@ -149,7 +149,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
     protected void onPause() {
         super.onPause();
         if (!isMarshmallow) {
-            CameraManager.getInstance().stopPreview();
+            CameraManager.get().stopPreview();
         }
         // Switches the torch off when the screen is paused so it does not stay lit in the
         // background.
@@ -193,7 +193,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
         if (isMarshmallow) {
             flashlightController.setFlashOn(false);
         } else {
-            CameraManager.getInstance().turnOffFlash();
+            CameraManager.get().offLight();
         }
     }
 
@@ -201,7 +201,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
         // Preview errors are printed and swallowed, so the code entry stays usable without a
         // camera preview.
         try {
-            CameraManager.getInstance().setPreviewDisplay(holder);
+            CameraManager.get().setPreviewDisplay(holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
         if (isMarshmallow) {
             flashlightController.setFlashOn(true);
         } else {
-            CameraManager.getInstance().turnOnFlash();
+            CameraManager.get().openLight();
         }
     }
 
@@ -281,7 +281,7 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
     }
 
     @Override
-    public void onHandDetected(boolean isTooClose, float value) {
+    public void onLightChanged(boolean isTooClose, float value) {
         // Light comes on automatically only when a hand is too close, the light is off, and the
         // user has not switched it off by hand.
         if (isManualLight || !isTooClose || !isLightOff) {

@@ -187,7 +187,7 @@ public class OpenProgressActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showDialog(String closeText, String text, String btnText) {
         // The presenter is passed as the listener for the base dialog's actions.
-        showDialog(closeText, text, btnText, presenter);
+        showConfirmDialog(text, closeText, btnText, presenter);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class MapModeActivity extends MainBaseActivity
     layoutManager = new LinearLayoutManager(MPApplication.getContext());
     deviceListView.setLayoutManager(layoutManager);
     deviceListView.setAdapter(adapter);
-    deviceListView.getItemAnimator().b(300L);
-    deviceListView.getItemAnimator().a(300L);
+    deviceListView.getItemAnimator().setChangeDuration(300L);
+    deviceListView.getItemAnimator().setMoveDuration(300L);
     smoothScroller = new MapModeSmoothScroller();
     adapter.setOnItemClickListener(this);
     adapter.setOnTagClickListener(this);
@@ -146,8 +146,8 @@ public class MapModeActivity extends MainBaseActivity
     loadingView.setVisibility(View.GONE);
   }
 
-  @Override public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-    super.onSaveInstanceState(outState, outPersistentState);
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     mapView.onSaveInstanceState(outState);
   }
 
@@ -259,7 +259,7 @@ public class MapModeActivity extends MainBaseActivity
    * One scroller instance is reused; each call sets a new target on it before starting.
    */
   public void smoothScrollTo(int pos) {
-    smoothScroller.d(pos);
+    smoothScroller.setTargetPosition(pos);
     layoutManager.startSmoothScroll(smoothScroller);
   }
 
@@ -291,7 +291,7 @@ public class MapModeActivity extends MainBaseActivity
     /**
      * Always returns -1.
      */
-    @Override protected int d() {
+    @Override protected int getVerticalSnapPreference() {
       return -1;
     }
   }

@@ -135,13 +135,13 @@ public class BigCabinSportDetailActivity extends BaseActivity
         showCouponIcon = getIntent().getBooleanExtra("extra_coupon_icon_show", false);
 
         presenter = new ExercisePresenter(this);
-        presenter.loadOrder(orderId, groupCode);
+        presenter.loadOrderDetail(orderId, groupCode);
         shareHelper = new ShareHelper();
     }
 
     @Override
     public void cancelRequest() {
-        presenter.loadData();
+        presenter.cancelRequest();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class BigCabinSportDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.loadData();
-        presenter.detach();
+        presenter.cancelRequest();
+        presenter.detachView();
         EventTracker.track(R.string.click_shareyundongxiangqing_return);
     }
 
@@ -224,8 +224,8 @@ public class BigCabinSportDetailActivity extends BaseActivity
     }
 
     /**
-     * Reply to requestRedPacket. The red packet's own content replaces shareSpec for this share,
-     * and slaveId is kept for reportShare.
+     * Reply to loadShareCoupon. The red packet's own content replaces shareSpec for this share,
+     * and slaveId is kept for cancelCouponShare.
      */
     @Override
     public void onCouponLoaded(CouponBean.DataBean couponDto) {
@@ -290,7 +290,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
     }
 
     @Override
-    public void trackShareSuccess() {
+    public void onShareSuccess() {
         Properties properties = new Properties();
         // The result is stored as the string "true" or "false", since Properties holds text values
         // here.
@@ -312,7 +312,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
     }
 
     @Override
-    public void trackShareFailure() {
+    public void onShareFail() {
         Properties properties = new Properties();
         properties.put("shareResult", String.valueOf(false));
         switch (shareChannel) {
@@ -333,7 +333,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
         // last onCouponLoaded. It is 0 if none arrived. The call is handed to TaskExecutor rather
         // than run inline.
         if (redPacketShare) {
-            Runnable postTask = () -> ApiClient.getInstance().reportShare(couponSlaveId);
+            Runnable postTask = () -> ApiClient.getInstance().cancelCouponShare(couponSlaveId);
             TaskExecutor.getInstance().execute(postTask);
         }
     }
@@ -351,6 +351,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
                 gold.putExtra("gold_click_track_event", "gold_from_exercise_detail");
                 openActivity(gold);
                 break;
+            case R.id.tv_money_pay:
             case R.id.go_pay_detail:
                 EventTracker.track(R.string.click_shareyundongxiangqing_yundonghuafeiquchakan);
                 Intent intent = new Intent(getApplicationContext(), BigCabinPayDetailActivity.class);
@@ -407,7 +408,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
         if (redPacketShare) {
             // The share sheet stays open until onCouponLoaded dismisses it and shares the returned
             // red packet.
-            presenter.requestRedPacket(orderId);
+            presenter.loadShareCoupon(orderId);
         } else {
             dismissShareDialog();
             if (shareChannel == 1002) {
@@ -439,19 +440,19 @@ public class BigCabinSportDetailActivity extends BaseActivity
     @Override
     public void onWbShareSuccess() {
         ToastUtils.show("分享成功");
-        trackShareSuccess();
+        onShareSuccess();
     }
 
     @Override
     public void onWbShareCancel() {
         ToastUtils.show("分享取消");
-        trackShareFailure();
+        onShareFail();
     }
 
     @Override
     public void onWbShareFail() {
         ToastUtils.show("分享失败");
-        trackShareFailure();
+        onShareFail();
     }
 
     @Override

@@ -1,0 +1,17 @@
+// Stands in for AMap's walking route search result (see RouteSearch).
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class WalkRouteResult {
+
+    private final List<WalkPath> paths;
+
+    WalkRouteResult(List<WalkPath> paths) {
+        this.paths = paths;
+    }
+
+    public List<WalkPath> getPaths() {
+        return paths;
+    }
+}
