@@ -118,6 +118,12 @@ class CabinApi {
             if (commandTime == null || order == null || order.userId != user.id) {
                 return openReply(result, LOCK_FAILED, "开门失败，请重新扫码", 0);
             }
+            if (order.endTime != 0) {
+                // The session ended before the door opened: the lock is not opened any more.
+                openCommands.remove(number);
+                openOrders.remove(number);
+                return openReply(result, LOCK_FAILED, "订单已结束，未开门", order.id);
+            }
             if (System.currentTimeMillis() - commandTime < OPEN_MILLIS) {
                 return openReply(result, LOCK_OPENING, "正在开门", order.id);
             }
@@ -509,7 +515,7 @@ class CabinApi {
         info.put("categoryFlag", device.status == 0 ? 1 : device.status == 2 ? 2 : 0);
         info.put("statusSpan", new String[]{"空闲", "使用中", "已预约", "维修中"}[device.status]);
         info.put("leftSpan", new String[]{device.address});
-        info.put("rightSpan", new String[]{"距离" + metres + "米", "步行" + walkMinutes(metres) + "分钟"});
+        info.put("rightSpan", new String[]{"距离" + metres + "米"});
         return info;
     }
 

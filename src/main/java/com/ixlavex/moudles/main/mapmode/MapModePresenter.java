@@ -26,7 +26,6 @@ import com.ixlavex.bean.DeviceIconZip;
 import com.ixlavex.bean.DeviceInfo2;
 import com.ixlavex.bean.SingleDevice;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.config.ApiUrls;
 import com.ixlavex.helper.TaskExecutor;
 import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
@@ -91,7 +90,7 @@ public class MapModePresenter implements MapModeContract.Presenter, AMapLocation
                     return;
                 }
                 TaskExecutor.getInstance().execute(() -> {
-                    File file = new File(ApiUrls.FILE_DIR + zip.zipName);
+                    File file = new File(MPApplication.BASE_URL + zip.zipName);
                     try {
                         api.downloadFile(zip.downLoadZipUrl, file);
                         HandleMarkerIconService.start(file.getPath(), zip.md5Name, zip.zipName);
@@ -186,7 +185,7 @@ public class MapModePresenter implements MapModeContract.Presenter, AMapLocation
      */
     private BitmapDescriptor icon(DeviceInfo2 device) {
         if (AppConfig.getInstance().getInt("device_icon_zip_state", 0) == 3) {
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromPath(ApiUrls.FILE_DIR + device.icon);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromPath(MPApplication.BASE_URL + device.icon);
             if (icon != null) return icon;
         }
         return BitmapDescriptorFactory.fromResource(R.drawable.home_bnt_noxiaopbj_normal);

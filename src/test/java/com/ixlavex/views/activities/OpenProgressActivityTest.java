@@ -1,0 +1,83 @@
+package com.ixlavex.views.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixlavex.CabinTestCase;
+import com.ixlavex.R;
+import com.ixlavex.moudles.once.ExerciseOnceTicketActivity;
+import com.ixlavex.moudles.order.bigCabin.BigCabinOrderPayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenProgressActivityTest extends CabinTestCase {
+
+    private OpenProgressActivity open(String deviceNo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenProgressActivity.class);
+        intent.putExtra("open_progress_device_no", deviceNo);
+        intent.putExtra("open_progress_is_scan", true);
+        return Robolectric.buildActivity(OpenProgressActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void busyDeviceIsOpenedOnRetry() throws Exception {
+        signedIn("13800000013");
+        Store.Order other = backend.store().openOrder(backend.store().login("13800000014"),
+                backend.store().devices.get("10000001"), System.currentTimeMillis());
+        OpenProgressActivity progress = open("10000001");
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("设备正在使用中，请稍后重试", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+
+        other.endTime = System.currentTimeMillis();
+        other.status = 1;
+        backend.store().devices.get("10000001").status = 0;
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+        runUntil(() -> progress.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
+        assertEquals(2, backend.store().orders.size());
+    }
+
+    @Test
+    public void lockOfAnEndedOrderFails() throws Exception {
+        Store.User user = signedIn("13800000015");
+        OpenProgressActivity progress = open("10000002");
+        runUntil(() -> !backend.store().orders.isEmpty());
+        backend.store().orders.get(1).endTime = System.currentTimeMillis();
+        runUntil(progress::isFinishing);
+        assertEquals("订单已结束，未开门", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(progress).getResultIntent().getBooleanExtra("open_progress_result", true));
+        assertEquals(user.id, backend.store().orders.get(1).userId);
+    }
+
+    @Test
+    public void cabinsPaidBeforeOpeningLeadToTheirPayment() throws Exception {
+        signedIn("13800000016");
+        OpenProgressActivity once = open("30000001");
+        runUntil(once::isFinishing);
+        assertEquals(ExerciseOnceTicketActivity.class.getName(),
+                shadowOf(once).getNextStartedActivity().getComponent().getClassName());
+
+        OpenProgressActivity big = open("20000001");
+        runUntil(big::isFinishing);
+        Intent pay = shadowOf(big).getNextStartedActivity();
+        assertEquals(BigCabinOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("20000001", pay.getStringExtra("open_progress_device_no"));
+        assertTrue(backend.store().orders.isEmpty());
+    }
+}
