@@ -132,7 +132,6 @@ public class OpenProgressPresenter implements ConfirmDialog.ConfirmDialogListene
                 if (status.statusCode == 1) {
                     view.updateProgress(100);
                     view.setProgressText(status.statusMsg);
-                    UserInfo.getInstance().saveCreateSportTime(System.currentTimeMillis());
                     view.onLockHintStatus(true);
                 } else if (status.statusCode == 0 && polls < MAX_POLLS) {
                     view.updateProgress(polls * 100 / MAX_POLLS);
