@@ -20,6 +20,12 @@ public class Store {
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
     private int nextUserId = 1;
     private int nextOrderId = 1;
+    /**
+     * Area a4 (MoneyApi): each user's money state beside the User fields, by user id, and the
+     * third-party payments (Alipay, WeChat) by order number.
+     */
+    public final Map<Integer, MoneyApi.Wallet> wallets = new HashMap<>();
+    public final Map<String, MoneyApi.Payment> payments = new LinkedHashMap<>();
 
     public static class User {
         public final int id;

@@ -101,6 +101,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /**
+     * Loads the screen's data again.
+     */
+    public void onRefresh() {
+    }
+
+    /**
+     * The screen's request found nothing to show.
+     */
+    public void onNoData() {
+    }
+
     public void showLoading() {
         isLoading = true;
     }

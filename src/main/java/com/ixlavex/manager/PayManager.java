@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.bean.AliPaySignBean;
+import com.ixlavex.bean.AliPreLicenseSignData;
+import com.ixlavex.bean.WXPayBean;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;
@@ -119,6 +122,81 @@ public class PayManager extends ApiCallManager {
     // start and home (issue 4)
 
     // wallet, deposit, cash (issues 10, 11, 12)
+    /**
+     * Has the server make a payment order at the endpoint, pays it with WeChat or Alipay, then asks
+     * the server whether the payment service confirmed it: onPaySuccess only then.
+     */
+    public void payOrder(final Activity activity, String endpoint, Map<String, Object> params, boolean wechat,
+                         final PayCallback callback) {
+        params.put("channel", wechat ? "wechat" : "alipay");
+        if (wechat) {
+            request(endpoint, params, WXPayBean.class, new OrderCallback<WXPayBean>(callback) {
+                @Override
+                public void onSuccess(WXPayBean order) {
+                    payByWechat(order.data.paymentSign, order.data.orderNumber, confirming(order.data.orderNumber, callback));
+                }
+            });
+        } else {
+            request(endpoint, params, AliPaySignBean.class, new OrderCallback<AliPaySignBean>(callback) {
+                @Override
+                public void onSuccess(AliPaySignBean order) {
+                    payByAlipay(activity, order.data.sign, order.data.orderNumber, confirming(order.data.orderNumber, callback));
+                }
+            });
+        }
+    }
+
+    /**
+     * Has Alipay freeze the deposit's amount in place of a paid deposit; onPaySuccess once Alipay
+     * accepted (the server confirms it with ApiClient.confirmDepositFree).
+     */
+    public void authorizeDepositFree(final Activity activity, final PayCallback callback) {
+        request("getDepositFreeSign", null, AliPreLicenseSignData.class, new OrderCallback<AliPreLicenseSignData>(callback) {
+            @Override
+            public void onSuccess(AliPreLicenseSignData order) {
+                payByAlipay(activity, order.data.body, "", callback);
+            }
+        });
+    }
+
+    /** Passes a paid result on only when the server has the payment service's confirmation. */
+    private PayCallback confirming(final String orderNumber, final PayCallback callback) {
+        return new PayCallback() {
+            @Override
+            public void onPaySuccess() {
+                request("getPayResult", Collections.singletonMap("orderNumber", orderNumber), WaitPayResult.class,
+                        new OrderCallback<WaitPayResult>(callback) {
+                            @Override
+                            public void onSuccess(WaitPayResult result) {
+                                if (result.data.status == 0) {
+                                    callback.onPaySuccess();
+                                } else {
+                                    callback.onPayFailed("支付结果确认中，请稍后查看");
+                                }
+                            }
+                        });
+            }
+
+            @Override
+            public void onPayFailed(String message) {
+                callback.onPayFailed(message);
+            }
+        };
+    }
+
+    /** A request on the way to a payment; its failure ends the payment. */
+    private abstract static class OrderCallback<T> implements ApiCallback<T> {
+        private final PayCallback callback;
+
+        OrderCallback(PayCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            callback.onPayFailed(message);
+        }
+    }
 
     // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
 

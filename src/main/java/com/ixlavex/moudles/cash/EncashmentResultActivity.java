@@ -104,7 +104,7 @@ public class EncashmentResultActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onTimerPause() {
+    public void onCancel() {
 
     }
 }

@@ -255,7 +255,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void loadData() {
+    public void cancelRequest() {
         presenter.cancelRequests();
     }
 

@@ -112,7 +112,7 @@ public class PrivilegeGetActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void requestData() {
+    public void cancelRequest() {
         presenter.unsubscribe();
     }
 
@@ -169,7 +169,7 @@ public class PrivilegeGetActivity extends BaseActivity implements View.OnClickLi
         if ("1".equals(cardType)){
             //上传打开99押金包的 支付成功的事件。
             Properties p = new Properties();
-            p.put("from",getIntent().getStringExtra("event_key_from_page"));
+            p.put("from",DensityUtils.formatOrDefault(getIntent().getStringExtra("event_key_from_page"), ""));
             p.put("payWay",payWay);
             p.put("buyResult","yes");
             EventTracker.track(R.string.click_deposit_pay_99yajin,p);

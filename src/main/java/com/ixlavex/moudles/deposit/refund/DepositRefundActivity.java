@@ -99,6 +99,21 @@ public class DepositRefundActivity extends BaseActivity implements
         }
     }
 
+    /**
+     * Asks the user to confirm under an icon; the listener learns whether the right button was
+     * pressed.
+     */
+    private void showAlertDialog(int iconRes, String message, String leftText, String rightText,
+                                 ConfirmDialog.ConfirmDialogListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setIcon(iconRes);
+        dialog.setContentText(message);
+        dialog.setCancelText(leftText);
+        dialog.setConfirmText(rightText);
+        dialog.setListener(listener);
+        dialog.show();
+    }
+
     @Override
     public void onRefundSuccess() {
         // The caller receives result code 1010 only after a successful refund.
@@ -186,7 +201,7 @@ public class DepositRefundActivity extends BaseActivity implements
     }
 
     @Override
-    public void reloadData() {
+    public void cancelRequest() {
         presenter.reset();
     }
 

@@ -1,0 +1,152 @@
+package com.ixlavex.moudles.deposit;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixlavex.MoneyTestCase;
+import com.ixlavex.R;
+import com.ixlavex.bean.UserInfo;
+import com.ixlavex.moudles.deposit.pay.PayDepositActivity;
+import com.ixlavex.moudles.deposit.privilege.PrivilegeGetActivity;
+import com.ixlavex.moudles.deposit.refund.DepositRefundActivity;
+import com.ixlavex.moudles.wallet.MyWalletActivity;
+import com.ixlavex.views.activities.CertificationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MoneyApi;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepositTest extends MoneyTestCase {
+
+    /** The wallet's deposit item, which opens what the server's wallet names. */
+    private MyWalletActivity walletWithDepositItem() throws InterruptedException {
+        MyWalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.item_deposit_fl).performClick();
+        return wallet;
+    }
+
+    private Store.User userWithDeposit(String phone) {
+        Store.User user = backend.store().login(phone);
+        user.depositStatus = 1;
+        user.depositAmount = 9900;
+        return walletUser(phone);
+    }
+
+    @Test
+    public void depositPaymentStaysUnpaidAndTheFreeOneAsksForCertification() throws Exception {
+        Store.User user = walletUser("13800000021");
+        PayDepositActivity pay = opened(walletWithDepositItem(), PayDepositActivity.class);
+        idleUntil(() -> text(pay, R.id.deposit_reduction).equals("99.00元"));
+        assertEquals("原价199.00元", text(pay, R.id.deposit_original));
+
+        pay.findViewById(R.id.pay).performClick();
+        assertEquals("请选择支付方式~~", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.rl_alipay).performClick();
+        pay.findViewById(R.id.pay).performClick();
+        idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(onlyPayment(user).paid);
+        assertEquals(0, user.depositStatus);
+        assertFalse(pay.isFinishing());
+
+        assertTrue(pay.findViewById(R.id.ll_deposit_free).isShown());
+        pay.findViewById(R.id.ll_deposit_free).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.tv_dialog_right).performClick();
+        assertEquals(CertificationActivity.class.getName(),
+                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myDepositConvertsIntoACardAfterTheAgreement() throws Exception {
+        Store.User user = userWithDeposit("13800000022");
+        DepositPrivilegeActivity deposit = opened(walletWithDepositItem(), DepositPrivilegeActivity.class);
+        assertEquals("您已缴纳押金99.00元", text(deposit, R.id.deposit_title));
+        idleUntil(() -> text(deposit, R.id.deposit_convert).contains("99.00元"));
+
+        deposit.findViewById(R.id.deposit_convert).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null
+                && "转换成功!".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title)));
+        assertEquals(0, user.depositStatus);
+        assertEquals(1, MoneyApi.wallet(backend.store(), user).cards.size());
+        assertFalse(UserInfo.getInstance().isDeposit());
+    }
+
+    @Test
+    public void refundNeedsAReasonAndTheLeftButtonOfItsWarning() throws Exception {
+        Store.User user = userWithDeposit("13800000023");
+        DepositPrivilegeActivity deposit = opened(walletWithDepositItem(), DepositPrivilegeActivity.class);
+        deposit.findViewById(R.id.deposit_refund).performClick();
+        Intent started = shadowOf(deposit).getNextStartedActivityForResult().intent;
+        DepositRefundActivity refund = Robolectric.buildActivity(DepositRefundActivity.class, started).setup().get();
+        ListView reasons = (ListView) refund.findViewById(R.id.list);
+        idleUntil(() -> reasons.getAdapter().getCount() == 5);
+
+        refund.findViewById(R.id.refund_confirm).performClick();
+        assertEquals("请选择退押金理由~~~", ShadowToast.getTextOfLatestToast());
+        reasons.performItemClick(null, 3, 3);
+        refund.findViewById(R.id.refund_confirm).performClick();
+        assertEquals("请输入退押金理由~~~", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) refund.findViewById(R.id.et_deposit_refund)).setText("搬家了");
+        refund.findViewById(R.id.refund_confirm).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("不退了", text(warning, R.id.tv_dialog_right));
+        warning.findViewById(R.id.tv_dialog_right).performClick();
+        assertFalse(refund.isFinishing());
+
+        refund.findViewById(R.id.refund_confirm).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != warning);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("仍然退", text(again, R.id.tv_dialog_left));
+        again.findViewById(R.id.tv_dialog_left).performClick();
+        idleUntil(refund::isFinishing);
+        assertEquals(1010, shadowOf(refund).getResultCode());
+        assertEquals(0, user.depositStatus);
+    }
+
+    @Test
+    public void aPrivilegeCardIsPaidFromTheBalanceOrLeftUnpaidByAlipay() throws Exception {
+        Store.User user = backend.store().login("13800000024");
+        user.cashBalance = 5000;
+        walletUser("13800000024");
+        UserInfo.getInstance().setCityCode("110100");
+        // As the card page's js://privilege link opens it.
+        Intent intent = new Intent(RuntimeEnvironment.application, PrivilegeGetActivity.class);
+        intent.putExtra("privilege_card_id", "1");
+        intent.putExtra("privilege_card_amount", "3900");
+        intent.putExtra("privilege_card_name", "VIP月卡");
+        intent.putExtra("event_key_card_type", "1");
+        PrivilegeGetActivity buy = Robolectric.buildActivity(PrivilegeGetActivity.class, intent).setup().get();
+        assertEquals("可用余额50.00元", text(buy, R.id.tv_pay_yue));
+
+        buy.findViewById(R.id.rl_alipay).performClick();
+        buy.findViewById(R.id.confirm).performClick();
+        idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MoneyApi.wallet(backend.store(), user).cards.isEmpty());
+
+        buy.findViewById(R.id.rl_balance_pay).performClick();
+        buy.findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        idleUntil(buy::isFinishing);
+        assertEquals(9, shadowOf(buy).getResultCode());
+        assertEquals(1100, user.cashBalance);
+        assertEquals(1, MoneyApi.wallet(backend.store(), user).cards.size());
+    }
+}
