@@ -23,6 +23,12 @@ public class Store {
     /** The SMS stand-in's outbox (account area): the last text sent to each phone. */
     public final Map<String, String> smsOutbox = new HashMap<>();
     private int nextTransactionId = 1;
+    /**
+     * Area a4 (MoneyApi): each user's money state beside the User fields, by user id, and the
+     * third-party payments (Alipay, WeChat) by order number.
+     */
+    public final Map<Integer, MoneyApi.Wallet> wallets = new HashMap<>();
+    public final Map<String, MoneyApi.Payment> payments = new LinkedHashMap<>();
 
     public static class User {
         public final int id;

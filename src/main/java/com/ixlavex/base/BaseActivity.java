@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the screen's empty state; screens with one override it.
+     * The screen's request found nothing to show.
      */
     public void onNoData() {
     }
