@@ -43,6 +43,13 @@ public class Store {
         public boolean autoPay;
         /** The feedback texts the user sent, oldest first. */
         public final List<String> feedback = new ArrayList<>();
+        // Orders, coupons, bounty (a5): the coupons held, the bounty (award) changes, oldest first,
+        // the end of the all-round cabin annual card (0: none) and the sessions paid in advance
+        // (all-round cabin or prepayment device) that no opening has used yet.
+        public final List<Coupon> coupons = new ArrayList<>();
+        public final List<Award> awards = new ArrayList<>();
+        public long cardUntil;
+        public int prepaidSessions;
 
         User(int id, String phone) {
             this.id = id;
@@ -92,6 +99,15 @@ public class Store {
         public int status;
         /** What the session costs, in fen, once ended. */
         public int amount;
+        // How the order was paid (a5), in fen: what the coupon, the card and the bounty took off,
+        // what the recharged and the cashback balance paid; the way and the time of the payment.
+        public int couponAmount;
+        public int deductionAmount;
+        public int awardAmount;
+        public int rechargePaid;
+        public int cashbackPaid;
+        public String paymentWay = "";
+        public long payTime;
 
         Order(int id, int userId, String deviceNumber, long startTime) {
             this.id = id;
@@ -99,6 +115,103 @@ public class Store {
             this.deviceNumber = deviceNumber;
             this.startTime = startTime;
         }
+    }
+
+    /** A coupon (a5): type "1" one hour, "2" half an hour, "3" price cut; amount in fen. */
+    public static class Coupon {
+        public final int id;
+        public final String type;
+        public final int amount;
+        public final long startDate;
+        public final long endDate;
+        public final String description;
+        /** When it was used; 0 while unused. */
+        public long useTime;
+
+        public Coupon(int id, String type, int amount, long startDate, long endDate, String description) {
+            this.id = id;
+            this.type = type;
+            this.amount = amount;
+            this.startDate = startDate;
+            this.endDate = endDate;
+            this.description = description;
+        }
+
+        /** 0 usable, 1 used, 2 expired or not yet valid. */
+        public int status(long now) {
+            return useTime > 0 ? 1 : now > endDate || now < startDate ? 2 : 0;
+        }
+    }
+
+    /** One change of a user's bounty (a5): what for, the amount in fen (negative when spent), when. */
+    public static class Award {
+        public final String title;
+        public final int amount;
+        public final long time;
+
+        public Award(String title, int amount, long time) {
+            this.title = title;
+            this.amount = amount;
+            this.time = time;
+        }
+    }
+
+    /**
+     * A payment through WeChat (channel 2) or Alipay (1) that was started and not finished (a5): a
+     * recharge (chargeType 1), a card (2) or an exercise order (3). Open for PAY_MINUTES.
+     */
+    public static class CashOrder {
+        public static final int PAY_MINUTES = 15;
+        public final int id;
+        public final String orderNo;
+        public final int userId;
+        public final String title;
+        /** What the third party is to pay, in fen, and the bounty already taken off. */
+        public final int amount;
+        public final int award;
+        public final int channel;
+        public final int chargeType;
+        public final long createTime;
+        public int cardType;
+        public String cardId = "";
+        /** 0 waiting, 1 paid, 2 cancelled or timed out. */
+        public int status;
+
+        CashOrder(int id, int userId, String title, int amount, int award, int channel, int chargeType, long now) {
+            this.id = id;
+            this.orderNo = "C" + now + id;
+            this.userId = userId;
+            this.title = title;
+            this.amount = amount;
+            this.award = award;
+            this.channel = channel;
+            this.chargeType = chargeType;
+            this.createTime = now;
+        }
+
+        /** Seconds left to pay, 0 once over. */
+        public int remainingSeconds(long now) {
+            return status != 0 ? 0 : (int) Math.max(0, (createTime + PAY_MINUTES * 60000L - now) / 1000);
+        }
+    }
+
+    // Orders, coupons (a5): unfinished third-party payments by order number, and the redeem codes
+    // the server accepts (code -> coupon amount in fen); a code is removed once redeemed.
+    public final Map<String, CashOrder> cashOrders = new LinkedHashMap<>();
+    public final Map<String, Integer> couponCodes = new HashMap<>();
+    private int nextCouponId = 1;
+    private int nextCashOrderId = 1;
+
+    public Coupon addCoupon(User user, String type, int amount, long start, long end, String description) {
+        Coupon coupon = new Coupon(nextCouponId++, type, amount, start, end, description);
+        user.coupons.add(coupon);
+        return coupon;
+    }
+
+    public CashOrder openCashOrder(User user, String title, int amount, int award, int channel, int chargeType, long now) {
+        CashOrder order = new CashOrder(nextCashOrderId++, user.id, title, amount, award, channel, chargeType, now);
+        cashOrders.put(order.orderNo, order);
+        return order;
     }
 
     Store() {

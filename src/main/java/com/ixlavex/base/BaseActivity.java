@@ -67,6 +67,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Requests the screen's data again after a failure.
+     */
+    public void retry() {
+    }
+
+    /**
+     * Called when the screen's request has ended, whatever its result.
+     */
+    public void onRequestFinished() {
+    }
+
+    /**
      * False keeps the screen from being closed by a swipe from the left edge.
      */
     protected boolean enableDefaultSetup() {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.bean.BountyType;
+import com.ixlavex.bean.ThirdPaySwitch;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;
@@ -121,6 +123,16 @@ public class PayManager extends ApiCallManager {
     // wallet, deposit, cash (issues 10, 11, 12)
 
     // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
+
+    /** Whether exercise orders may be paid with WeChat or Alipay; posts ThirdPaySwitch. */
+    public void fetchThirdPaySwitch() {
+        post("switchThirdPaymentSportOrder", null, ThirdPaySwitch.class, "switchThirdPaymentSportOrder");
+    }
+
+    /** The kinds of bounty records; posts BountyType. */
+    public void fetchAwardType() {
+        post("getAwardType", null, BountyType.class, "getAwardType");
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatPayResult(PayResp resp) {

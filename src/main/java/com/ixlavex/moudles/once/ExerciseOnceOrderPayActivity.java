@@ -13,7 +13,7 @@ import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.OrderInfoBeanNew;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.statusbar.StatusBarHelper;
+import com.ixlavex.helper.StatusBarHelper;
 import com.ixlavex.utils.DensityUtils;
 import com.ixlavex.utils.DialogHelper;
 import com.ixlavex.utils.MoneyFormatter;

@@ -98,7 +98,7 @@ public class RankingListActivity extends BaseActivity implements
         viewPager = (MyViewPager) findViewById(R.id.view_page);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setScrollable(false);
         
@@ -381,11 +381,11 @@ public class RankingListActivity extends BaseActivity implements
         try {
             // If either internal field is not found, the exception is printed and the tab keeps
             // its current style.
-            field = tab.getClass().getDeclaredField("mView");
+            field = tab.getClass().getDeclaredField("view");
             field.setAccessible(true);
             View mTab = (View) field.get(tab);
 
-            Field textView_field = mTab.getClass().getDeclaredField("mTextView");
+            Field textView_field = mTab.getClass().getDeclaredField("textView");
             textView_field.setAccessible(true);
             textView = (TextView) textView_field.get(mTab);
 
@@ -397,11 +397,11 @@ public class RankingListActivity extends BaseActivity implements
             if (select) {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setTextSize(DensityUtils.dp2px(12.0F));
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
             } else {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 textView.setTextSize(DensityUtils.dp2px(12.0F));
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
             }
 
         }
@@ -444,7 +444,7 @@ public class RankingListActivity extends BaseActivity implements
     class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % 3;
 
             // Must match the 3-column span set on the GridLayoutManager. Outer columns give 9dp

@@ -56,8 +56,8 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
         ticketAdapter = new TicketAdapter(this, this.tickets, false, true);
         ticketList.setLayoutManager(new LinearLayoutManager(MPApplication.getContext()));
         ticketList.setAdapter(ticketAdapter);
-        ticketList.getItemAnimator().b(300L);
-        ticketList.getItemAnimator().a(300L);
+        ticketList.getItemAnimator().setAddDuration(300L);
+        ticketList.getItemAnimator().setMoveDuration(300L);
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
@@ -103,6 +103,7 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
             return;
         }
 
+        stateView.setViewState(2);
         //最后一条的 statusX 为 0 且满 10 条时才继续分页
         if (list.get(list.size() - 1).statusX == 0) {
             this.hasMore = list.size() >= 10;

@@ -11,7 +11,7 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.TicketListBean;
-import com.ixlavex.contract.TicketContract;
+import com.ixlavex.contract.TicketListView;
 import com.ixlavex.presenter.TicketPresenter2;
 import com.ixlavex.utils.EventTracker;
 import com.ixlavex.views.adapter.TicketAdapter;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows the ticket list page by page. Every resume reloads from page 1, so the list is fresh after
  * returning from AddTicketActivity.
  */
-public class TicketUselessActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, TicketContract.TicketView, RefreshLoadLayout.OnLoadMoreListener {
+public class TicketUselessActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, TicketListView.TicketListCallback, RefreshLoadLayout.OnLoadMoreListener {
 
 	private RefreshLoadLayout refreshLayout;
 	private TicketAdapter ticketAdapter;
@@ -57,8 +57,8 @@ public class TicketUselessActivity extends BaseActivity implements SwipeRefreshL
 		list.setLayoutManager(new LinearLayoutManager(MPApplication.getContext()));
 		list.setAdapter(ticketAdapter);
 
-		list.getItemAnimator().b(300L);
-		list.getItemAnimator().a(300L);
+		list.getItemAnimator().setAddDuration(300L);
+		list.getItemAnimator().setMoveDuration(300L);
 
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setOnLoadMoreListener(this);
@@ -107,7 +107,7 @@ public class TicketUselessActivity extends BaseActivity implements SwipeRefreshL
 	}
 
 	@Override
-	public void onRequestDone() {
+	public void cancelRequest() {
 		ticketPresenter.cancelRequest();
 	}
 

@@ -278,7 +278,7 @@ public class UiStateView extends FrameLayout {
         showOnlyView(this.loadingPartView.getId());
     }
 
-    private void showEmpty(String str) {
+    public void showEmpty(String str) {
         setEmpty(emptyLayoutId, defaultParams, str);
     }
 

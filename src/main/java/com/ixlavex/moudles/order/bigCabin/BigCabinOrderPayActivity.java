@@ -119,7 +119,7 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
         deviceNo = getIntent().getStringExtra("open_progress_device_no");
         isScan = getIntent().getBooleanExtra("open_progress_is_scan", true);
 
-        presenter = new BigCabinOrderPayPresenter(this);
+        presenter = new BigCabinOrderPayPresenter(this, deviceNo);
         presenter.start();
     }
 

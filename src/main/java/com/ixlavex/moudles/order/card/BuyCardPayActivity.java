@@ -81,6 +81,7 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
     private PayHelper payHelper;
     private SwitchButton bountySwitch;
     private CustomDialog dialog;
+    private boolean paymentDone;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -195,7 +196,7 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void cancelPayment() {
+    public void cancelRequest() {
         payHelper.cancel();
     }
 
@@ -318,7 +319,7 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
         } else if (!alipayRadio.isChecked() && !wechatRadio.isChecked() && balanceRadio.isChecked()) {
             if (DensityUtils.isNetworkAvailable(MPApplication.getContext())) {
                 payWay = "余额yue";
-                onPaySuccess("支付成功");
+                payHelper.payWithBalance(cardId, isBuyCard ? 1 : 0, isExercise ? 1 : 0, signInAmount, cardType, orderRuleId, buyCardExtraJson, bountySwitch.isChecked());
             } else
                 showHint("请检查网络后重试");
         } else {

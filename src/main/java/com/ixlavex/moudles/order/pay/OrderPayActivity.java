@@ -125,8 +125,8 @@ public class OrderPayActivity extends BaseActivity {
         bundle.putBoolean("pay_order_show_use_help", showUseHelp);
         bundle.putBoolean("order_pay_with_third_part", 1 == isShow);
         payFragment.setArguments(bundle);
-        ft.a(R.id.content, payFragment);
-        ft.c();
+        ft.add(R.id.content, payFragment);
+        ft.commit();
     }
 
     /**

@@ -351,12 +351,12 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onTimeChange(long millisUntilFinished) {
+    public void onTick2(long millisUntilFinished) {
         payTime.updateText(millisUntilFinished);
     }
 
     @Override
-    public void onTimeFinish() {
+    public void onTimeUp() {
         timeoutPending = true;
         // When the countdown ends, the order is cancelled on the server, and timeoutPending makes
         // the callback show the timeout dialog.
@@ -364,7 +364,7 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onTimeStart() {
+    public void onCancel() {
 
     }
 

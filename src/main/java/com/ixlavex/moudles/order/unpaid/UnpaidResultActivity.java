@@ -113,8 +113,8 @@ public class UnpaidResultActivity extends BaseActivity implements View.OnClickLi
         /*  支付完成结束 */
         hideLoading();
         WaitPayResult.DataBean data = result.data;
-        // Only status 1 shows the success image. Every other status shows the failure image.
-        if (1 == data.status) {
+        // Status 0 (paid) shows the success image. Every other status shows the failure image.
+        if (0 == data.status) {
             resultImage.setImageResource(R.drawable.tankuang_icon_chenggong);
         } else {
             resultImage.setImageResource(R.drawable.tankuang_icon_shibai_new);
@@ -133,19 +133,19 @@ public class UnpaidResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTimeChange(long millisUntilFinished) {
+    public void onTick2(long millisUntilFinished) {
         // Integer division, e.g. 9500 ms shows "返回(9)".
         backButton.setText(String.format("返回(%s)", millisUntilFinished / 1000));
     }
 
     @Override
-    public void onTimeFinish() {
+    public void onTimeUp() {
         backButton.setText("返回");
         finish();
     }
 
     @Override
-    public void onTimeStart() {
+    public void onCancel() {
 
     }
 }
