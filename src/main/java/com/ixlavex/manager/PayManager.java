@@ -11,6 +11,8 @@ import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.AliPaySignBean;
 import com.ixlavex.bean.AliPreLicenseSignData;
 import com.ixlavex.bean.WXPayBean;
+import com.ixlavex.bean.BountyType;
+import com.ixlavex.bean.ThirdPaySwitch;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;
@@ -207,6 +209,16 @@ public class PayManager extends ApiCallManager {
     }
 
     // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
+
+    /** Whether exercise orders may be paid with WeChat or Alipay; posts ThirdPaySwitch. */
+    public void fetchThirdPaySwitch() {
+        post("switchThirdPaymentSportOrder", null, ThirdPaySwitch.class, "switchThirdPaymentSportOrder");
+    }
+
+    /** The kinds of bounty records; posts BountyType. */
+    public void fetchAwardType() {
+        post("getAwardType", null, BountyType.class, "getAwardType");
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatPayResult(PayResp resp) {
