@@ -180,10 +180,13 @@ public class Store {
             this.startDate = startDate;
             this.endDate = endDate;
             this.description = description;
+        }
 
         /** 0 usable, 1 used, 2 expired or not yet valid. */
         public int status(long now) {
             return useTime > 0 ? 1 : now > endDate || now < startDate ? 2 : 0;
+        }
+    }
 
     /** One change of a user's bounty (a5): what for, the amount in fen (negative when spent), when. */
     public static class Award {
@@ -195,6 +198,8 @@ public class Store {
             this.title = title;
             this.amount = amount;
             this.time = time;
+        }
+    }
 
     /**
      * A payment through WeChat (channel 2) or Alipay (1) that was started and not finished (a5): a
@@ -227,10 +232,13 @@ public class Store {
             this.channel = channel;
             this.chargeType = chargeType;
             this.createTime = now;
+        }
 
         /** Seconds left to pay, 0 once over. */
         public int remainingSeconds(long now) {
             return status != 0 ? 0 : (int) Math.max(0, (createTime + PAY_MINUTES * 60000L - now) / 1000);
+        }
+    }
 
     // Orders, coupons (a5): unfinished third-party payments by order number, and the redeem codes
     // the server accepts (code -> coupon amount in fen); a code is removed once redeemed.
@@ -243,11 +251,13 @@ public class Store {
         Coupon coupon = new Coupon(nextCouponId++, type, amount, start, end, description);
         user.coupons.add(coupon);
         return coupon;
+    }
 
     public CashOrder openCashOrder(User user, String title, int amount, int award, int channel, int chargeType, long now) {
         CashOrder order = new CashOrder(nextCashOrderId++, user.id, title, amount, award, channel, chargeType, now);
         cashOrders.put(order.orderNo, order);
         return order;
+    }
 
     Store() {
         settings.put("versionCode", "2.4.23");

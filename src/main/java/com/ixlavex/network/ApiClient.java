@@ -23,10 +23,12 @@ import com.ixlavex.bean.WeiboLoginResultBean;
 import com.ixlavex.bean.ConsumeDetailBean;
 import com.ixlavex.bean.ConsumerBean;
 import com.ixlavex.bean.CouponBean;
+import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.DeviceBean2;
 import com.ixlavex.bean.DeviceIconZip;
 import com.ixlavex.bean.DeviceSimpleInfo;
 import com.ixlavex.bean.DeviceType;
+import com.ixlavex.bean.FeedBackBean;
 import com.ixlavex.bean.OrderInfo;
 import com.ixlavex.bean.RechargeDetailBean;
 import com.ixlavex.bean.SingleDevice;
@@ -35,11 +37,15 @@ import com.ixlavex.bean.SportRecordBean;
 import com.ixlavex.bean.SportRecordTotal;
 import com.ixlavex.bean.StatusOfOpenLock;
 import android.content.Intent;
+import com.ixlavex.bean.DataStringBean;
+import com.ixlavex.bean.FeedBackBean;
 import com.ixlavex.bean.RankingBannerBean;
 import com.ixlavex.bean.RankingCityListBean;
 import com.ixlavex.bean.UserInfo;
 
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.bean.AboutUs;
+import com.ixlavex.bean.AliLoginSignBean;
 import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.CardBannerList;
 import com.ixlavex.bean.CashBindAliResult;
@@ -47,16 +53,20 @@ import com.ixlavex.bean.CashBindWxResult;
 import com.ixlavex.bean.CashData;
 import com.ixlavex.bean.CheckCashResult;
 import com.ixlavex.bean.CheckWaitOrder;
+import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.DepositAmountBean;
 import com.ixlavex.bean.DepositRefundReasonList;
 import com.ixlavex.bean.DepositRefundResult;
 import com.ixlavex.bean.DepositTranCardBean;
 import com.ixlavex.bean.Encashment;
+import com.ixlavex.bean.FeedBackBean;
 import com.ixlavex.bean.GoldRecord;
 import com.ixlavex.bean.PrivilegeAndDepositPageInfo;
 import com.ixlavex.bean.RankState;
 import com.ixlavex.bean.RechargeRule;
 import com.ixlavex.bean.ShowBountyBean;
+import com.ixlavex.bean.SmsCode;
+import com.ixlavex.bean.StringBean;
 import com.ixlavex.bean.StringOnlyBean;
 import com.ixlavex.bean.UserCardList;
 import com.ixlavex.bean.WalletInfo;
@@ -76,7 +86,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -479,14 +491,6 @@ public class ApiClient extends ApiCallManager {
                 ToastUtils.show(message);
             }
         });
-    }
-
-    static Map<String, Object> params(Object... namesAndValues) {
-        Map<String, Object> params = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return params;
     }
 
     // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
