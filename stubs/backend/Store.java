@@ -20,6 +20,8 @@ public class Store {
     public final Map<Integer, Order> orders = new LinkedHashMap<>();
     private int nextUserId = 1;
     private int nextOrderId = 1;
+    /** What the start and home screens show (a1, HomeApi). */
+    public final HomeApi.Content home = new HomeApi.Content();
 
     public static class User {
         public final int id;

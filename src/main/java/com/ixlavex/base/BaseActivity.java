@@ -35,6 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         initView(savedInstanceState);
+        initListeners();
         if (isFullScreen() && isTitleBarEnabled()) {
             // Keeps the title bar below the translucent status bar.
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
@@ -55,9 +56,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Sets the listeners of the views initView found.
+     */
+    public void initListeners() {
+    }
+
+    /**
      * Reads the intent and starts the screen's requests.
      */
     protected void initData() {
+    }
+
+    /**
+     * Called when a load brought no data.
+     */
+    public void onLoadEmpty() {
     }
 
     /**

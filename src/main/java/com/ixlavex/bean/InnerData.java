@@ -1,10 +1,9 @@
 package com.ixlavex.bean;
 
+import com.ixlavex.base.BaseResponse;
+
 /**
  * Common response envelope. Subclasses add their payload in a public data field.
  */
-public class InnerData {
-    public String methodFlag;
-    public int status;
-    public String message;
+public class InnerData extends BaseResponse {
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.bean.Banners;
+import com.ixlavex.bean.OpenAdvertisingBean;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;
@@ -117,6 +119,27 @@ public class PayManager extends ApiCallManager {
     }
 
     // start and home (issue 4)
+
+    /** The opening ad, posted on EventBus as OpenAdvertisingData when the server has one. */
+    public void queryOpeningAdvertising() {
+        request("openingAdvertising", Collections.singletonMap("clientType", "android"), OpenAdvertisingBean.class,
+                new ApiCallback<OpenAdvertisingBean>() {
+                    @Override
+                    public void onSuccess(OpenAdvertisingBean response) {
+                        if (response.data != null) EventBus.getDefault().post(response.data);
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        EventBus.getDefault().post(message);
+                    }
+                });
+    }
+
+    /** Banners of a site, posted on EventBus as Banners (see ApiClient.loadBanners). */
+    public void loadBanners(int site) {
+        post("getAdvertisingList", Collections.singletonMap("site", site), Banners.class, "getAdvertisingList");
+    }
 
     // wallet, deposit, cash (issues 10, 11, 12)
 

@@ -434,13 +434,13 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
             return;
         }
         if (!(fragment.isAdded())) { // 先判断是否被add过
-            fragmentTransaction.b(R.id.content,
-                    fragment, tag).d();
+            fragmentTransaction.add(R.id.content,
+                    fragment, tag).commit();
             // Only a first add updates currentFragment; an already added fragment leaves it
             // unchanged.
             currentFragment = fragment;
         } else {
-            fragmentTransaction.a(fragment).d();
+            fragmentTransaction.show(fragment).commit();
         }
     }
 
@@ -463,7 +463,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Return from the permission settings screen: retry with the code saved in b.
+        // Return from the permission settings screen: retry with the code saved in
+        // onPermissionsDenied.
         if (requestCode == 16061) {
             onPermissionGrantedRetry();
         }
@@ -487,8 +488,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     }
 
     /**
-     * Shared by a and the settings retry. Code 2 opens the scanner only once the scan permission
-     * is granted.
+     * Shared by onPermissionsGranted and the settings retry. Code 2 opens the scanner only once
+     * the scan permission is granted.
      */
     private void handlePermissionResult(int requestCode) {
         if (requestCode == 2 && permissionPresenter.isScanGranted()) {
@@ -534,18 +535,19 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result so EasyPermissions calls back a or b on this activity.
+        // Forwards the result so EasyPermissions calls back onPermissionsGranted or
+        // onPermissionsDenied on this activity.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         handlePermissionResult(requestCode);
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Saved before the settings dialog so the retry in onActivityResult knows which request to
         // repeat.
         pendingRequestCode = requestCode;

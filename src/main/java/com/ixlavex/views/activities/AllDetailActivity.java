@@ -9,7 +9,7 @@ import android.view.View;
 import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.views.adapter.DetailPagerAdapter;
-import com.ixlavex.views.provider.DialogTextProvider;
+import com.ixlavex.views.fragments.DialogTextProvider;
 import com.ixlavex.views.customviews.MyViewPager;
 import com.ixlavex.views.customviews.TextViewTypeFace;
 
@@ -54,8 +54,8 @@ public class AllDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // Releases slots 0 and 1 when leaving, whether or not they were used.
-        DialogTextProvider.release(0);
-        DialogTextProvider.release(1);
+        DialogTextProvider.removeFragment(0);
+        DialogTextProvider.removeFragment(1);
         super.onDestroy();
     }
 

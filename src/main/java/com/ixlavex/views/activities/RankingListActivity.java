@@ -264,7 +264,7 @@ public class RankingListActivity extends BaseActivity implements
 
     private void refreshRankingFragment() {
         RankingListFragment fragment;
-        String tag = DialogTextProvider.getFragmentTag(currentTab);
+        String tag = DialogTextProvider.getTag(currentTab);
         // Any tag other than day or month falls to the total ranking (8).
         if (tag.equals("ranking_list_day_fg")) {
             fragment = DialogTextProvider.getFragment(6,

@@ -27,7 +27,7 @@ import com.ixlavex.bean.OpenAdvertisingData;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.bean.UserInfoData;
 import com.ixlavex.config.ApiUrls;
-import com.ixlavex.helper.PermissionPresenter;
+import com.ixlavex.manager.PermissionPresenter;
 import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.moudles.main.MainActivity;

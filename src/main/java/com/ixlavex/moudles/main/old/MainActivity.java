@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     }
 
     @Override
-    public void a(int flag, List<String> perms) {
+    public void onPermissionsGranted(int flag, List<String> perms) {
 
     }
 
     @Override
-    public void b(int flag, List<String> perms) {
+    public void onPermissionsDenied(int flag, List<String> perms) {
 
     }
 
