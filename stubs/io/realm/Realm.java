@@ -74,9 +74,10 @@ public class Realm {
         return object;
     }
 
+    @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         synchronized (store) {
-            return new RealmQuery<>(this, new ArrayList<>(objects(clazz)));
+            return new RealmQuery<>(this, new ArrayList<>((List<E>) (List<?>) objects(clazz)));
         }
     }
 

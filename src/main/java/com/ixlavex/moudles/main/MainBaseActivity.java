@@ -42,8 +42,9 @@ public abstract class MainBaseActivity extends BaseActivity implements ConfirmDi
     private final ServiceConnection unpaidPrompt = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
+            // A host that runs no services (tests) connects without a binder.
+            if (!(binder instanceof PromptForUnpaidOrderService.LocalBinder) || !UserInfo.getInstance().isLogin()) return;
             final PromptForUnpaidOrderService service = ((PromptForUnpaidOrderService.LocalBinder) binder).getService();
-            if (!UserInfo.getInstance().isLogin()) return;
             ApiClient.getInstance().getUnpaidDialogTime(new ApiCallback<UnpaidDialogTime>() {
                 @Override
                 public void onSuccess(UnpaidDialogTime response) {

@@ -32,8 +32,8 @@ public class OpenAdvertisingActivity extends BaseActivity implements View.OnClic
     private boolean skipEnabled;
     private String advertisingUrl;
     /**
-     * True by default so that onDestroy opens the main screen. Only openAdvertisingWeb clears it,
-     * because AdvertisingWebActivity opens main itself.
+     * True until the main screen has been opened, so that onDestroy opens it if nothing else did.
+     * openAdvertisingWeb clears it, because AdvertisingWebActivity opens main itself.
      */
     private boolean shouldJumpToMain = true;
 
@@ -88,13 +88,13 @@ public class OpenAdvertisingActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The flag is reset after every call, so clearing it suppresses only the next jump.
+     * Opens the main screen once; later calls do nothing.
      */
     private void jumpToMain() {
         if (shouldJumpToMain) {
             openActivity(MainActivity.class);
         }
-        shouldJumpToMain = true;
+        shouldJumpToMain = false;
     }
 
     @Override

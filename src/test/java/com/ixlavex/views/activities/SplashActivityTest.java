@@ -1,0 +1,116 @@
+package com.ixlavex.views.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixlavex.BackendTestCase;
+import com.ixlavex.R;
+import com.ixlavex.bean.OpenAdvertisingData;
+import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.moudles.openadvertising.OpenAdvertisingActivity;
+import com.ixlavex.utils.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.ixlavex.AppStart.allowPermissions;
+import static com.ixlavex.AppStart.launch;
+import static com.ixlavex.AppStart.nextScreen;
+import static com.ixlavex.AppStart.tapLastGuidePage;
+import static com.ixlavex.AppStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest extends BackendTestCase {
+
+    private final AppConfig settings = AppConfig.getInstance();
+
+    @Test
+    public void firstStartAsksAgreementAndPermissionsThenGuidesToHome() throws Exception {
+        Activity splash = launch();
+        assertTrue(splash.findViewById(R.id.part_agree).isShown());
+
+        splash.findViewById(R.id.part_agree).performClick();
+        assertTrue(settings.getBoolean("splash_use_agree", false));
+        assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
+        allowPermissions(splash);
+
+        Activity guide = nextScreen(splash);
+        assertTrue(guide instanceof GuideActivity);
+        tapLastGuidePage(guide);
+        assertTrue(nextScreen(guide) instanceof MainActivity);
+        assertFalse(settings.getBoolean("first_installation", true));
+    }
+
+    @Test
+    public void laterStartShowsTheServersAdAndSkipLeadsHomeOnce() throws Exception {
+        startedBefore();
+        Activity splash = launch();
+
+        ActivityController<OpenAdvertisingActivity> ad =
+                Robolectric.buildActivity(OpenAdvertisingActivity.class, adIntentAfter(splash)).setup();
+        OpenAdvertisingData data = ad.getIntent().getParcelableExtra("open_advertising_data");
+        assertEquals(backend.store().home.ads.get(0).name, data.name);
+        assertEquals("1_1", settings.getString("open_advertising_count", ""));
+
+        ad.get().findViewById(R.id.skip_advertising).performClick();
+        assertTrue(ad.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(ad.get()).getNextStartedActivity().getComponent().getClassName());
+        ad.pause().stop().destroy();
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void adCountdownLeadsHomeOnce() throws Exception {
+        OpenAdvertisingData data = new OpenAdvertisingData();
+        data.displayTime = 2;
+        Intent intent = new Intent().putExtra("open_advertising_data", data);
+        ActivityController<OpenAdvertisingActivity> ad = Robolectric.buildActivity(OpenAdvertisingActivity.class, intent).setup();
+
+        waitFor(() -> ad.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(ad.get()).getNextStartedActivity().getComponent().getClassName());
+        ad.pause().stop().destroy();
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void adIsShownNoMoreOftenThanTheServerAllows() throws Exception {
+        startedBefore();
+        int allowed = backend.store().home.ads.get(0).displayNumber;
+        for (int start = 1; start <= allowed; start++) adIntentAfter(launch());
+
+        assertTrue(nextScreen(launch()) instanceof MainActivity);
+    }
+
+    @Test
+    public void laterStartWithoutAdGoesHome() throws Exception {
+        startedBefore();
+        backend.store().home.ads.clear();
+
+        assertTrue(nextScreen(launch()) instanceof MainActivity);
+    }
+
+    /** An earlier start was agreed to, granted and guided. */
+    private void startedBefore() {
+        settings.putBoolean("splash_use_agree", true);
+        settings.putBoolean("first_installation", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static Intent adIntentAfter(Activity splash) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(OpenAdvertisingActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+}
