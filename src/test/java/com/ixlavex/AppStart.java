@@ -31,9 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): the app starts as its users start it, MPApplication and then
  * the launcher screen, against the backend stand-in. A first-time user accepts the agreement,
- * allows the permissions and pages through the guide; each screen reached is printed with its
- * visible texts, until the home screen shows the devices near the phone. Run it with
- * {@code mvn -q test -Dtest=AppStart}; the tests of the start use its steps.
+ * allows the permissions and pages through the guide; on the next start the server's opening ad
+ * counts down. Each screen reached is printed with its visible texts, until the home screen shows
+ * the devices near the phone. Run it with {@code mvn -q test -Dtest=AppStart}; the tests of the
+ * start use its steps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -43,15 +44,21 @@ public class AppStart extends BackendTestCase {
     public void start() throws Exception {
         AppConfig.getInstance().putString("dev_lat", "39.99");
         AppConfig.getInstance().putString("dev_lng", "116.47");
-        Activity screen = launch();
-        while (!(screen instanceof MainActivity)) {
+        for (String run : new String[]{"首次启动", "再次启动"}) {
+            System.out.println("#### " + run);
+            Activity screen = launch();
+            while (!(screen instanceof MainActivity)) {
+                print(screen);
+                actAsUser(screen);
+                screen = nextScreen(screen);
+            }
+            RecyclerView devices = screen.findViewById(R.id.main_device_list);
+            waitFor(() -> devices.getChildCount() > 0);
             print(screen);
-            actAsUser(screen);
-            screen = nextScreen(screen);
+            while (shadowOf(screen).getNextStartedActivity() != null) {
+                // what the home screen opens after it shows is not part of the start
+            }
         }
-        RecyclerView devices = screen.findViewById(R.id.main_device_list);
-        waitFor(() -> devices.getChildCount() > 0);
-        print(screen);
     }
 
     /** The launcher screen, started by the launcher's intent. */

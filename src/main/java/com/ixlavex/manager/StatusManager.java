@@ -38,11 +38,12 @@ public class StatusManager {
     };
 
     private StatusManager(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
+    /** The home screen's manager; a new home screen gets its own. */
     public static StatusManager getInstance(MainActivity activity) {
-        if (instance == null) instance = new StatusManager(activity);
+        if (instance == null || instance.context != activity) instance = new StatusManager(activity);
         return instance;
     }
 

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.ixlavex.BackendTestCase;
 import com.ixlavex.R;
 import com.ixlavex.bean.BannerData;
+import com.ixlavex.bean.PictureSpec;
 import com.ixlavex.bean.UserInfo;
+import com.ixlavex.bean.UserInfoData;
 import com.ixlavex.moudles.main.banner.MainBannerActivity;
 import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.utils.AppConfig;
@@ -59,8 +61,7 @@ public class MainActivityTest extends BackendTestCase {
 
     @Test
     public void homeShowsTheServersContentAndTheDevicesNearThePhoneWithTheirStates() throws Exception {
-        loggedInUser("13800000001");
-        settings.putBoolean("user_login", true);
+        logIn("13800000001");
         Store store = backend.store();
         store.openOrder(store.login("13900000002"), store.devices.get("20000001"), System.currentTimeMillis());
 
@@ -130,6 +131,17 @@ public class MainActivityTest extends BackendTestCase {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNotNull(offer);
         return offer;
+    }
+
+    /** Logged in as the login screens leave it: the user's profile kept in UserInfo. */
+    private void logIn(String phone) {
+        Store.User user = loggedInUser(phone);
+        UserInfoData profile = new UserInfoData();
+        profile.userId = user.id;
+        profile.token = user.token;
+        profile.phonenum = phone;
+        profile.header = new PictureSpec();
+        UserInfo.getInstance().saveUserInfoAndLogin(profile);
     }
 
     private static String row(RecyclerView list, int position) {
