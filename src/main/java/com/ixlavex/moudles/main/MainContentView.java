@@ -214,8 +214,8 @@ class MainContentView implements View.OnClickListener, DrawerLayout.DrawerListen
     }
 
     void setDrawerOpen(boolean open) {
-        if (open) drawer.openDrawer(GravityCompat.START);
-        else drawer.closeDrawer(GravityCompat.START);
+        if (open) drawer.openDrawer(GravityCompat.START, false);
+        else drawer.closeDrawer(GravityCompat.START, false);
     }
 
     /** Shows who is logged in; isRefresh also redraws the device list. */

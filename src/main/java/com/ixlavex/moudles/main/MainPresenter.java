@@ -120,7 +120,8 @@ public class MainPresenter implements MainContract.Presenter {
 
     /**
      * Reloads the profile. A device the user has just opened takes them to the exercise screen
-     * (see UserInfo.handleOrderState), and listeners hear the new order state.
+     * (see UserInfo.handleOrderState), listeners hear the new order state, and the popups follow
+     * the user (a banner page left for a login opens again).
      */
     @Override
     public void refreshUserState() {
@@ -137,6 +138,7 @@ public class MainPresenter implements MainContract.Presenter {
                     view.showRegisterSuccess(data.realmGet$couponForNewUserSpec().realmGet$amout());
                 }
                 registerBonusWanted = false;
+                view.refreshPopups();
             }
         });
     }
