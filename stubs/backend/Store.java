@@ -29,6 +29,8 @@ public class Store {
      */
     public final Map<Integer, MoneyApi.Wallet> wallets = new HashMap<>();
     public final Map<String, MoneyApi.Payment> payments = new LinkedHashMap<>();
+    /** What the start and home screens show (a1, HomeApi). */
+    public final HomeApi.Content home = new HomeApi.Content();
 
     public static class User {
         public final int id;

@@ -5,12 +5,16 @@ public class AMapLocation {
 
     private final double latitude;
     private final double longitude;
+    private final String cityCode;
+    private final String city;
     private final int errorCode;
     private final String errorInfo;
 
-    AMapLocation(double latitude, double longitude, int errorCode, String errorInfo) {
+    AMapLocation(double latitude, double longitude, String cityCode, String city, int errorCode, String errorInfo) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.cityCode = cityCode;
+        this.city = city;
         this.errorCode = errorCode;
         this.errorInfo = errorInfo;
     }
@@ -21,6 +25,14 @@ public class AMapLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getCity() {
+        return city;
     }
 
     /** 0 for a fix. */

@@ -42,11 +42,26 @@ public class AMapLocationClient {
         String lng = AppConfig.getInstance().getString("dev_lng", "");
         try {
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
-                return new AMapLocation(Double.parseDouble(lat), Double.parseDouble(lng), 0, "success");
+                String cityCode = AppConfig.getInstance().getString("dev_city_code", "");
+                return new AMapLocation(Double.parseDouble(lat), Double.parseDouble(lng), cityCode,
+                        cityName(cityCode), 0, "success");
             }
         } catch (NumberFormatException e) {
             // reported as a failed fix below
         }
-        return new AMapLocation(0, 0, 12, "定位失败，请检查定位设置");
+        return new AMapLocation(0, 0, "", "", 12, "定位失败，请检查定位设置");
+    }
+
+    /** The city of the developer settings' preset city codes; empty for custom coordinates. */
+    private static String cityName(String cityCode) {
+        String prefix = cityCode.length() >= 2 ? cityCode.substring(0, 2) : "";
+        switch (prefix) {
+            case "11": return "北京市";
+            case "12": return "天津市";
+            case "31": return "上海市";
+            case "33": return "杭州市";
+            case "44": return "深圳市";
+            default: return "";
+        }
     }
 }

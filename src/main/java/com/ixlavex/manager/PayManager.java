@@ -13,6 +13,7 @@ import com.ixlavex.bean.AliPreLicenseSignData;
 import com.ixlavex.bean.WXPayBean;
 import com.ixlavex.bean.BountyType;
 import com.ixlavex.bean.ThirdPaySwitch;
+import com.ixlavex.bean.OpenAdvertisingBean;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;
@@ -127,6 +128,23 @@ public class PayManager extends ApiCallManager {
     // login, account, settings, messages, web, repair (issues 5, 6, 7)
 
     /** The advertisements of one site of the app (3: the message centre), posted as Banners. */
+    /** The opening ad, posted on EventBus as OpenAdvertisingData when the server has one. */
+    public void queryOpeningAdvertising() {
+        request("openingAdvertising", Collections.singletonMap("clientType", "android"), OpenAdvertisingBean.class,
+                new ApiCallback<OpenAdvertisingBean>() {
+                    @Override
+                    public void onSuccess(OpenAdvertisingBean response) {
+                        if (response.data != null) EventBus.getDefault().post(response.data);
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        EventBus.getDefault().post(message);
+                    }
+                });
+    }
+
+    /** Banners of a site, posted on EventBus as Banners (see ApiClient.loadBanners). */
     public void loadBanners(int site) {
         post("getAdvertisingList", Collections.singletonMap("site", site), Banners.class, "getAdvertisingList");
     }

@@ -52,7 +52,7 @@ public class AdvertisingWebActivity extends BaseWebActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Back walks the web history first and closes the page only when there is none left.
-        if (super.goBackInWebView()) {
+        if (super.handleWebBack()) {
             return;
         }
         super.onBackPressed();
