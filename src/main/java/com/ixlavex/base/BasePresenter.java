@@ -1,42 +1,97 @@
 package com.ixlavex.base;
 
+import android.app.Activity;
+
+import com.ixlavex.manager.PayManager;
 import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
 
+import java.util.Map;
+
 /**
- * A presenter of one screen. Its replies reach the screen only while it is attached: detaching
- * sets view to null.
+ * Base of the presenters whose requests show the view's loading state: a reply reaches the view
+ * only while it is attached, and a failure shows as a hint.
  */
 public abstract class BasePresenter<V extends LoadingView> {
+
     protected V view;
 
     protected BasePresenter(V view) {
         this.view = view;
     }
 
-    /** Cancels the requests with these endpoint names. */
-    protected static void cancel(String... endpoints) {
+    /** What to do with a successful reply. */
+    protected interface Reply<T> {
+        void on(T response);
+    }
+
+    /** A callback for one request, showing the loading state until it ends. */
+    protected <T> ApiCallback<T> reply(final Reply<T> onSuccess) {
+        return reply(onSuccess, null);
+    }
+
+    /** Like reply(onSuccess); a failure, once shown as a hint, also runs afterFailure. */
+    protected <T> ApiCallback<T> reply(final Reply<T> onSuccess, final Reply<String> afterFailure) {
+        view.showLoading();
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                if (view == null) return;
+                view.hideLoading();
+                onSuccess.on(response);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (view == null) return;
+                view.hideLoading();
+                view.showHint(message);
+                if (afterFailure != null) afterFailure.on(message);
+            }
+        };
+    }
+
+    /**
+     * Pays the order the server makes at the endpoint with WeChat or Alipay; onPaid runs once the
+     * server confirms it paid, any other end shows as a hint. The view is the paying screen.
+     */
+    protected void payOrder(String endpoint, Map<String, Object> params, boolean wechat, Runnable onPaid) {
+        payOrder(endpoint, params, wechat, onPaid, message -> view.showHint(message));
+    }
+
+    protected void payOrder(String endpoint, Map<String, Object> params, boolean wechat, Runnable onPaid,
+                            Reply<String> onUnpaid) {
+        view.showLoading();
+        PayManager.getInstance().payOrder((Activity) view, endpoint, params, wechat, paid(onPaid, onUnpaid));
+    }
+
+    /** Ends the loading state of a payment: onPaid runs for a paid result, onUnpaid for any other end. */
+    protected PayManager.PayCallback paid(final Runnable onPaid, final Reply<String> onUnpaid) {
+        return new PayManager.PayCallback() {
+            @Override
+            public void onPaySuccess() {
+                if (view == null) return;
+                view.hideLoading();
+                onPaid.run();
+            }
+
+            @Override
+            public void onPayFailed(String message) {
+                if (view == null) return;
+                view.hideLoading();
+                onUnpaid.on(message);
+            }
+        };
+    }
+
+    /** Cancels the requests sent to these endpoints. */
+    protected void cancel(String... endpoints) {
         for (String endpoint : endpoints) {
             ApiClient.getInstance().cancelRequest(endpoint);
         }
     }
 
-    /** Hides the screen's loading and hands the reply to onReply, or shows the failure. */
-    protected abstract class Reply<T> implements ApiCallback<T> {
-        @Override
-        public void onSuccess(T response) {
-            if (view == null) return;
-            view.hideLoading();
-            onReply(response);
-        }
-
-        protected abstract void onReply(T response);
-
-        @Override
-        public void onFailure(String message) {
-            if (view == null) return;
-            view.hideLoading();
-            view.showHint(message);
-        }
+    public void detachView() {
+        view = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlavex.contract;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.GoldRecord;
 
 import java.util.List;

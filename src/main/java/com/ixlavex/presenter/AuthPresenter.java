@@ -6,6 +6,7 @@ import com.ixlavex.bean.UploadHeadImg;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.contract.AuthContract;
 import com.ixlavex.helper.ShareHelper;
+import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.photo.PhotoPicker;
 import com.ixlavex.presenters.LoginPresenterImpl;
@@ -36,7 +37,7 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
 
     @Override
     public void loadAuthStates() {
-        ApiClient.getInstance().getThirdAuthState(new AuthReply());
+        ApiClient.getInstance().getThirdAuthState(authReply());
     }
 
     @Override
@@ -53,12 +54,9 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
     @Override
     public void bindAli() {
         view.showLoading();
-        LoginPresenterImpl.authorizeAlipay(view.getActivity(), new Reply<String>() {
-            @Override
-            protected void onReply(String authCode) {
-                bind("alipay", authCode);
-            }
-        });
+        LoginPresenterImpl.authorizeAlipay(view.getActivity(), reply((String authCode) -> {
+            bind("alipay", authCode);
+        }));
     }
 
     @Override
@@ -73,7 +71,7 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
 
     private void bind(String thirdType, String code) {
         view.showLoading();
-        ApiClient.getInstance().bindThirdAccount(thirdType, code, new AuthReply());
+        ApiClient.getInstance().bindThirdAccount(thirdType, code, authReply());
     }
 
     @Override
@@ -93,7 +91,7 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
 
     private void unbind(String thirdType) {
         view.showLoading();
-        ApiClient.getInstance().unbindThirdAccount(thirdType, new AuthReply());
+        ApiClient.getInstance().unbindThirdAccount(thirdType, authReply());
     }
 
     @Override
@@ -121,13 +119,10 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
             return;
         }
         view.showLoading();
-        ApiClient.getInstance().uploadHeadImg(image, new Reply<UploadHeadImg>() {
-            @Override
-            protected void onReply(UploadHeadImg response) {
-                UserInfo.getInstance().setHeadImg(response.data.sUrl);
-                view.loadAvatar(response.data.url);
-            }
-        });
+        ApiClient.getInstance().uploadHeadImg(image, reply((UploadHeadImg response) -> {
+            UserInfo.getInstance().setHeadImg(response.data.sUrl);
+            view.loadAvatar(response.data.url);
+        }));
     }
 
     @Override
@@ -141,11 +136,8 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
         EventBus.getDefault().unregister(this);
     }
 
-    /** The accounts' states after a request. */
-    private class AuthReply extends Reply<ThirtyAuth> {
-        @Override
-        protected void onReply(ThirtyAuth response) {
-            view.showAuthStates(response.data);
-        }
+    /** Shows the accounts' states after a request. */
+    private ApiCallback<ThirtyAuth> authReply() {
+        return reply(response -> view.showAuthStates(response.data));
     }
 }

@@ -26,13 +26,10 @@ public class CertificationPresenter extends BasePresenter<CertificationContract.
             return;
         }
         view.showLoading();
-        ApiClient.getInstance().certification(name, idNumber, new Reply<StringBean>() {
-            @Override
-            protected void onReply(StringBean response) {
-                view.showHint(response.data);
-                view.onSuccess();
-            }
-        });
+        ApiClient.getInstance().certification(name, idNumber, reply((StringBean response) -> {
+            view.showHint(response.data);
+            view.onSuccess();
+        }));
     }
 
     public void cancelRequest() {

@@ -23,13 +23,10 @@ public class ChangeNickPresenter extends BasePresenter<ChangeNickContract.Change
             return;
         }
         view.showLoading();
-        ApiClient.getInstance().updateNickName(nick, new Reply<UpdateNickName>() {
-            @Override
-            protected void onReply(UpdateNickName response) {
-                UserInfo.getInstance().setUserNickName(response.data);
-                view.onSuccess();
-            }
-        });
+        ApiClient.getInstance().updateNickName(nick, reply((UpdateNickName response) -> {
+            UserInfo.getInstance().setUserNickName(response.data);
+            view.onSuccess();
+        }));
     }
 
     public void cancelRequest() {

@@ -1,5 +1,6 @@
 package com.ixlavex.presenter;
 
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.GoldRecord;
 import com.ixlavex.contract.GoldContract;
 import com.ixlavex.network.ApiCallback;
@@ -10,7 +11,7 @@ import java.util.Collections;
 /**
  * Gold records, page by page, with the user's gold.
  */
-public class GoldRecordPresenter extends LoadingPresenter<GoldContract.GoldView> implements GoldContract.GoldPresenter {
+public class GoldRecordPresenter extends BasePresenter<GoldContract.GoldView> implements GoldContract.GoldPresenter {
 
     private int pageIndex;
     private boolean hasNext;

@@ -1,5 +1,6 @@
 package com.ixlavex.presenter;
 
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.CheckWaitOrder;
 import com.ixlavex.bean.RechargeRule;
 import com.ixlavex.bean.ShowBountyBean;
@@ -13,7 +14,7 @@ import java.util.Map;
  * Recharge: the tiers and the bounty from the server; a tier paid with the bounty alone, or with
  * Alipay or WeChat for what the bounty leaves.
  */
-public class RechargePresenter extends LoadingPresenter<RechargeActivity> {
+public class RechargePresenter extends BasePresenter<RechargeActivity> {
 
     /** The screen the recharge started from, sent with the order. */
     private final String fromPage;

@@ -16,23 +16,16 @@ public class UseHelpPresenter extends BasePresenter<UseHelpContract.UseHelpView>
 
     public void loadHelps() {
         view.showLoading();
-        ApiClient.getInstance().getUseHelp(new Reply<UseHelp>() {
-            @Override
-            protected void onReply(UseHelp response) {
-                if (response.data == null || response.data.isEmpty()) {
-                    view.showHint("暂无使用帮助");
-                    view.onRequestDone();
-                } else {
-                    view.onHelpLoaded(response.data);
-                }
+        ApiClient.getInstance().getUseHelp(reply((UseHelp response) -> {
+            if (response.data == null || response.data.isEmpty()) {
+                view.showHint("暂无使用帮助");
+                view.onRequestDone();
+            } else {
+                view.onHelpLoaded(response.data);
             }
-
-            @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
-                if (view != null) view.onRequestDone();
-            }
-        });
+        }, (String message) -> {
+            if (view != null) view.onRequestDone();
+        }));
     }
 
     public void cancelRequest() {

@@ -68,50 +68,38 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             return;
         }
         view.showLoading();
-        ApiClient.getInstance().wxLogin(resp.code, new Reply<WXLoginResultBean>() {
-            @Override
-            protected void onReply(WXLoginResultBean response) {
-                if (!loginIfBound(response.data.userId, response.data.token)) {
-                    MPApplication.wxLoginBean = response;
-                    view.onWxLoginResult(response);
-                }
+        ApiClient.getInstance().wxLogin(resp.code, reply((WXLoginResultBean response) -> {
+            if (!loginIfBound(response.data.userId, response.data.token)) {
+                MPApplication.wxLoginBean = response;
+                view.onWxLoginResult(response);
             }
-        });
+        }));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeiboAuthorized(Oauth2AccessToken token) {
         if (view == null || UserInfo.getInstance().isLogin()) return;
         view.showLoading();
-        ApiClient.getInstance().weiboLogin(token.getUid(), token.getToken(), new Reply<WeiboLoginResultBean>() {
-            @Override
-            protected void onReply(WeiboLoginResultBean response) {
-                if (!loginIfBound(response.data.userId, response.data.token)) {
-                    MPApplication.weiboLoginBean = response;
-                    view.onWeiboLoginResult(response);
-                }
+        ApiClient.getInstance().weiboLogin(token.getUid(), token.getToken(), reply((WeiboLoginResultBean response) -> {
+            if (!loginIfBound(response.data.userId, response.data.token)) {
+                MPApplication.weiboLoginBean = response;
+                view.onWeiboLoginResult(response);
             }
-        });
+        }));
     }
 
     @Override
     public void alipayLogin() {
         view.showLoading();
-        authorizeAlipay((Activity) view, new Reply<String>() {
-            @Override
-            protected void onReply(String authCode) {
-                view.showLoading();
-                ApiClient.getInstance().aliLogin(authCode, new Reply<WeiboLoginResultBean>() {
-                    @Override
-                    protected void onReply(WeiboLoginResultBean response) {
-                        if (!loginIfBound(response.data.userId, response.data.token)) {
-                            MPApplication.aliLoginBean = response;
-                            view.onOtherLoginResult(response);
-                        }
-                    }
-                });
-            }
-        });
+        authorizeAlipay((Activity) view, reply((String authCode) -> {
+            view.showLoading();
+            ApiClient.getInstance().aliLogin(authCode, reply((WeiboLoginResultBean response) -> {
+                if (!loginIfBound(response.data.userId, response.data.token)) {
+                    MPApplication.aliLoginBean = response;
+                    view.onOtherLoginResult(response);
+                }
+            }));
+        }));
     }
 
     /**

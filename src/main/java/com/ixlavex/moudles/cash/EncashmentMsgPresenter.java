@@ -3,9 +3,9 @@ package com.ixlavex.moudles.cash;
 import com.ixlavex.bean.Encashment;
 import com.ixlavex.bean.SmsCode;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
-public class EncashmentMsgPresenter extends LoadingPresenter<MsgContract.MsgView> implements MsgContract.MsgPresenter {
+public class EncashmentMsgPresenter extends BasePresenter<MsgContract.MsgView> implements MsgContract.MsgPresenter {
 
     public EncashmentMsgPresenter(MsgContract.MsgView view) {
         super(view);

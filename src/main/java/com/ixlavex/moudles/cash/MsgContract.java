@@ -1,7 +1,7 @@
 package com.ixlavex.moudles.cash;
 
 import com.ixlavex.bean.EncashmentData;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 public interface MsgContract {
 

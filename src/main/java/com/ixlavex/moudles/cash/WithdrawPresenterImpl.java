@@ -14,7 +14,7 @@ import com.ixlavex.bean.CheckCashResult;
 import com.ixlavex.moudles.cash.b.WithdrawPresenter;
 import com.ixlavex.moudles.cash.b.WithdrawView;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  * Withdrawal: the cash data, binding the payee account through the WeChat or Alipay sign-in, and
  * the server's check before the SMS step.
  */
-public class WithdrawPresenterImpl extends LoadingPresenter<WithdrawView> implements WithdrawPresenter {
+public class WithdrawPresenterImpl extends BasePresenter<WithdrawView> implements WithdrawPresenter {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

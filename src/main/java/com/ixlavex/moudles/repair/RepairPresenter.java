@@ -47,14 +47,11 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
     public void loadRepairTypes(int category) {
         this.category = category;
         view.showLoading();
-        ApiClient.getInstance().getRepairTypes(category, new Reply<RepairTypeBean>() {
-            @Override
-            protected void onReply(RepairTypeBean response) {
-                for (RepairTypeBean.DataBean type : response.data) {
-                    view.addRepairType(type);
-                }
+        ApiClient.getInstance().getRepairTypes(category, reply((RepairTypeBean response) -> {
+            for (RepairTypeBean.DataBean type : response.data) {
+                view.addRepairType(type);
             }
-        });
+        }));
     }
 
     public void checkRepairAlert(String deviceNumber) {
@@ -63,12 +60,9 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
             return;
         }
         view.showLoading();
-        ApiClient.getInstance().checkRepairAlert(deviceNumber, new Reply<RepairAlert>() {
-            @Override
-            protected void onReply(RepairAlert response) {
-                view.onRepairAlert(response.data);
-            }
-        });
+        ApiClient.getInstance().checkRepairAlert(deviceNumber, reply((RepairAlert response) -> {
+            view.onRepairAlert(response.data);
+        }));
     }
 
     public void submit(String deviceNumber, int orderId, String description) {
@@ -92,12 +86,9 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
         Map<String, Object> report = ApiClient.params("deviceNumber", deviceNumber, "orderId", orderId,
                 "description", description, "category", category, "tagIds", new ArrayList<>(tagIds), "photos", images);
         view.showLoading();
-        ApiClient.getInstance().submitRepair(report, new Reply<RepairResult>() {
-            @Override
-            protected void onReply(RepairResult response) {
-                view.onFeedbackResult(response.data.message, response.data.isend == 1);
-            }
-        });
+        ApiClient.getInstance().submitRepair(report, reply((RepairResult response) -> {
+            view.onFeedbackResult(response.data.message, response.data.isend == 1);
+        }));
     }
 
     public boolean hasPhoto() {

@@ -2,7 +2,7 @@ package com.ixlavex.moudles.wallet;
 
 import com.ixlavex.bean.BannerData;
 import com.ixlavex.bean.WalletInfo;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 import java.util.List;
 

@@ -3,12 +3,12 @@ package com.ixlavex.moudles.wallet;
 import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.WalletInfo;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
 /**
  * Wallet overview: the banners once, the wallet's sums from the server on every resume.
  */
-public class WalletPresenterImpl extends LoadingPresenter<WalletContract.WalletView> implements WalletContract.WalletPresenter {
+public class WalletPresenterImpl extends BasePresenter<WalletContract.WalletView> implements WalletContract.WalletPresenter {
 
     public WalletPresenterImpl(WalletContract.WalletView view) {
         super(view);

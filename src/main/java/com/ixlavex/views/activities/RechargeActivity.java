@@ -30,7 +30,7 @@ import com.ixlavex.bean.RechargeRule;
 import com.ixlavex.bean.ShowBountyBean;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.config.ApiUrls;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.moudles.order.unpaid.UnpaidActivity;
 import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.presenter.RechargePresenter;

@@ -4,7 +4,7 @@ import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.CashBindAliResult;
 import com.ixlavex.bean.CashBindWxResult;
 import com.ixlavex.bean.CashData;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 public interface WithdrawView extends LoadingView {
     /** The withdrawable amount, the hints and the bound accounts. */

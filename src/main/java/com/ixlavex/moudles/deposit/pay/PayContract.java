@@ -2,7 +2,7 @@ package com.ixlavex.moudles.deposit.pay;
 
 import com.ixlavex.bean.PrivilegeAndDepositPageInfo;
 import com.ixlavex.bean.RankState;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 public interface PayContract {
 

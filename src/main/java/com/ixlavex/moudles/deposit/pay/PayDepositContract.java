@@ -2,7 +2,7 @@ package com.ixlavex.moudles.deposit.pay;
 
 import com.ixlavex.bean.DepositAmountBean;
 import com.ixlavex.bean.ZhimaCreditBean;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 public interface PayDepositContract {
 

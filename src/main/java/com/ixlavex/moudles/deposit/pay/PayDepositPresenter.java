@@ -7,14 +7,14 @@ import com.ixlavex.bean.StringOnlyBean;
 import com.ixlavex.bean.ZhimaCreditBean;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
 import java.util.HashMap;
 
 /**
  * Paying the deposit with Alipay or WeChat, or having Alipay authorise going without it.
  */
-public class PayDepositPresenter extends LoadingPresenter<PayDepositContract.View> {
+public class PayDepositPresenter extends BasePresenter<PayDepositContract.View> {
 
     public PayDepositPresenter(PayDepositContract.View view) {
         super(view);

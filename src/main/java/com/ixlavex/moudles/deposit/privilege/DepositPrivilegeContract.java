@@ -1,7 +1,7 @@
 package com.ixlavex.moudles.deposit.privilege;
 
 import com.ixlavex.bean.DepositTranCardBean;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 public interface DepositPrivilegeContract {
 

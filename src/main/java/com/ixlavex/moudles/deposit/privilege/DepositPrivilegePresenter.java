@@ -4,13 +4,13 @@ import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.DepositTranCardBean;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
 /**
  * My deposit: the card it converts into, the conversion, and the type of the order the user has
  * still to pay.
  */
-public class DepositPrivilegePresenter extends LoadingPresenter<DepositPrivilegeContract.View> implements DepositPrivilegeContract.Presenter {
+public class DepositPrivilegePresenter extends BasePresenter<DepositPrivilegeContract.View> implements DepositPrivilegeContract.Presenter {
 
     public DepositPrivilegePresenter(DepositPrivilegeContract.View view) {
         super(view);

@@ -2,7 +2,7 @@ package com.ixlavex.moudles.deposit.privilege;
 
 import com.ixlavex.moudles.deposit.pay.PayContract;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Buying a privilege card with Alipay, WeChat or the cash balance; the server prices the card.
  */
-public class PrivilegePresenter extends LoadingPresenter<PayContract.View2> {
+public class PrivilegePresenter extends BasePresenter<PayContract.View2> {
 
     public PrivilegePresenter(PayContract.View2 view) {
         super(view);

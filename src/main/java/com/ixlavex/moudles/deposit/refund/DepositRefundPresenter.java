@@ -6,12 +6,12 @@ import com.ixlavex.bean.StringOnlyBean;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.deposit.refund.contract.DepositRefundView;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
 /**
  * The deposit refund: reasons, the server's warning to confirm, and the refund.
  */
-public class DepositRefundPresenter extends LoadingPresenter<DepositRefundView> {
+public class DepositRefundPresenter extends BasePresenter<DepositRefundView> {
 
     public DepositRefundPresenter(DepositRefundView view) {
         super(view);

@@ -16,12 +16,9 @@ public class MyFeedbackPresenter extends BasePresenter<MyFeedbackContract.Feedba
 
     @Override
     public void loadFeedbackList(int page) {
-        ApiClient.getInstance().getMyFeedbackList(page, new Reply<MyFeedBackListBean>() {
-            @Override
-            protected void onReply(MyFeedBackListBean response) {
-                view.showFeedbackList(response.data);
-            }
-        });
+        ApiClient.getInstance().getMyFeedbackList(page, reply((MyFeedBackListBean response) -> {
+            view.showFeedbackList(response.data);
+        }));
     }
 
     @Override

@@ -22,11 +22,8 @@ public class LogoffReasonPresenterImpl extends BasePresenter<LogoffReasonContrac
     @Override
     public void loadReasons() {
         view.showLoading();
-        ApiClient.getInstance().getLogoffReasons(new Reply<LogoffReason>() {
-            @Override
-            protected void onReply(LogoffReason response) {
-                view.onReasonsLoaded(response.data);
-            }
-        });
+        ApiClient.getInstance().getLogoffReasons(reply((LogoffReason response) -> {
+            view.onReasonsLoaded(response.data);
+        }));
     }
 }

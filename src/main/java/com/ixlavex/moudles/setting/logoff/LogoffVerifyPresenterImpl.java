@@ -18,12 +18,9 @@ public class LogoffVerifyPresenterImpl extends BasePresenter<LogoffVerifyContrac
 
     @Override
     public void sendCode() {
-        ApiClient.getInstance().sendSmsCode(UserInfo.getInstance().getPhoneNum(), new Reply<SmsCode>() {
-            @Override
-            protected void onReply(SmsCode response) {
-                view.showHint("验证码已发送");
-            }
-        });
+        ApiClient.getInstance().sendSmsCode(UserInfo.getInstance().getPhoneNum(), reply((SmsCode response) -> {
+            view.showHint("验证码已发送");
+        }));
     }
 
     @Override
@@ -33,12 +30,9 @@ public class LogoffVerifyPresenterImpl extends BasePresenter<LogoffVerifyContrac
             return;
         }
         view.showLoading();
-        ApiClient.getInstance().accountLogoff(code, reasonId, reasonDesc, new Reply<StringBean>() {
-            @Override
-            protected void onReply(StringBean response) {
-                view.onLogoffSuccess();
-            }
-        });
+        ApiClient.getInstance().accountLogoff(code, reasonId, reasonDesc, reply((StringBean response) -> {
+            view.onLogoffSuccess();
+        }));
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.ixlavex.bean.UserCardList;
 import com.ixlavex.moudles.wallet.cardpackage.contract.CardPackageView;
 import com.ixlavex.moudles.wallet.cardpackage.contract.CardPresenter;
 import com.ixlavex.network.ApiClient;
-import com.ixlavex.presenter.LoadingPresenter;
+import com.ixlavex.base.BasePresenter;
 
-public class CardPresenterImpl extends LoadingPresenter<CardPackageView> implements CardPresenter {
+public class CardPresenterImpl extends BasePresenter<CardPackageView> implements CardPresenter {
 
     public CardPresenterImpl(CardPackageView view) {
         super(view);

@@ -52,7 +52,7 @@ public class LogoffTest extends AccountTestCase {
         LogoffVerifyActivity verify = opened(reasons, LogoffVerifyActivity.class);
 
         verify.findViewById(R.id.verify_send_msg).performClick();
-        idleUntil(() -> backend.store().smsOutbox.containsKey("13812340012"));
+        idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) verify.findViewById(R.id.verify_number)).setText(smsCode("13812340012"));
         verify.findViewById(R.id.verify_btn).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);

@@ -2,7 +2,7 @@ package com.ixlavex.moudles.deposit.refund.contract;
 
 import com.ixlavex.bean.DepositRefundReasonList;
 import com.ixlavex.bean.StringOnlyBean;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.ixlavex.moudles.wallet.cardpackage.contract;
 
 import com.ixlavex.bean.CardBannerList;
 import com.ixlavex.bean.UserCardList;
-import com.ixlavex.contract.LoadingView;
+import com.ixlavex.base.LoadingView;
 
 import java.util.List;
 
