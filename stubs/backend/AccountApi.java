@@ -48,9 +48,6 @@ class AccountApi {
         final Map<Integer, Long> phoneVerified = new HashMap<>();
         /** User id -> service -> the third-party account bound. */
         final Map<Integer, Map<String, String>> thirdAccounts = new HashMap<>();
-        final List<Ad> ads = new ArrayList<>();
-        /** User id -> when the user last looked at the message centre's activities. */
-        final Map<Integer, Long> messagesRead = new HashMap<>();
         /** User id -> shares of the invitation, per channel ("1" WeChat, "2" Weibo). */
         final Map<Integer, Map<String, Integer>> shares = new HashMap<>();
         final List<Report> reports = new ArrayList<>();
@@ -58,23 +55,6 @@ class AccountApi {
 
         State(Store store) {
             this.store = store;
-        }
-    }
-
-    /** An advertisement on a site of the app (3: the message centre). */
-    static class Ad {
-        final int id;
-        final int site;
-        final String name;
-        final String url;
-        final long start;
-
-        Ad(int id, int site, String name, String url, long start) {
-            this.id = id;
-            this.site = site;
-            this.name = name;
-            this.url = url;
-            this.start = start;
         }
     }
 
@@ -100,10 +80,6 @@ class AccountApi {
 
     static void register(BackendServer server) {
         State state = new State(server.store);
-        long now = System.currentTimeMillis();
-        state.ads.add(new Ad(1, 3, "新用户注册送5元", H5 + "newUser.html", now - 2 * 86400000L));
-        state.ads.add(new Ad(2, 3, "周末健身打卡赢金币", H5 + "weekendSign.html", now - 86400000L));
-        state.ads.add(new Ad(3, 3, "健身舱全新升级", "", now - 3600000L));
         registerLogin(server, state);
         registerProfile(server, state);
         registerSettings(server, state);
@@ -126,7 +102,7 @@ class AccountApi {
         server.on("loginByCode", call -> {
             String phone = phone(call.string("phone"));
             checkCode(state, phone, call.string("code"));
-            return userInfo(state, login(store, phone));
+            return state.store.profile(login(store, phone));
         });
 
         server.on("wxLogin", call -> {
@@ -178,7 +154,7 @@ class AccountApi {
             checkCode(state, phone, call.string("code"));
             Store.User user = login(store, phone);
             accounts(state, user).put(type, thirdId);
-            return userInfo(state, user);
+            return state.store.profile(user);
         });
 
         server.on("checkOldPhone", call -> {
@@ -201,10 +177,9 @@ class AccountApi {
             checkCode(state, phone, call.string("code"));
             user.phone = phone;
             state.phoneVerified.remove(user.id);
-            return userInfo(state, user);
+            return state.store.profile(user);
         });
 
-        server.on("getUserInfo", call -> userInfo(state, call.user()));
     }
 
     private static void registerProfile(BackendServer server, State state) {
@@ -242,7 +217,7 @@ class AccountApi {
             byte[] image = image(call.string("image"));
             String name = IMAGE_HOST + "avatar/" + user.id + "_" + sha1(image).substring(0, 12);
             user.avatarUrl = name + ".jpg";
-            return header(user);
+            return store.profile(user).get("header");
         });
 
         server.on("getThirdAuthState", call -> authStates(state, call.user()));
@@ -306,38 +281,6 @@ class AccountApi {
             state.thirdAccounts.remove(user.id);
             state.logoffs.add(LOGOFF_REASONS[reasonId - 1][1] + (desc.isEmpty() ? "" : "：" + desc));
             return "注销成功";
-        });
-
-        server.on("getAdvertisingList", call -> {
-            int site = call.integer("site");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Ad ad : state.ads) {
-                if (ad.site != site || ad.start > System.currentTimeMillis()) continue;
-                Map<String, Object> item = new HashMap<>();
-                item.put("id", ad.id);
-                item.put("advertisingPoolId", ad.site);
-                item.put("name", ad.name);
-                item.put("pictureUrl", IMAGE_HOST + "ad/" + ad.id + ".jpg");
-                item.put("advertisingUrl", ad.url);
-                item.put("startTime", time(ad.start));
-                item.put("skip", !ad.url.isEmpty());
-                list.add(item);
-            }
-            if (site == 3 && call.user != null) state.messagesRead.put(call.user.id, System.currentTimeMillis());
-            Map<String, Object> data = new HashMap<>();
-            data.put("site", site);
-            data.put("list", list);
-            return data;
-        });
-
-        // The message centre's activities the user has not seen yet.
-        server.on("getMessageCount", call -> {
-            long read = state.messagesRead.getOrDefault(call.user().id, 0L);
-            int count = 0;
-            for (Ad ad : state.ads) {
-                if (ad.site == 3 && ad.start > read && ad.start <= System.currentTimeMillis()) count++;
-            }
-            return count;
         });
 
         server.on("getUseHelp", call -> {
@@ -477,57 +420,6 @@ class AccountApi {
         });
     }
 
-    /** The user's profile as the app stores it after logging in. */
-    static Map<String, Object> userInfo(State state, Store.User user) {
-        Map<String, Object> info = new HashMap<>();
-        info.put("userId", user.id);
-        info.put("token", user.token);
-        info.put("phonenum", user.phone);
-        info.put("nickname", user.nickname);
-        info.put("gender", user.gender);
-        info.put("authenticationStatus", user.authStatus);
-        info.put("idName", user.idName);
-        info.put("birthday", user.idNumber.length() == 18
-                ? user.idNumber.substring(6, 10) + "-" + user.idNumber.substring(10, 12) + "-" + user.idNumber.substring(12, 14) : "");
-        info.put("credits", user.credits);
-        info.put("depositStatus", user.depositStatus);
-        info.put("isAutoPaid", user.autoPay);
-        info.put("autoPaid", user.autoPay);
-        info.put("header", header(user));
-        Map<String, Object> balance = new HashMap<>();
-        balance.put("cashBalance", user.cashBalance);
-        balance.put("rechargeBalance", user.rechargeBalance);
-        balance.put("totalBalance", user.totalBalance());
-        Map<String, Object> wallet = new HashMap<>();
-        wallet.put("depositStatus", user.depositStatus);
-        wallet.put("depositAmount", user.depositAmount);
-        wallet.put("userBalanceSpec", balance);
-        info.put("userWalletSpec", wallet);
-        // 1 exercising (with the order to show), 2 an ended order waiting for payment.
-        int orderStatus = 0;
-        for (Store.Order order : state.store.orders.values()) {
-            if (order.userId != user.id) continue;
-            if (order.status == 0) {
-                orderStatus = 1;
-                info.put("notClosedOrderId", order.id);
-            } else if (order.status == 1 && orderStatus == 0) {
-                orderStatus = 2;
-            }
-        }
-        info.put("orderStatus", orderStatus);
-        return info;
-    }
-
-    private static Map<String, Object> header(Store.User user) {
-        String base = user.avatarUrl.isEmpty() ? "" : user.avatarUrl.substring(0, user.avatarUrl.length() - 4);
-        Map<String, Object> header = new HashMap<>();
-        header.put("url", user.avatarUrl);
-        header.put("sUrl", base.isEmpty() ? "" : base + "_s.jpg");
-        header.put("mUrl", base.isEmpty() ? "" : base + "_m.jpg");
-        header.put("lUrl", base.isEmpty() ? "" : base + "_l.jpg");
-        return header;
-    }
-
     private static Map<String, Object> authStates(State state, Store.User user) {
         Map<String, String> accounts = accounts(state, user);
         Map<String, Object> data = new HashMap<>();
@@ -580,7 +472,10 @@ class AccountApi {
     private static Store.User login(Store store, String phone) {
         boolean isNew = userByPhone(store, phone) == null;
         Store.User user = store.login(phone);
-        if (isNew) user.cashBalance += REGISTER_BONUS;
+        if (isNew) {
+            long now = System.currentTimeMillis();
+            store.addCoupon(user, "3", REGISTER_BONUS, now, now + 30L * 24 * 3600 * 1000, Store.REGISTER_COUPON);
+        }
         return user;
     }
 

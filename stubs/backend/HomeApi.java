@@ -61,9 +61,13 @@ public class HomeApi {
         /** 1 the home screen's top, 2 its popups, 3 the message page; "" any city. */
         transient int site;
         transient String cityCode;
+        /** When it went up. */
+        transient long start;
 
-        public Banner(int id, int site, String cityCode, String name, boolean skip) {
+        public Banner(int id, int site, String cityCode, String name, boolean skip, long start) {
             this.id = id;
+            this.start = start;
+            this.startTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(start));
             this.advertisingPoolId = site;
             this.site = site;
             this.cityCode = cityCode;
@@ -102,19 +106,22 @@ public class HomeApi {
         public final List<Release> releases = new ArrayList<>();
         /** Phone numbers of the users who look after devices. */
         public final Set<String> devicesOwners = new HashSet<>();
-        /** The coupon a new user gets, in fen, announced once on their first profile. */
-        public int registerCoupon = 500;
         /** How often a user with an unpaid order is reminded of it. */
         public long unpaidPromptMs = 5 * 60 * 1000L;
         final Set<Integer> welcomed = new HashSet<>();
+        /** User id -> when the user last looked at the message page's activities. */
+        final Map<Integer, Long> messagesRead = new HashMap<>();
 
         Content() {
             ads.add(new Advertising(1, "新春健身季", 3, 3, "all", true));
-            banners.add(new Banner(1, 1, "", "新用户首单立减", true));
-            banners.add(new Banner(2, 1, "", "健身舱使用指南", false));
-            banners.add(new Banner(3, 2, "", "充值送运动金", true));
-            banners.add(new Banner(4, 2, "", "邀请好友一起练", true));
-            banners.add(new Banner(5, 3, "", "本周运动排行", true));
+            long now = System.currentTimeMillis();
+            banners.add(new Banner(1, 1, "", "新用户首单立减", true, now - 7 * 86400000L));
+            banners.add(new Banner(2, 1, "", "健身舱使用指南", false, now - 7 * 86400000L));
+            banners.add(new Banner(3, 2, "", "充值送运动金", true, now - 7 * 86400000L));
+            banners.add(new Banner(4, 2, "", "邀请好友一起练", true, now - 7 * 86400000L));
+            banners.add(new Banner(5, 3, "", "新用户注册送5元", true, now - 2 * 86400000L));
+            banners.add(new Banner(6, 3, "", "周末健身打卡赢金币", true, now - 86400000L));
+            banners.add(new Banner(7, 3, "", "健身舱全新升级", false, now - 3600000L));
             notices.add(new String[]{"", "健身舱每日6:00-24:00开放，运动后请及时结束订单"});
             releases.add(new Release(20423, "2.4.23", "修复已知问题", false));
         }
@@ -140,6 +147,7 @@ public class HomeApi {
             for (Banner banner : home.banners) {
                 if (banner.site == site && inCity(banner.cityCode, call.string("cityCode"))) list.add(banner);
             }
+            if (site == 3 && call.user != null) home.messagesRead.put(call.user.id, System.currentTimeMillis());
             Map<String, Object> data = new HashMap<>();
             data.put("site", site);
             data.put("list", list);
@@ -200,7 +208,25 @@ public class HomeApi {
             return data;
         });
 
-        server.on("getUserInfo", call -> profile(store, call.user()));
+        // The profile; the first one after a new user's login announces the register coupon.
+        server.on("getUserInfo", call -> {
+            Store.User user = call.user();
+            Map<String, Object> data = store.profile(user);
+            Store.Coupon coupon = store.registerCoupon(user);
+            boolean announce = coupon != null && home.welcomed.add(user.id);
+            data.put("isNewUser", announce);
+            data.put("haveNewUserCoupon", announce);
+            if (announce) {
+                Map<String, Object> info = new HashMap<>();
+                info.put("couponType", coupon.type);
+                info.put("amout", coupon.amount);
+                info.put("startDate", coupon.startDate);
+                info.put("endDate", coupon.endDate);
+                info.put("userId", user.id);
+                data.put("couponForNewUserSpec", info);
+            }
+            return data;
+        });
 
         server.on("getWaitPayOrders", call -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -246,11 +272,12 @@ public class HomeApi {
 
         server.on("getUnpaidDialogTime", call -> home.unpaidPromptMs);
 
+        // The message page's activities the user has not seen yet.
         server.on("getMessageCount", call -> {
-            call.user();
+            long read = home.messagesRead.getOrDefault(call.user().id, 0L);
             int count = 0;
             for (Banner banner : home.banners) {
-                if (banner.site == 3) count++;
+                if (banner.site == 3 && banner.start > read) count++;
             }
             return String.valueOf(count);
         });
@@ -339,63 +366,5 @@ public class HomeApi {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /**
-     * The user's profile as the app keeps it (UserInfoData): wallet, and the order not yet closed
-     * (orderStatus 1 exercising, 2 waiting for payment). A new user's first profile announces the
-     * register coupon.
-     */
-    static Map<String, Object> profile(Store store, Store.User user) {
-        Map<String, Object> data = new HashMap<>();
-        data.put("userId", user.id);
-        data.put("token", user.token);
-        data.put("phonenum", user.phone);
-        data.put("nickname", user.nickname);
-        data.put("gender", user.gender);
-        data.put("authenticationStatus", user.authStatus);
-        data.put("idName", user.idName);
-        data.put("credits", user.credits);
-        data.put("depositStatus", user.depositStatus);
-        data.put("isAutoPaid", user.autoPay);
-        Map<String, Object> header = new HashMap<>();
-        header.put("url", user.avatarUrl);
-        header.put("sUrl", user.avatarUrl);
-        data.put("header", header);
-        Map<String, Object> balance = new HashMap<>();
-        balance.put("cashBalance", user.cashBalance);
-        balance.put("rechargeBalance", user.rechargeBalance);
-        balance.put("totalBalance", user.totalBalance());
-        Map<String, Object> wallet = new HashMap<>();
-        wallet.put("depositStatus", user.depositStatus);
-        wallet.put("depositAmount", user.depositAmount);
-        wallet.put("userBalanceSpec", balance);
-        data.put("userWalletSpec", wallet);
-        int orderStatus = 0;
-        long minutes = 0;
-        for (Store.Order order : store.orders.values()) {
-            if (order.userId != user.id) continue;
-            if (order.status > 0) minutes += (order.endTime - order.startTime) / 60000;
-            if (order.status < 2 && orderStatus == 0) {
-                orderStatus = order.status + 1;
-                data.put("notClosedOrderId", order.id);
-            }
-        }
-        data.put("orderStatus", orderStatus);
-        data.put("userOrderStat", Collections.singletonMap("totalDuration", String.valueOf(minutes)));
-        Content home = store.home;
-        boolean isNew = home.welcomed.add(user.id);
-        data.put("isNewUser", isNew);
-        data.put("haveNewUserCoupon", isNew);
-        if (isNew) {
-            Map<String, Object> coupon = new HashMap<>();
-            coupon.put("couponType", "新人券");
-            coupon.put("amout", home.registerCoupon);
-            coupon.put("startDate", System.currentTimeMillis());
-            coupon.put("endDate", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-            coupon.put("userId", user.id);
-            data.put("couponForNewUserSpec", coupon);
-        }
-        return data;
     }
 }

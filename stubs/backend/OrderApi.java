@@ -1,9 +1,6 @@
 // Part of the backend stand-in (see BackendServer): endpoints for order payment, appointments, coupons, rankings, bounty (issues 13 to 16).
 package backend;
 
-import backend.BackendServer.ApiError;
-import backend.BackendServer.Call;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,6 +18,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
+
+import backend.BackendServer.ApiError;
+import backend.BackendServer.Call;
 
 class OrderApi {
 

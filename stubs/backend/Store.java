@@ -4,6 +4,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -306,6 +307,67 @@ public class Store {
                 System.currentTimeMillis(), orderId);
         user.transactions.add(transaction);
         return transaction;
+    }
+
+    /** The description of the coupon a new user gets on the first login. */
+    public static final String REGISTER_COUPON = "新人注册券";
+
+    /** The user's unused register coupon, if any. */
+    public Coupon registerCoupon(User user) {
+        for (Coupon coupon : user.coupons) {
+            if (REGISTER_COUPON.equals(coupon.description) && coupon.useTime == 0) return coupon;
+        }
+        return null;
+    }
+
+    /**
+     * The user's profile as the app keeps it (UserInfoData): wallet, and the order not yet closed
+     * (orderStatus 1 exercising, 2 waiting for payment).
+     */
+    public Map<String, Object> profile(User user) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("userId", user.id);
+        data.put("token", user.token);
+        data.put("phonenum", user.phone);
+        data.put("nickname", user.nickname);
+        data.put("gender", user.gender);
+        data.put("authenticationStatus", user.authStatus);
+        data.put("idName", user.idName);
+        data.put("birthday", user.idNumber.length() == 18 ? user.idNumber.substring(6, 10) + "-"
+                + user.idNumber.substring(10, 12) + "-" + user.idNumber.substring(12, 14) : "");
+        data.put("credits", user.credits);
+        data.put("depositStatus", user.depositStatus);
+        data.put("isAutoPaid", user.autoPay);
+        data.put("autoPaid", user.autoPay);
+        String base = user.avatarUrl.isEmpty() ? "" : user.avatarUrl.substring(0, user.avatarUrl.length() - 4);
+        Map<String, Object> header = new HashMap<>();
+        header.put("url", user.avatarUrl);
+        header.put("sUrl", base.isEmpty() ? "" : base + "_s.jpg");
+        header.put("mUrl", base.isEmpty() ? "" : base + "_m.jpg");
+        header.put("lUrl", base.isEmpty() ? "" : base + "_l.jpg");
+        data.put("header", header);
+        Map<String, Object> balance = new HashMap<>();
+        balance.put("cashBalance", user.cashBalance);
+        balance.put("rechargeBalance", user.rechargeBalance);
+        balance.put("totalBalance", user.totalBalance());
+        Map<String, Object> wallet = new HashMap<>();
+        wallet.put("depositStatus", user.depositStatus);
+        wallet.put("depositAmount", user.depositAmount);
+        wallet.put("userBalanceSpec", balance);
+        data.put("userWalletSpec", wallet);
+        int orderStatus = 0;
+        long minutes = 0;
+        for (Order order : orders.values()) {
+            if (order.userId != user.id) continue;
+            if (order.status > 0) minutes += (order.endTime - order.startTime) / 60000;
+            if (order.status < 2 && orderStatus == 0) {
+                orderStatus = order.status + 1;
+                data.put("notClosedOrderId", order.id);
+            }
+        }
+        data.put("orderStatus", orderStatus);
+        data.put("userOrderStat", Collections.singletonMap("totalDuration", String.valueOf(minutes)));
+        return data;
     }
 
     /** Starts an exercise order on a free device. */

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlavex.base.MPApplication;
-import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.AliPaySignBean;
 import com.ixlavex.bean.AliPreLicenseSignData;
-import com.ixlavex.bean.WXPayBean;
+import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.BountyType;
-import com.ixlavex.bean.ThirdPaySwitch;
 import com.ixlavex.bean.OpenAdvertisingBean;
+import com.ixlavex.bean.ThirdPaySwitch;
+import com.ixlavex.bean.WXPayBean;
 import com.ixlavex.bean.WaitPayResult;
 import com.ixlavex.bean.WxSign;
 import com.ixlavex.network.ApiCallManager;

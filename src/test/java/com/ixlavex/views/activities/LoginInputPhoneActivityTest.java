@@ -55,7 +55,7 @@ public class LoginInputPhoneActivityTest extends AccountTestCase {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(9, shadowOf(step).getResultCode());
         Store.User user = userByPhone("13812340001");
-        assertEquals(500, user.cashBalance);
+        assertEquals(500, backend.store().registerCoupon(user).amount);
         assertTrue(UserInfo.getInstance().isLogin());
         assertEquals(String.valueOf(user.id), AppConfig.getInstance().getString("user_id", ""));
         assertEquals("13812340001", UserInfo.getInstance().getPhoneNum());

@@ -30,7 +30,7 @@ public class MessageActivityTest extends AccountTestCase {
         list.getChildAt(2).performClick();
         assertNull(shadowOf(messages).getNextStartedActivity());
         list.getChildAt(0).performClick();
-        assertEquals("https://app.backend.example/h5/newUser.html", started(messages, WebActivity.class).getStringExtra("web_url"));
+        assertEquals("https://app.backend.example/h5/activity5.html", started(messages, WebActivity.class).getStringExtra("web_url"));
         assertEquals(View.INVISIBLE, messages.findViewById(R.id.msg_time).getVisibility());
     }
 }
