@@ -56,7 +56,6 @@ class CabinApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        store.addDevice(new Store.Device("30000001", "中关村单次舱", ONCE_CABIN, 39.983, 116.316, "北京市海淀区中关村大街27号", 25));
         // When each device's lock was told to open and for which order; the once-tickets that opened
         // orders; the red packets by slave id.
         Map<String, Long> openCommands = new HashMap<>();

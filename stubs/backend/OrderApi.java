@@ -49,7 +49,6 @@ class OrderApi {
         Store store = server.store;
         store.settings.put("thirdPaySwitch", "1");
         store.couponCodes.put("FITNEW2024", 500);
-        store.addDevice(new Store.Device("30000001", "望京单次运动舱", PREPAYMENT, 39.997, 116.480, "北京市朝阳区望京街12号", 20));
         Set<String> usedCodes = new HashSet<>();
         Map<String, Integer> bookedSlots = new HashMap<>();
         Map<String, Set<Integer>> likes = new HashMap<>();

@@ -272,6 +272,7 @@ public class Store {
         addDevice(new Device("10000002", "国贸健身舱", "1", 39.909, 116.459, "北京市朝阳区建国门外大街1号", 20));
         addDevice(new Device("20000001", "三里屯全能舱", "2", 39.933, 116.455, "北京市朝阳区三里屯路19号", 30));
         addDevice(new Device("10000003", "陆家嘴健身舱", "1", 31.239, 121.499, "上海市浦东新区陆家嘴环路1000号", 20));
+        addDevice(new Device("30000001", "中关村单次舱", "3", 39.983, 116.316, "北京市海淀区中关村大街27号", 20));
     }
 
     public void addDevice(Device device) {
