@@ -56,11 +56,9 @@ class CabinApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        // When each device's lock was told to open and for which order; the once-tickets that opened
-        // orders; the red packets by slave id.
+        // When each device's lock was told to open and for which order; the red packets by slave id.
         Map<String, Long> openCommands = new HashMap<>();
         Map<String, Integer> openOrders = new HashMap<>();
-        Map<Integer, Integer> tickets = new HashMap<>();
         Map<Integer, Share> shares = new LinkedHashMap<>();
         byte[] iconZip = iconZip();
 
@@ -84,25 +82,21 @@ class CabinApi {
                     throw new BackendServer.ApiError(2, "您有未支付的订单，请先完成支付");
                 }
             }
-            if (BIG_CABIN.equals(device.category)) {
-                Store.Order paid = prepaidOrder(store, user, device);
-                if (openType != 2 || paid == null) return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
-                device.status = 1;
-                openCommands.put(device.number, System.currentTimeMillis());
-                openOrders.put(device.number, paid.id);
-                return openReply(result, OPENING, "正在开门", paid.id);
+            // A big cabin and a prepayment device open with a session paid in advance, which the opening uses up.
+            if (BIG_CABIN.equals(device.category) && user.prepaidSessions == 0) {
+                return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
             }
             if (ONCE_CABIN.equals(device.category) && openType != 1) {
                 return openReply(result, PREPAYMENT, "该设备需先购买单次券", 0);
             }
-            if (ONCE_CABIN.equals(device.category) && call.integer("couponId") <= 0) {
+            if (ONCE_CABIN.equals(device.category) && user.prepaidSessions == 0) {
                 return openReply(result, BUY_TICKET, "请先购买单次券", 0);
             }
             if (device.status == 1) return openReply(result, BUSY, "设备正在使用中，请稍后重试", 0);
             if (device.status == 2) return openReply(result, BOOKED, "设备已被预约", 0);
             if (device.status == 3) throw new BackendServer.ApiError(3, "设备维修中，请使用其他设备");
             Store.Order order = store.openOrder(user, device, System.currentTimeMillis());
-            if (ONCE_CABIN.equals(device.category)) tickets.put(order.id, call.integer("couponId"));
+            if (!CABIN.equals(device.category)) user.prepaidSessions--;
             openCommands.put(device.number, order.startTime);
             openOrders.put(device.number, order.id);
             return openReply(result, OPENING, "正在开门", order.id);
@@ -168,14 +162,22 @@ class CabinApi {
             order.endTime = System.currentTimeMillis();
             device.status = 0;
             int minutes = minutes(order.endTime - order.startTime);
-            // A once-ticket pays the whole session; otherwise the time is charged at the device's price.
-            order.amount = tickets.containsKey(order.id) ? 0 : minutes * device.pricePerMinute;
+            // The session paid in advance covers a big cabin's whole session and the first
+            // ONCE_MINUTES on a prepayment device; other time is charged at the device's price.
+            int charged = BIG_CABIN.equals(device.category) ? 0
+                    : ONCE_CABIN.equals(device.category) ? Math.max(0, minutes - OrderApi.ONCE_MINUTES) : minutes;
+            order.amount = charged * device.pricePerMinute;
             order.status = order.amount == 0 ? 2 : 1;
             Map<String, Object> result = new HashMap<>();
             result.put("orderId", order.id);
             result.put("stateCode", order.status);
             result.put("duration", minutes);
-            result.put("needPayAmount", order.status == 1 ? order.amount : 0);
+            // The price, before what the card, the coupon and the bounty took off.
+        result.put("needPayAmount", order.amount);
+        result.put("couponAmount", order.couponAmount);
+        result.put("deductionAmount", order.deductionAmount);
+        result.put("useDurationCard", order.deductionAmount > 0 ? 1 : 0);
+        if (ONCE_CABIN.equals(device.category)) result.put("sportTimeDetailList", OrderApi.onceDetails(order, device));
             return result;
         });
 
@@ -275,7 +277,7 @@ class CabinApi {
             Store.User user = call.user();
             Store.Order order = userOrder(store, user, call.integer("orderId"));
             if (order.status == 0) throw new BackendServer.ApiError(1, "运动尚未结束");
-            return orderDetail(store, user, order, shares);
+            return orderDetail(store, order, shares);
         });
 
         server.on("getUnlockState", call -> {
@@ -385,17 +387,6 @@ class CabinApi {
         return null;
     }
 
-    /** A big-cabin session the user paid before opening and has not used yet. */
-    private static Store.Order prepaidOrder(Store store, Store.User user, Store.Device device) {
-        for (Store.Order order : store.orders.values()) {
-            if (order.userId == user.id && order.deviceNumber.equals(device.number) && order.status == 2
-                    && order.endTime == 0) {
-                return order;
-            }
-        }
-        return null;
-    }
-
     private static Store.Order userOrder(Store store, Store.User user, int orderId) {
         Store.Order order = store.orders.get(orderId);
         if (order == null || order.userId != user.id) throw new BackendServer.ApiError(1, "订单不存在");
@@ -415,25 +406,18 @@ class CabinApi {
         return result;
     }
 
-    private static Map<String, Object> orderDetail(Store store, Store.User user, Store.Order order, Map<Integer, Share> shares) {
+    /** An ended exercise, with what its payment (see OrderApi) took from each balance. */
+    private static Map<String, Object> orderDetail(Store store, Store.Order order, Map<Integer, Share> shares) {
         Store.Device device = store.devices.get(order.deviceNumber);
         int minutes = minutes(order.endTime - order.startTime);
-        int cash = 0, cashBack = 0;
-        long payTime = 0;
-        StringBuilder channels = new StringBuilder();
-        for (Store.Transaction t : user.transactions) {
-            if (t.kind != Store.BALANCE || t.orderId != order.id || t.refund) continue;
-            if ("现金回馈".equals(t.channel)) cashBack += t.amount;
-            else if ("余额".equals(t.channel)) cash += t.amount;
-            channels.append(channels.length() == 0 ? "" : "+").append(t.channel);
-            payTime = t.time;
-        }
         boolean shared = false;
         for (Share share : shares.values()) shared |= share.orderId == order.id;
         Map<String, Object> payChannel = new HashMap<>();
-        payChannel.put("totalPayAmount", order.amount);
-        payChannel.put("cashBalance", cash);
-        payChannel.put("cashBackBalance", cashBack);
+        payChannel.put("totalPayAmount", order.amount - order.deductionAmount - order.couponAmount - order.awardAmount);
+        payChannel.put("cashBalance", order.rechargePaid);
+        payChannel.put("cashBackBalance", order.cashbackPaid);
+        payChannel.put("couponAmount", order.couponAmount);
+        payChannel.put("bonus", order.awardAmount);
         Map<String, Object> result = new HashMap<>();
         result.put("stateCode", order.status);
         result.put("stateMsg", order.status == 2 ? "已付款" : "待付款");
@@ -447,18 +431,23 @@ class CabinApi {
         result.put("deviceDetailAddress", device.address);
         result.put("pricingWay", 1);
         result.put("pricingText", String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
-        result.put("paymentWay", channels.toString());
+        result.put("paymentWay", order.paymentWay);
         result.put("startTime", order.startTime);
         result.put("endTime", order.endTime);
-        result.put("payTime", payTime);
+        result.put("payTime", order.payTime);
         result.put("currentTime", System.currentTimeMillis());
         result.put("duration", minutes);
         result.put("timeString", minutes + "分钟");
         result.put("bigCabinSportTime", minutes + "分钟");
         result.put("currentPrice", order.amount);
-        result.put("needPayAmount", order.status == 1 ? order.amount : 0);
-        result.put("cashBalance", cash);
-        result.put("cashBackBalance", cashBack);
+        // The price, before what the card, the coupon and the bounty took off.
+        result.put("needPayAmount", order.amount);
+        result.put("couponAmount", order.couponAmount);
+        result.put("deductionAmount", order.deductionAmount);
+        result.put("useDurationCard", order.deductionAmount > 0 ? 1 : 0);
+        if (ONCE_CABIN.equals(device.category)) result.put("sportTimeDetailList", OrderApi.onceDetails(order, device));
+        result.put("cashBalance", order.rechargePaid);
+        result.put("cashBackBalance", order.cashbackPaid);
         result.put("payChannel", payChannel);
         // One gold coin and 8 kcal for each minute of exercise.
         result.put("credits", String.valueOf(minutes));

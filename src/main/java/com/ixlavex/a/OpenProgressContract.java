@@ -1,5 +1,6 @@
 package com.ixlavex.a;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.DeviceSimpleInfo;
 
 /**
@@ -7,7 +8,7 @@ import com.ixlavex.bean.DeviceSimpleInfo;
  */
 public interface OpenProgressContract {
 
-    interface OpenProgressView {
+    interface OpenProgressView extends LoadingView {
         void onNoData();
 
         void setLockHintVisible(boolean isVisible);
@@ -48,11 +49,5 @@ public interface OpenProgressContract {
          * A prepayment device opens with a once-ticket bought first.
          */
         void openExerciseTicket();
-
-        void showLoading();
-
-        void hideLoading();
-
-        void showHint(String message);
     }
 }

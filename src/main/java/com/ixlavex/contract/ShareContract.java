@@ -1,5 +1,6 @@
 package com.ixlavex.contract;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.CouponBean;
 import com.ixlavex.bean.OrderInfo;
 
@@ -8,7 +9,7 @@ import com.ixlavex.bean.OrderInfo;
  */
 public interface ShareContract {
 
-    interface ShareView {
+    interface ShareView extends LoadingView {
         void onOrderLoaded(OrderInfo.DataBean order);
 
         /**
@@ -34,11 +35,5 @@ public interface ShareContract {
          */
         default void onRedPacketToggle(boolean gone) {
         }
-
-        void showLoading();
-
-        void hideLoading();
-
-        void showHint(String message);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixlavex.a.OpenProgressContract;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.CheckStatus;
 import com.ixlavex.bean.DeviceSimpleInfo;
 import com.ixlavex.bean.StatusOfOpenLock;
@@ -18,7 +19,8 @@ import com.ixlavex.views.customviews.dialog.CustomDialog;
  * 200 opening and 202 opening again (polled), 203 a prepayment device, 204 a once-ticket is needed,
  * 205 a big cabin to pay first, 206 booked by another user, 201 busy (the user may retry).
  */
-public class OpenProgressPresenter implements ConfirmDialog.ConfirmDialogListener {
+public class OpenProgressPresenter extends BasePresenter<OpenProgressContract.OpenProgressView>
+        implements ConfirmDialog.ConfirmDialogListener {
 
     /**
      * The lock is asked every second, at most this many times.
@@ -26,7 +28,6 @@ public class OpenProgressPresenter implements ConfirmDialog.ConfirmDialogListene
     private static final int MAX_POLLS = 15;
     private static final long POLL_INTERVAL = 1000L;
 
-    private OpenProgressContract.OpenProgressView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ApiClient api = ApiClient.getInstance();
     private int polls;
@@ -36,7 +37,7 @@ public class OpenProgressPresenter implements ConfirmDialog.ConfirmDialogListene
     private Runnable lastOpen;
 
     public OpenProgressPresenter(OpenProgressContract.OpenProgressView view) {
-        this.view = view;
+        super(view);
     }
 
     public void openNormal(String deviceNo, boolean isScan, boolean scanTwoOpen, int orderId, int couponId) {
@@ -57,23 +58,8 @@ public class OpenProgressPresenter implements ConfirmDialog.ConfirmDialogListene
         view.setContentVisible(true);
         view.updateProgress(0);
         view.setProgressText("正在连接设备");
-        view.showLoading();
-        api.openDevice(deviceNo, openType, isScan, twoOpen, orderId, couponId, new ApiCallback<StatusOfOpenLock>() {
-            @Override
-            public void onSuccess(StatusOfOpenLock response) {
-                if (view == null) return;
-                view.hideLoading();
-                onOpenReply(deviceNo, response.data);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view == null) return;
-                view.hideLoading();
-                view.showHint(message);
-                view.finishWithResult(false);
-            }
-        });
+        api.openDevice(deviceNo, openType, isScan, twoOpen, orderId, couponId,
+                reply(response -> onOpenReply(deviceNo, response.data), message -> view.finishWithResult(false)));
     }
 
     private void onOpenReply(String deviceNo, CheckStatus status) {
@@ -172,12 +158,10 @@ public class OpenProgressPresenter implements ConfirmDialog.ConfirmDialogListene
      */
     public void reset() {
         handler.removeCallbacksAndMessages(null);
-        api.cancelRequest("openDevice");
-        api.cancelRequest("getOpenStatus");
-        api.cancelRequest("getDeviceSimpleInfo");
+        cancel("openDevice", "getOpenStatus", "getDeviceSimpleInfo");
     }
 
     public void release() {
-        view = null;
+        detachView();
     }
 }

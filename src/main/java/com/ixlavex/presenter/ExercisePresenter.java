@@ -1,8 +1,7 @@
 package com.ixlavex.presenter;
 
-import com.ixlavex.bean.CouponBean;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.DataStringBean;
-import com.ixlavex.bean.OrderInfo;
 import com.ixlavex.contract.ShareContract;
 import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
@@ -16,35 +15,19 @@ import org.greenrobot.eventbus.ThreadMode;
  * A finished exercise: its detail, whether its cabin is unlocked, the red packet to share, and the
  * result of a WeChat share.
  */
-public class ExercisePresenter {
+public class ExercisePresenter extends BasePresenter<ShareContract.ShareView> {
 
-    private ShareContract.ShareView view;
     private final ApiClient api = ApiClient.getInstance();
     private String orderId;
 
     public ExercisePresenter(ShareContract.ShareView view) {
-        this.view = view;
+        super(view);
         EventBus.getDefault().register(this);
     }
 
     public void loadOrderDetail(String orderId, String groupCode) {
         this.orderId = orderId;
-        view.showLoading();
-        api.fetchSportOrderDetail(orderId, groupCode, new ApiCallback<OrderInfo>() {
-            @Override
-            public void onSuccess(OrderInfo response) {
-                if (view == null) return;
-                view.hideLoading();
-                view.onOrderLoaded(response.data);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view == null) return;
-                view.hideLoading();
-                view.showHint(message);
-            }
-        });
+        api.fetchSportOrderDetail(orderId, groupCode, reply(response -> view.onOrderLoaded(response.data)));
     }
 
     public void checkUnlockState() {
@@ -65,23 +48,8 @@ public class ExercisePresenter {
      * Asks the server for a red packet of the order to share.
      */
     public void loadShareCoupon(String orderId) {
-        view.showLoading();
-        api.fetchShareCoupon(orderId, new ApiCallback<CouponBean>() {
-            @Override
-            public void onSuccess(CouponBean response) {
-                if (view == null) return;
-                view.hideLoading();
-                view.onCouponLoaded(response.data);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view == null) return;
-                view.hideLoading();
-                view.showHint(message);
-                view.onRedPacketToggle(true);
-            }
-        });
+        api.fetchShareCoupon(orderId, reply(response -> view.onCouponLoaded(response.data),
+                message -> view.onRedPacketToggle(true)));
     }
 
     /**
@@ -98,13 +66,12 @@ public class ExercisePresenter {
     }
 
     public void cancelRequest() {
-        api.cancelRequest("getSportOrderDetail");
-        api.cancelRequest("getUnlockState");
-        api.cancelRequest("getShareCoupon");
+        cancel("getSportOrderDetail", "getUnlockState", "getShareCoupon");
     }
 
+    @Override
     public void detachView() {
         EventBus.getDefault().unregister(this);
-        view = null;
+        super.detachView();
     }
 }

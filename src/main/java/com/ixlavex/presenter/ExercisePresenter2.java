@@ -1,10 +1,9 @@
 package com.ixlavex.presenter;
 
-import com.ixlavex.bean.SportOrder;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.SportOrderData;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.contract.exercise.ExerciseView;
-import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.views.customviews.TimeText;
 
@@ -14,14 +13,13 @@ import java.util.Locale;
  * The running exercise: loads the user's current order (device, place, time) from the server,
  * shows its timer and ends it, which leaves the order to pay.
  */
-public class ExercisePresenter2 implements TimeText.TimeListener {
+public class ExercisePresenter2 extends BasePresenter<ExerciseView> implements TimeText.TimeListener {
 
-    private ExerciseView view;
     private final ApiClient api = ApiClient.getInstance();
     private int orderId;
 
     public ExercisePresenter2(ExerciseView view) {
-        this.view = view;
+        super(view);
     }
 
     /**
@@ -33,37 +31,24 @@ public class ExercisePresenter2 implements TimeText.TimeListener {
     }
 
     public void loadStatus() {
-        view.showLoading();
-        api.fetchExerciseStatus(new ApiCallback<SportOrder>() {
-            @Override
-            public void onSuccess(SportOrder response) {
-                if (view == null) return;
-                view.hideLoading();
-                SportOrderData order = response.data;
-                if (order.stateCode != 1) {
-                    view.showHint(order.stateMsg);
-                    view.closePage();
-                    return;
-                }
-                orderId = order.orderId;
-                view.setDeviceInfo(order.mipaoCode, order.orderId);
-                view.addStationMarker(order.deviceName, order.latitude, order.longitude);
-                view.setHelpEnabled(true);
-                if (order.surplusSecond > 0) {
-                    view.startTimer(order.surplusSecond * 1000, true);
-                } else {
-                    UserInfo.getInstance().saveCreateSportTime(order.startTime);
-                    view.startTimer(order.currentTime - order.startTime, false);
-                }
+        api.fetchExerciseStatus(reply(response -> {
+            SportOrderData order = response.data;
+            if (order.stateCode != 1) {
+                view.showHint(order.stateMsg);
+                view.closePage();
+                return;
             }
-
-            @Override
-            public void onFailure(String message) {
-                if (view == null) return;
-                view.hideLoading();
-                view.showHint(message);
+            orderId = order.orderId;
+            view.setDeviceInfo(order.mipaoCode, order.orderId);
+            view.addStationMarker(order.deviceName, order.latitude, order.longitude);
+            view.setHelpEnabled(true);
+            if (order.surplusSecond > 0) {
+                view.startTimer(order.surplusSecond * 1000, true);
+            } else {
+                UserInfo.getInstance().saveCreateSportTime(order.startTime);
+                view.startTimer(order.currentTime - order.startTime, false);
             }
-        });
+        }));
     }
 
     /**
@@ -81,25 +66,12 @@ public class ExercisePresenter2 implements TimeText.TimeListener {
      * Ends the session; the server charges its time and the order waits for payment.
      */
     public void endExercise() {
-        view.showLoading();
-        api.endExercise(orderId, new ApiCallback<SportOrder>() {
-            @Override
-            public void onSuccess(SportOrder response) {
-                if (view == null) return;
-                view.hideLoading();
-                UserInfo.getInstance().resetCreateSportTime();
-                // 2: an order waits for payment; 0: nothing is left to do.
-                UserInfo.getInstance().setUserOrderState(response.data.stateCode == 1 ? 2 : 0);
-                view.closePage();
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view == null) return;
-                view.hideLoading();
-                view.showHint(message);
-            }
-        });
+        api.endExercise(orderId, reply(response -> {
+            UserInfo.getInstance().resetCreateSportTime();
+            // 2: an order waits for payment; 0: nothing is left to do.
+            UserInfo.getInstance().setUserOrderState(response.data.stateCode == 1 ? 2 : 0);
+            view.closePage();
+        }));
     }
 
     @Override
@@ -122,11 +94,10 @@ public class ExercisePresenter2 implements TimeText.TimeListener {
     }
 
     public void stop() {
-        api.cancelRequest("getExerciseStatus");
-        api.cancelRequest("endExercise");
+        cancel("getExerciseStatus", "endExercise");
     }
 
     public void release() {
-        view = null;
+        detachView();
     }
 }

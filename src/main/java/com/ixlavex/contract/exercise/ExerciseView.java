@@ -1,9 +1,11 @@
 package com.ixlavex.contract.exercise;
 
+import com.ixlavex.base.LoadingView;
+
 /**
  * The screen of a running exercise (see presenter.ExercisePresenter2).
  */
-public interface ExerciseView {
+public interface ExerciseView extends LoadingView {
     boolean isBackBlocked();
 
     void reloadData();
@@ -26,10 +28,4 @@ public interface ExerciseView {
     void addStationMarker(String title, double lat, double lng);
 
     void closePage();
-
-    void showLoading();
-
-    void hideLoading();
-
-    void showHint(String message);
 }

@@ -6,12 +6,15 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.ixlavex.R;
+import com.ixlavex.moudles.repair.FeedbackDeviceErrorActivity;
 import com.ixlavex.moudles.repair.FeedbackIssueActivity;
+import com.ixlavex.moudles.repair.FeedbackUnableOpenLockActivity;
 import com.ixlavex.views.activities.UseHelpActivity;
 import com.ixlavex.views.customviews.dialog.CustomDialog;
 
 /**
- * The help sheet of a running exercise: the use help and the problem report for the device.
+ * The help sheet of a running exercise: the use help, and the reports about the device and the
+ * order (a problem, a device fault, a door that won't open).
  */
 public class HelpPopup implements View.OnClickListener {
 
@@ -29,13 +32,15 @@ public class HelpPopup implements View.OnClickListener {
         helpEntry = view.findViewById(R.id.help_use);
         helpEntry.setOnClickListener(this);
         view.findViewById(R.id.help_report).setOnClickListener(this);
+        view.findViewById(R.id.help_device_error).setOnClickListener(this);
+        view.findViewById(R.id.help_unable_open).setOnClickListener(this);
         view.findViewById(R.id.help_cancel).setOnClickListener(this);
         dialog = new CustomDialog.CustomDialogBuilder(activity).setView(view).setGravity(Gravity.BOTTOM).build();
     }
 
     /**
-     * The problem report is about this device and order; its result comes back to the activity
-     * under requestCode.
+     * The reports are about this device and order; their result comes back to the activity under
+     * requestCode.
      */
     public void init(String deviceNumber, int orderId, int requestCode, int repairType) {
         this.deviceNumber = deviceNumber;
@@ -57,8 +62,11 @@ public class HelpPopup implements View.OnClickListener {
         dialog.dismiss();
         if (v.getId() == R.id.help_use) {
             activity.startActivity(new Intent(activity, UseHelpActivity.class));
-        } else if (v.getId() == R.id.help_report) {
-            Intent intent = new Intent(activity, FeedbackIssueActivity.class);
+        } else if (v.getId() != R.id.help_cancel) {
+            Class<?> report = v.getId() == R.id.help_report ? FeedbackIssueActivity.class
+                    : v.getId() == R.id.help_device_error ? FeedbackDeviceErrorActivity.class
+                    : FeedbackUnableOpenLockActivity.class;
+            Intent intent = new Intent(activity, report);
             intent.putExtra("issue_device_number", deviceNumber);
             intent.putExtra("issue_order_id", orderId);
             intent.putExtra("repair_type", repairType);

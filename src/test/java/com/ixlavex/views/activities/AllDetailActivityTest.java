@@ -1,6 +1,5 @@
 package com.ixlavex.views.activities;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -8,17 +7,16 @@ import android.widget.TextView;
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
 import com.ixlavex.moudles.order.pay.detail.ConsumeDetailActivity;
+import com.ixlavex.moudles.wallet.BalanceActivity;
+import com.ixlavex.moudles.wallet.MyWalletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllDetailActivityTest extends CabinTestCase {
@@ -28,9 +26,11 @@ public class AllDetailActivityTest extends CabinTestCase {
         Store.User user = signedIn("13800000071");
         paidOrder(user, "10000001");
         backend.store().addTransaction(user, Store.RECHARGE, false, 5000, "微信", "余额充值", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllDetailActivity.class);
-        intent.putExtra("all_detail_title", "余额明细");
-        AllDetailActivity activity = Robolectric.buildActivity(AllDetailActivity.class, intent).setup().get();
+        MyWalletActivity wallet = fromMenu(R.id.drawer_wallet, MyWalletActivity.class);
+        wallet.findViewById(R.id.item_yue_fl).performClick();
+        BalanceActivity balance = opened(wallet, BalanceActivity.class);
+        balance.findViewById(R.id.title_right).performClick();
+        AllDetailActivity activity = opened(balance, AllDetailActivity.class);
         ViewPager pager = activity.findViewById(R.id.view_page);
         runUntil(() -> pager.getChildCount() == 2);
 
@@ -43,8 +43,7 @@ public class AllDetailActivityTest extends CabinTestCase {
         RecyclerView list = pager.getChildAt(tab).findViewById(R.id.record_list);
         runUntil(() -> list.getAdapter().getItemCount() == 1);
         clickRow(list, 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        ConsumeDetailActivity consume = Robolectric.buildActivity(ConsumeDetailActivity.class, detail).setup().get();
+        ConsumeDetailActivity consume = opened(activity, ConsumeDetailActivity.class);
         TextView state = consume.findViewById(R.id.tv_state);
         runUntil(() -> state.getText().length() > 0);
         return state.getText() + " " + ((TextView) consume.findViewById(R.id.tv_channel)).getText();

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.moudles.order.pay.OrderPayActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -14,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -29,17 +30,23 @@ public class ExerciseDetailActivityTest extends CabinTestCase {
     }
 
     @Test
-    public void detailOfAnExerciseAndItsRedPacketShare() throws Exception {
+    public void paymentEndsInTheExerciseDetailAndItsRedPacketShare() throws Exception {
         Store.User user = signedIn("13800000051");
-        Store.Order order = paidOrder(user, "10000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseDetailActivity.class);
-        intent.putExtra("exercise_detail_order_id", String.valueOf(order.id));
-        intent.putExtra("extra_coupon_icon_show", true);
-        ExerciseDetailActivity activity = Robolectric.buildActivity(ExerciseDetailActivity.class, intent).setup().get();
+        user.rechargeBalance = 1000;
+        Store.Order order = endedOrder(user, "10000001");
+        MainActivity home = home();
+        runUntil(() -> home.findViewById(R.id.main_wait_pay).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.main_wait_pay).performClick();
+        OrderPayActivity pay = opened(home, OrderPayActivity.class);
+        runUntil(() -> pay.findViewById(R.id.tv_confirm) != null && pay.findViewById(R.id.tv_confirm).isShown());
+        pay.findViewById(R.id.tv_confirm).performClick();
+
+        ExerciseDetailActivity activity = opened(pay, ExerciseDetailActivity.class);
         runUntil(() -> text(activity, R.id.tv_money_pay).length() > 0);
         assertEquals("2.00元", text(activity, R.id.tv_money_pay));
         assertEquals("10分钟", text(activity, R.id.tv_exercise_duration));
         assertEquals("NO.10000001", text(activity, R.id.tv_device_number));
+        assertEquals(800, user.rechargeBalance);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_ticket).getVisibility());
 
         // The red packet is asked from the server, then shared to WeChat, which answers that it failed.
@@ -47,7 +54,7 @@ public class ExerciseDetailActivityTest extends CabinTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_red_packet_bg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         runUntil(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
-        Intent again = new Intent(intent);
+        Intent again = activity.getIntent();
         assertEquals(0, couponShow(again));
 
         SendMessageToWX.Resp failed = new SendMessageToWX.Resp();

@@ -1,20 +1,21 @@
 package com.ixlavex.views.activities;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
+import com.ixlavex.views.scan.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,24 +24,27 @@ public class HandOpenLockActivityTest extends CabinTestCase {
     @Test
     public void onlyEightCharactersOpenTheDevice() throws Exception {
         signedIn("13800000012");
-        HandOpenLockActivity hand = Robolectric.setupActivity(HandOpenLockActivity.class);
+        CaptureActivity capture = scanner();
+        capture.findViewById(R.id.hand_open).performClick();
+        HandOpenLockActivity hand = opened(capture, HandOpenLockActivity.class);
         EditText pin = hand.findViewById(R.id.pin_number);
 
         pin.setText("1000000");
         assertFalse(hand.findViewById(R.id.open_btn).isClickable());
         hand.findViewById(R.id.open_btn).performClick();
         assertEquals("请输入正确的设备号", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(hand).peekNextStartedActivityForResult());
+        assertNull(shadowOf(hand).peekNextStartedActivity());
 
         pin.setText("10000001");
         hand.findViewById(R.id.open_btn).performClick();
-        Intent open = shadowOf(hand).getNextStartedActivityForResult().intent;
-        assertEquals(OpenProgressActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("10000001", open.getStringExtra("open_progress_device_no"));
-        assertFalse(open.getBooleanExtra("open_progress_is_scan", true));
+        OpenProgressActivity progress = opened(hand, OpenProgressActivity.class);
+        runUntil(() -> progress.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
+        assertEquals("10000001", backend.store().orders.get(1).deviceNumber);
 
-        Intent opened = new Intent().putExtra("open_progress_result", true);
-        shadowOf(hand).receiveResult(open, 3000, opened);
-        assertEquals(true, shadowOf(hand).getResultIntent().getBooleanExtra("hand_open_result", false));
+        // The door is open: the number screen and the scanner close.
+        progress.findViewById(R.id.open_i_know).performClick();
+        shadowOf(hand).receiveResult(progress.getIntent(), 3000, shadowOf(progress).getResultIntent());
+        shadowOf(capture).receiveResult(hand.getIntent(), 0, shadowOf(hand).getResultIntent());
+        assertTrue(capture.isFinishing());
     }
 }

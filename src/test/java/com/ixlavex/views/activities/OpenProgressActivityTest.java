@@ -57,7 +57,8 @@ public class OpenProgressActivityTest extends CabinTestCase {
     public void lockOfAnEndedOrderFails() throws Exception {
         Store.User user = signedIn("13800000015");
         OpenProgressActivity progress = open("10000002");
-        runUntil(() -> !backend.store().orders.isEmpty());
+        // The main looper stands still, so the lock is asked about only once the order has ended.
+        for (int i = 0; i < 500 && backend.store().orders.isEmpty(); i++) Thread.sleep(20);
         backend.store().orders.get(1).endTime = System.currentTimeMillis();
         runUntil(progress::isFinishing);
         assertEquals("订单已结束，未开门", ShadowToast.getTextOfLatestToast());
@@ -66,8 +67,8 @@ public class OpenProgressActivityTest extends CabinTestCase {
     }
 
     @Test
-    public void cabinsPaidBeforeOpeningLeadToTheirPayment() throws Exception {
-        signedIn("13800000016");
+    public void cabinsPaidBeforeOpeningLeadToTheirPaymentThenUseTheSessionPaid() throws Exception {
+        Store.User user = signedIn("13800000016");
         OpenProgressActivity once = open("30000001");
         runUntil(once::isFinishing);
         assertEquals(ExerciseOnceTicketActivity.class.getName(),
@@ -79,5 +80,10 @@ public class OpenProgressActivityTest extends CabinTestCase {
         assertEquals(BigCabinOrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("20000001", pay.getStringExtra("open_progress_device_no"));
         assertTrue(backend.store().orders.isEmpty());
+
+        user.prepaidSessions = 1;
+        OpenProgressActivity paid = open("20000001");
+        runUntil(() -> paid.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
+        assertEquals(0, user.prepaidSessions);
     }
 }

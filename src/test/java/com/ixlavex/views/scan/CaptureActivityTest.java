@@ -1,26 +1,24 @@
 package com.ixlavex.views.scan;
 
-import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.main.EsercisingActivity;
 import com.ixlavex.views.activities.OpenProgressActivity;
 import com.ixlavex.views.scan.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -37,9 +35,7 @@ public class CaptureActivityTest extends CabinTestCase {
     @Test
     public void scannedCodeOpensTheCabin() throws Exception {
         Store.User user = signedIn("13800000011");
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        CaptureActivity capture = Robolectric.setupActivity(CaptureActivity.class);
+        CaptureActivity capture = scanner();
         SurfaceView preview = capture.findViewById(R.id.capture_preview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
@@ -48,22 +44,20 @@ public class CaptureActivityTest extends CabinTestCase {
         // The camera (Robolectric's shadow) hands a preview frame showing the cabin's code to the decoder.
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         shadowOf(camera).invokePreviewCallback(frameShowing("https://app.backend.example/open?no=10000002", capture));
-        runUntil(() -> shadowOf(capture).peekNextStartedActivityForResult() != null);
-        Intent open = shadowOf(capture).getNextStartedActivityForResult().intent;
-        assertEquals("10000002", open.getStringExtra("open_progress_device_no"));
-
-        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, open).setup().get();
+        OpenProgressActivity progress = opened(capture, OpenProgressActivity.class);
+        assertEquals("10000002", progress.getIntent().getStringExtra("open_progress_device_no"));
         runUntil(() -> progress.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
         progress.findViewById(R.id.open_i_know).performClick();
-        assertEquals(3000, shadowOf(progress).getResultCode());
+        assertEquals("开门成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tip_title)).getText());
         Store.Order order = backend.store().orders.get(1);
         assertEquals(user.id, order.userId);
         assertEquals("10000002", order.deviceNumber);
         assertEquals(0, order.status);
 
-        shadowOf(capture).receiveResult(open, 3000, shadowOf(progress).getResultIntent());
+        shadowOf(capture).receiveResult(progress.getIntent(), 3000, shadowOf(progress).getResultIntent());
         assertTrue(capture.isFinishing());
-        assertTrue(shadowOf(capture).getResultIntent().getBooleanExtra("scan_result_for_main", false));
+        // Back home, the user's exercise takes over.
+        opened(backHome(), EsercisingActivity.class);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixlavex.moudles.main.mapmode;
 
 import com.amap.api.maps.MapView;
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.DeviceInfo2;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public interface MapModeContract {
 
-    interface MapModeView {
+    interface MapModeView extends LoadingView {
         void refreshMap();
 
         void showDevices(List<DeviceInfo2> devices);
@@ -29,12 +30,6 @@ public interface MapModeContract {
         void onMarkerTapped(int position);
 
         void onMarkerSelected(int position);
-
-        void showLoading();
-
-        void hideLoading();
-
-        void showHint(String message);
     }
 
     interface Presenter {

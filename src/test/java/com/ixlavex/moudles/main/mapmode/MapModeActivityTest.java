@@ -10,6 +10,7 @@ import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.services.HandleMarkerIconService;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.utils.AppConfig;
 
 import org.junit.Test;
@@ -29,9 +30,9 @@ public class MapModeActivityTest extends CabinTestCase {
     @Test
     public void devicesAroundTheUserWithIconsAndWalkingRoute() throws Exception {
         signedIn("13800000031");
-        AppConfig.getInstance().putString("dev_lat", "39.99");
-        AppConfig.getInstance().putString("dev_lng", "116.48");
-        MapModeActivity activity = Robolectric.setupActivity(MapModeActivity.class);
+        MainActivity home = home();
+        home.findViewById(R.id.main_map).performClick();
+        MapModeActivity activity = opened(home, MapModeActivity.class);
         RecyclerView list = activity.findViewById(R.id.device_list);
         // The four devices within 20 km, nearest first, and the user's own marker.
         runUntil(() -> list.getAdapter().getItemCount() == 4);
@@ -39,7 +40,8 @@ public class MapModeActivityTest extends CabinTestCase {
 
         // The server's icon zip is downloaded and handed to the service, which unzips it.
         Intent[] unzip = new Intent[1];
-        runUntil(() -> (unzip[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        runUntil(() -> (unzip[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && unzip[0].getComponent().getClassName().equals(HandleMarkerIconService.class.getName()));
         Robolectric.buildService(HandleMarkerIconService.class, unzip[0]).create().startCommand(0, 1);
         runUntil(() -> AppConfig.getInstance().getInt("device_icon_zip_state", 0) == 3);
 

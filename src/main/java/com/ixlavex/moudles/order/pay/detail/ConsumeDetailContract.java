@@ -1,5 +1,6 @@
 package com.ixlavex.moudles.order.pay.detail;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.ConsumeDetailBean;
 
 /**
@@ -7,15 +8,9 @@ import com.ixlavex.bean.ConsumeDetailBean;
  */
 public interface ConsumeDetailContract {
 
-    interface ConsumeView {
+    interface ConsumeView extends LoadingView {
         void showDetail(ConsumeDetailBean.DataBean detail);
 
         void retry();
-
-        void showLoading();
-
-        void hideLoading();
-
-        void showHint(String message);
     }
 }

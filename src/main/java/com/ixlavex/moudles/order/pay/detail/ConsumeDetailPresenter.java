@@ -1,5 +1,6 @@
 package com.ixlavex.moudles.order.pay.detail;
 
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.ConsumeDetailBean;
 import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
@@ -7,48 +8,30 @@ import com.ixlavex.network.ApiClient;
 /**
  * Loads one transaction of the wallet for ConsumeDetailActivity.
  */
-public class ConsumeDetailPresenter implements ApiCallback<ConsumeDetailBean> {
+public class ConsumeDetailPresenter extends BasePresenter<ConsumeDetailContract.ConsumeView> {
 
-    private ConsumeDetailContract.ConsumeView view;
     private final ApiClient api = ApiClient.getInstance();
 
     public ConsumeDetailPresenter(ConsumeDetailContract.ConsumeView view) {
-        this.view = view;
+        super(view);
     }
 
     /**
      * balanceConsumeType: 0 an order paid from or refunded to the balance, 1 a recharge.
      */
     public void requestBalanceDetail(int balanceConsumeType, String orderId) {
-        view.showLoading();
-        api.fetchBalanceDetail(balanceConsumeType, orderId, this);
+        api.fetchBalanceDetail(balanceConsumeType, orderId, showDetail());
     }
 
     public void requestDepositDetail(String orderId, int orderType) {
-        view.showLoading();
-        api.fetchDepositDetail(orderId, orderType, this);
+        api.fetchDepositDetail(orderId, orderType, showDetail());
     }
 
-    @Override
-    public void onSuccess(ConsumeDetailBean response) {
-        if (view == null) return;
-        view.hideLoading();
-        view.showDetail(response.data);
-    }
-
-    @Override
-    public void onFailure(String message) {
-        if (view == null) return;
-        view.hideLoading();
-        view.showHint(message);
+    private ApiCallback<ConsumeDetailBean> showDetail() {
+        return reply(response -> view.showDetail(response.data));
     }
 
     public void cancelRequests() {
-        api.cancelRequest("getBalanceDetail");
-        api.cancelRequest("getDepositDetail");
-    }
-
-    public void detachView() {
-        view = null;
+        cancel("getBalanceDetail", "getDepositDetail");
     }
 }
