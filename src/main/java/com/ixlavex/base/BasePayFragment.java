@@ -10,10 +10,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ixlavex.R;
-import com.ixlavex.bean.OrderPayResult;
 import com.ixlavex.bean.OrderUnpaidBean;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.presenter.BasePresenter;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.DateUtils;
 import com.ixlavex.utils.MoneyFormatter;
 import com.ixlavex.views.activities.ExerciseDetailActivity;
@@ -31,10 +30,10 @@ import java.util.Map;
  * coupon (the best one until the user picks another or none) and the bounty when it is switched on.
  * A paid order goes on to its exercise detail. Subclasses say how the order is paid.
  */
-public abstract class BasePayFragment extends Fragment implements BasePresenter.BaseView, View.OnClickListener,
+public abstract class BasePayFragment extends Fragment implements LoadingView, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, ConfirmDialog.ConfirmDialogListener {
 
-    protected final BasePresenter<BasePresenter.BaseView> presenter = new BasePresenter<BasePresenter.BaseView>(this) {
+    protected final BasePresenter<LoadingView> presenter = new BasePresenter<LoadingView>(this) {
     };
     protected OrderUnpaidBean.DataBean order;
     private int orderId;
@@ -62,7 +61,7 @@ public abstract class BasePayFragment extends Fragment implements BasePresenter.
     /** Loads the order and its amount again. */
     public void reload() {
         MPApplication.methodFlag = "getOrderPayInfo";
-        presenter.request("getOrderPayInfo", params(), OrderUnpaidBean.class, response -> show(response.data));
+        ApiClient.getInstance().getOrderPayInfo(params(), presenter.reply(response -> show(response.data)));
     }
 
     protected Map<String, Object> params() {
@@ -136,10 +135,10 @@ public abstract class BasePayFragment extends Fragment implements BasePresenter.
                     getString(R.string.LEFT_NSUFFICIENT_BALANCE), getString(R.string.RIGHT_NSUFFICIENT_BALANCE), this);
             return;
         }
-        presenter.request("payOrderByBalance", params(), OrderPayResult.class, response -> {
+        ApiClient.getInstance().payOrderByBalance(params(), presenter.reply(response -> {
             UserInfo.getInstance().setWalletMoney(-response.data.cashBackBalance, -response.data.cashBalance);
             onPaid();
-        });
+        }));
     }
 
     @Override
@@ -177,7 +176,7 @@ public abstract class BasePayFragment extends Fragment implements BasePresenter.
 
     @Override
     public void onDestroy() {
-        presenter.cancelRequests();
+        presenter.cancel("getOrderPayInfo", "payOrderByBalance", "payOrderByThird");
         presenter.detachView();
         super.onDestroy();
     }

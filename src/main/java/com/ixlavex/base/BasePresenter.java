@@ -21,12 +21,15 @@ public abstract class BasePresenter<V extends LoadingView> {
     }
 
     /** What to do with a successful reply. */
-    protected interface Reply<T> {
+    public interface Reply<T> {
         void on(T response);
     }
 
-    /** A callback for one request, showing the loading state until it ends. */
-    protected <T> ApiCallback<T> reply(final Reply<T> onSuccess) {
+    /**
+     * A callback for one request, showing the loading state until it ends; public for a fragment
+     * that is its own view.
+     */
+    public <T> ApiCallback<T> reply(final Reply<T> onSuccess) {
         return reply(onSuccess, null);
     }
 

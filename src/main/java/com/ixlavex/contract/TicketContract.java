@@ -1,7 +1,7 @@
 package com.ixlavex.contract;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.TicketListBean;
-import com.ixlavex.presenter.BasePresenter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface TicketContract {
 
-    interface TicketView extends BasePresenter.BaseView {
+    interface TicketView extends LoadingView {
         void showTickets(List<TicketListBean.ListBean> list);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixlavex.contract;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.TicketListBean;
-import com.ixlavex.presenter.BasePresenter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface TicketListView {
 
-    interface TicketListCallback extends BasePresenter.BaseView {
+    interface TicketListCallback extends LoadingView {
         void onTicketsLoaded(List<TicketListBean.ListBean> list);
 
         void cancelRequest();

@@ -7,8 +7,14 @@ import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.AboutUs;
 import com.ixlavex.bean.AliLoginSignBean;
 import com.ixlavex.bean.AppVersion;
+import com.ixlavex.bean.AppointmentOrderBean;
+import com.ixlavex.bean.AppointmentOrderParam;
+import com.ixlavex.bean.AppointmentPayResult;
 import com.ixlavex.bean.Banners;
+import com.ixlavex.bean.BigCabinOrderBean;
+import com.ixlavex.bean.BountyListBean;
 import com.ixlavex.bean.CardBannerList;
+import com.ixlavex.bean.CardBuyWayBean;
 import com.ixlavex.bean.CashBindAliResult;
 import com.ixlavex.bean.CashBindWxResult;
 import com.ixlavex.bean.CashData;
@@ -28,6 +34,7 @@ import com.ixlavex.bean.DeviceOwner;
 import com.ixlavex.bean.DeviceSimpleInfo;
 import com.ixlavex.bean.DeviceType;
 import com.ixlavex.bean.Encashment;
+import com.ixlavex.bean.ExerciseOnceTicketBean;
 import com.ixlavex.bean.FeedBackBean;
 import com.ixlavex.bean.GoldRecord;
 import com.ixlavex.bean.InviteShareData;
@@ -36,16 +43,20 @@ import com.ixlavex.bean.MainOrderBean;
 import com.ixlavex.bean.MenuIcon;
 import com.ixlavex.bean.MyFeedBackListBean;
 import com.ixlavex.bean.OrderInfo;
+import com.ixlavex.bean.OrderInfoBeanNew;
+import com.ixlavex.bean.OrderPayResult;
 import com.ixlavex.bean.OrderUnpaidBean;
 import com.ixlavex.bean.PrivilegeAndDepositPageInfo;
 import com.ixlavex.bean.RankState;
 import com.ixlavex.bean.RankingBannerBean;
 import com.ixlavex.bean.RankingCityListBean;
+import com.ixlavex.bean.RankingList;
 import com.ixlavex.bean.RechargeDetailBean;
 import com.ixlavex.bean.RechargeRule;
 import com.ixlavex.bean.RepairAlert;
 import com.ixlavex.bean.RepairResult;
 import com.ixlavex.bean.RepairTypeBean;
+import com.ixlavex.bean.SelfRankBean;
 import com.ixlavex.bean.ShowBountyBean;
 import com.ixlavex.bean.SingleDevice;
 import com.ixlavex.bean.SmsCode;
@@ -57,6 +68,7 @@ import com.ixlavex.bean.StatusOfOpenLock;
 import com.ixlavex.bean.StringBean;
 import com.ixlavex.bean.StringOnlyBean;
 import com.ixlavex.bean.ThirtyAuth;
+import com.ixlavex.bean.TicketUselessList;
 import com.ixlavex.bean.UnpaidDialogTime;
 import com.ixlavex.bean.UpdateNickName;
 import com.ixlavex.bean.UploadHeadImg;
@@ -66,6 +78,7 @@ import com.ixlavex.bean.UserInfo;
 import com.ixlavex.bean.UserInfoFerry;
 import com.ixlavex.bean.VipCard;
 import com.ixlavex.bean.WXLoginResultBean;
+import com.ixlavex.bean.WaitPayOrderDetailBean;
 import com.ixlavex.bean.WalletInfo;
 import com.ixlavex.bean.WeiboLoginResultBean;
 import com.ixlavex.bean.ZhimaCreditBean;
@@ -577,6 +590,125 @@ public class ApiClient extends ApiCallManager {
     /** The banners of the rankings screen; posts RankingBannerBean. */
     public void getRankingsBanner() {
         post("getRankingsBanner", null, RankingBannerBean.class, "getRankingsBanner");
+    }
+
+    public void getCouponList(int pageNum, ApiCallback<TicketUselessList> callback) {
+        request("getCouponList", params("pageNum", pageNum), TicketUselessList.class, callback);
+    }
+
+    /** The user's coupons usable on the device mipaoCode; data.usableNumber counts them. */
+    public void getUsableCouponList(int pageNum, String fromPage, String mipaoCode, ApiCallback<TicketUselessList> callback) {
+        request("getUsableCouponList", params("pageNum", pageNum, "fromPage", fromPage, "mipaoCode", mipaoCode),
+                TicketUselessList.class, callback);
+    }
+
+    /** The user's used and expired coupons. */
+    public void getUselessCouponList(int pageNum, ApiCallback<TicketUselessList> callback) {
+        request("getUselessCouponList", params("pageNum", pageNum), TicketUselessList.class, callback);
+    }
+
+    public void getOnceOrder(String orderId, ApiCallback<OrderInfoBeanNew> callback) {
+        request("getOnceOrder", params("orderId", orderId), OrderInfoBeanNew.class, callback);
+    }
+
+    /** Pays the rest of a single session from the balance. */
+    public void payOnceOrder(String orderId, ApiCallback<DataStringBean> callback) {
+        request("payOnceOrder", params("orderId", orderId), DataStringBean.class, callback);
+    }
+
+    /** The single session's price, rules and the coupon the server picks. */
+    public void getOnceTicket(String deviceNo, ApiCallback<ExerciseOnceTicketBean> callback) {
+        request("getOnceTicket", params("deviceNo", deviceNo), ExerciseOnceTicketBean.class, callback);
+    }
+
+    public void getWaitPayOrderDetail(int cashId, ApiCallback<WaitPayOrderDetailBean> callback) {
+        request("getWaitPayOrderDetail", params("cashId", cashId), WaitPayOrderDetailBean.class, callback);
+    }
+
+    /** Signs the unpaid order again for its channel: 1 Alipay (type WaitAliPay), else WeChat (WaitWxPay). */
+    public <T extends BaseResponse> void payWaitPayOrder(String unPaidOrderNo, int channel, int chargeType, int cardType,
+                                                         Class<T> type, ApiCallback<T> callback) {
+        request("payWaitPayOrder", params("unPaidOrderNo", unPaidOrderNo, "channel", channel, "chargeType", chargeType,
+                "cardType", cardType), type, callback);
+    }
+
+    public void cancelWaitPayOrder(String unPaidOrderNo, ApiCallback<DataStringBean> callback) {
+        request("cancelWaitPayOrder", params("unPaidOrderNo", unPaidOrderNo), DataStringBean.class, callback);
+    }
+
+    /** The ended exercise order's amount; order holds orderId, couponId and useAward. */
+    public void getOrderPayInfo(Map<String, Object> order, ApiCallback<OrderUnpaidBean> callback) {
+        request("getOrderPayInfo", order, OrderUnpaidBean.class, callback);
+    }
+
+    public void payOrderByBalance(Map<String, Object> order, ApiCallback<OrderPayResult> callback) {
+        request("payOrderByBalance", order, OrderPayResult.class, callback);
+    }
+
+    /** Signs the exercise order for its channel: 1 Alipay (type WaitAliPay), 2 WeChat (WaitWxPay). */
+    public <T extends BaseResponse> void payOrderByThird(Map<String, Object> order, Class<T> type, ApiCallback<T> callback) {
+        request("payOrderByThird", order, type, callback);
+    }
+
+    /** The bounty the user may pay with. */
+    public void getUserAward(ApiCallback<ShowBountyBean> callback) {
+        request("getUserAward", null, ShowBountyBean.class, callback);
+    }
+
+    public void getCardBuyWay(String cardId, ApiCallback<CardBuyWayBean> callback) {
+        request("getCardBuyWay", params("cardId", cardId), CardBuyWayBean.class, callback);
+    }
+
+    public void checkWaitPayOrder(String orderType, String cardId, ApiCallback<CheckWaitOrder> callback) {
+        request("checkWaitPayOrder", params("orderType", orderType, "cardId", cardId), CheckWaitOrder.class, callback);
+    }
+
+    /** Buys a card or a session from the balance (payWay 3) or the bounty (payWay 4). */
+    public void buyCard(Map<String, Object> order, ApiCallback<DataStringBean> callback) {
+        request("buyCard", order, DataStringBean.class, callback);
+    }
+
+    /** Signs the purchase for its channel: 1 Alipay (type WaitAliPay), 2 WeChat (WaitWxPay). */
+    public <T extends BaseResponse> void buyCardSign(Map<String, Object> order, Class<T> type, ApiCallback<T> callback) {
+        request("buyCardSign", order, type, callback);
+    }
+
+    /** The all-round cabin session's price, the card on offer and the coupon the server picks. */
+    public void getBigCabinOrder(String deviceNo, ApiCallback<BigCabinOrderBean> callback) {
+        request("getBigCabinOrder", params("deviceNo", deviceNo), BigCabinOrderBean.class, callback);
+    }
+
+    /** The price of the chosen slots, with the coupon the server picks or the one in the param. */
+    public void getAppointmentOrderInfo(AppointmentOrderParam param, ApiCallback<AppointmentOrderBean> callback) {
+        request("getAppointmentOrderInfo", appointment(param), AppointmentOrderBean.class, callback);
+    }
+
+    /** Books the slots and pays them from the balance. */
+    public void payAppointmentOrder(AppointmentOrderParam param, ApiCallback<AppointmentPayResult> callback) {
+        request("payAppointmentOrder", appointment(param), AppointmentPayResult.class, callback);
+    }
+
+    private static Map<String, Object> appointment(AppointmentOrderParam param) {
+        return params("mipaoCode", param.mipaoCode, "chooseTimeList", param.chooseTimeList, "couponId", param.couponId);
+    }
+
+    /** The user's own row of a ranking (type 6 day, 7 month, 8 total) of the city. */
+    public void getSelfRank(int type, String cityCode, ApiCallback<SelfRankBean> callback) {
+        request("getSelfRank", params("type", type, "cityCode", cityCode), SelfRankBean.class, callback);
+    }
+
+    public void getRankingList(int type, String cityCode, int pageNum, int pageSize, ApiCallback<RankingList> callback) {
+        request("getRankingList", params("type", type, "cityCode", cityCode, "pageNum", pageNum, "pageSize", pageSize),
+                RankingList.class, callback);
+    }
+
+    public void rankingLike(int type, String cityCode, int likeUserId, ApiCallback<DataStringBean> callback) {
+        request("rankingLike", params("type", type, "cityCode", cityCode, "likeUserId", likeUserId), DataStringBean.class,
+                callback);
+    }
+
+    public void getAwardList(int awardType, int pageNum, ApiCallback<BountyListBean> callback) {
+        request("getAwardList", params("awardType", awardType, "pageNum", pageNum), BountyListBean.class, callback);
     }
 
 }

@@ -1,12 +1,8 @@
 package com.ixlavex.moudles.appointment;
 
-import com.ixlavex.bean.AppointmentOrderBean;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.AppointmentOrderParam;
-import com.ixlavex.bean.AppointmentPayResult;
-import com.ixlavex.presenter.BasePresenter;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.ixlavex.network.ApiClient;
 
 public class AppointmentPresenter extends BasePresenter<AppointmentContract.AppointmentView> {
 
@@ -16,30 +12,23 @@ public class AppointmentPresenter extends BasePresenter<AppointmentContract.Appo
 
     /** The price of the chosen slots, with the coupon the server picks or the one in the param. */
     public void loadOrderInfo(AppointmentOrderParam param) {
-        request("getAppointmentOrderInfo", params(param), AppointmentOrderBean.class,
-                response -> view.showOrderInfo(response.data));
+        ApiClient.getInstance().getAppointmentOrderInfo(param, reply(response -> view.showOrderInfo(response.data)));
     }
 
     /** The number of the user's coupons usable on the cabin. */
     public void loadTicketCount(String mipaoCode, int type) {
-        requestUsableCouponCount(mipaoCode, count -> view.showTicketCount(count));
+        ApiClient.getInstance().getUsableCouponList(1, null, mipaoCode,
+                reply(response -> view.showTicketCount(response.data.usableNumber)));
     }
 
     /** Books the slots and pays them from the balance. */
     public void payOrder(AppointmentOrderParam param) {
-        request("payAppointmentOrder", params(param), AppointmentPayResult.class,
-                response -> view.showPayResult(response.data));
+        ApiClient.getInstance().payAppointmentOrder(param, reply(response -> view.showPayResult(response.data)));
     }
 
-    private static Map<String, Object> params(AppointmentOrderParam param) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("mipaoCode", param.mipaoCode);
-        params.put("chooseTimeList", param.chooseTimeList);
-        params.put("couponId", param.couponId);
-        return params;
-    }
-
+    /** Cancels the requests; the view stops loading. */
     public void cancelRequest() {
-        cancelRequests();
+        cancel("getAppointmentOrderInfo", "getUsableCouponList", "payAppointmentOrder");
+        if (view != null) view.hideLoading();
     }
 }

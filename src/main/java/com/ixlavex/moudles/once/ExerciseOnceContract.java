@@ -1,14 +1,14 @@
 package com.ixlavex.moudles.once;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.OrderInfoBeanNew;
-import com.ixlavex.presenter.BasePresenter;
 
 /**
  * A finished single session whose time beyond the session paid in advance is still to pay.
  */
 public interface ExerciseOnceContract {
 
-    interface ExerciseOnceView extends BasePresenter.BaseView {
+    interface ExerciseOnceView extends LoadingView {
         void showOrderInfo(OrderInfoBeanNew.DataBean data);
 
         /** The balance is to pay the order: the view has the presenter pay it. */

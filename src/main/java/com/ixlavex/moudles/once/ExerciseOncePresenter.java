@@ -1,10 +1,8 @@
 package com.ixlavex.moudles.once;
 
-import com.ixlavex.bean.DataStringBean;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.OrderInfoBeanNew;
-import com.ixlavex.presenter.BasePresenter;
-
-import java.util.Collections;
+import com.ixlavex.network.ApiClient;
 
 public class ExerciseOncePresenter extends BasePresenter<ExerciseOnceContract.ExerciseOnceView> {
 
@@ -17,10 +15,10 @@ public class ExerciseOncePresenter extends BasePresenter<ExerciseOnceContract.Ex
 
     public void loadOrder(String orderId) {
         this.orderId = orderId;
-        request("getOnceOrder", Collections.singletonMap("orderId", orderId), OrderInfoBeanNew.class, response -> {
+        ApiClient.getInstance().getOnceOrder(orderId, reply(response -> {
             order = response.data;
             view.showOrderInfo(response.data);
-        });
+        }));
     }
 
     /** Pays from the balance once the order is known and still unpaid. */
@@ -29,8 +27,7 @@ public class ExerciseOncePresenter extends BasePresenter<ExerciseOnceContract.Ex
     }
 
     public void pay() {
-        request("payOnceOrder", Collections.singletonMap("orderId", orderId), DataStringBean.class,
-                response -> view.onPaySuccess(response.data));
+        ApiClient.getInstance().payOnceOrder(orderId, reply(response -> view.onPaySuccess(response.data)));
     }
 
     public void detach() {

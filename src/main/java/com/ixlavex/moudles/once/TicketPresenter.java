@@ -1,9 +1,7 @@
 package com.ixlavex.moudles.once;
 
-import com.ixlavex.bean.ExerciseOnceTicketBean;
-import com.ixlavex.presenter.BasePresenter;
-
-import java.util.Collections;
+import com.ixlavex.base.BasePresenter;
+import com.ixlavex.network.ApiClient;
 
 public class TicketPresenter extends BasePresenter<ExerciseOnceTicketContract.TicketView> {
 
@@ -13,17 +11,17 @@ public class TicketPresenter extends BasePresenter<ExerciseOnceTicketContract.Ti
 
     /** The session's price, rules and the coupon the server picks. */
     public void loadTicket(String deviceNo) {
-        request("getOnceTicket", Collections.singletonMap("deviceNo", deviceNo), ExerciseOnceTicketBean.class,
-                response -> view.onTicketLoaded(response.data));
+        ApiClient.getInstance().getOnceTicket(deviceNo, reply(response -> view.onTicketLoaded(response.data)));
     }
 
     /** The number of the user's coupons usable on the device. */
     public void loadCouponCount(String deviceNo, int type) {
-        requestUsableCouponCount(deviceNo, count -> view.onCouponAmount(count));
+        ApiClient.getInstance().getUsableCouponList(1, null, deviceNo,
+                reply(response -> view.onCouponAmount(response.data.usableNumber)));
     }
 
     public void cancelRequest() {
-        cancelRequests();
+        cancel("getOnceTicket", "getUsableCouponList");
     }
 
     public void release() {

@@ -7,7 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixlavex.R;
-import com.ixlavex.presenter.BasePresenter;
+import com.ixlavex.base.BasePresenter;
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.RefreshLoadLayout;
 
@@ -16,10 +17,10 @@ import com.ixlavex.views.customviews.RefreshLoadLayout;
  * the next page while there is one. Its layout holds RefreshLoadLayout "refresh" around
  * RecyclerView "list".
  */
-public abstract class BaseListFragment extends Fragment implements BasePresenter.BaseView,
+public abstract class BaseListFragment extends Fragment implements LoadingView,
         SwipeRefreshLayout.OnRefreshListener, RefreshLoadLayout.OnLoadMoreListener {
 
-    protected final BasePresenter<BasePresenter.BaseView> presenter = new BasePresenter<BasePresenter.BaseView>(this) {
+    protected final BasePresenter<LoadingView> presenter = new BasePresenter<LoadingView>(this) {
     };
     protected RefreshLoadLayout refreshLayout;
     protected int page = 1;

@@ -10,19 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlavex.R;
-import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.PictureSpec;
 import com.ixlavex.bean.RankingList;
 import com.ixlavex.bean.SelfRankBean;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.ImageLoader2;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.activities.ShareRankingActivity;
 import com.ixlavex.views.adapters.ListAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One ranking of a city by exercise time (type 6 day, 7 month, 8 total): the user's own row with
@@ -96,27 +94,17 @@ public class RankingListFragment extends BaseListFragment implements View.OnClic
     @Override
     public void onRefresh() {
         super.onRefresh();
-        presenter.request("getSelfRank", params(), SelfRankBean.class, response -> showSelf(response.data));
+        ApiClient.getInstance().getSelfRank(type, cityCode, presenter.reply(response -> showSelf(response.data)));
     }
 
     @Override
     protected void loadPage(final int page) {
-        Map<String, Object> params = params();
-        params.put("pageNum", page);
-        params.put("pageSize", 10);
-        presenter.request("getRankingList", params, RankingList.class, response -> {
+        ApiClient.getInstance().getRankingList(type, cityCode, page, 10, presenter.reply(response -> {
             if (page == 1) rows.clear();
             rows.addAll(response.data.rankList);
             hasMore = response.data.hasNextPage;
             adapter.notifyDataSetChanged();
-        });
-    }
-
-    private Map<String, Object> params() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", type);
-        params.put("cityCode", cityCode);
-        return params;
+        }));
     }
 
     private void showSelf(SelfRankBean.DataBean data) {
@@ -149,12 +137,10 @@ public class RankingListFragment extends BaseListFragment implements View.OnClic
             return;
         }
         final RankingList.DataBean.RankListBean row = rows.get((Integer) v.getTag());
-        Map<String, Object> params = params();
-        params.put("likeUserId", row.userId);
-        presenter.request("rankingLike", params, DataStringBean.class, response -> {
+        ApiClient.getInstance().rankingLike(type, cityCode, row.userId, presenter.reply(response -> {
             row.likenum++;
             adapter.notifyDataSetChanged();
             ToastUtils.show(response.data);
-        });
+        }));
     }
 }

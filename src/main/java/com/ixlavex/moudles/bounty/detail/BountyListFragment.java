@@ -9,16 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlavex.R;
-import com.ixlavex.bean.BountyListBean;
 import com.ixlavex.bean.BountyListData;
 import com.ixlavex.moudles.web.WebActivity;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.views.adapters.ListAdapter;
 import com.ixlavex.views.fragments.BaseListFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The user's bounty records of one type, newest first; a record with a link opens it.
@@ -60,15 +58,12 @@ public class BountyListFragment extends BaseListFragment {
 
     @Override
     protected void loadPage(final int page) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("awardType", getArguments().getInt("award_type"));
-        params.put("pageNum", page);
-        presenter.request("getAwardList", params, BountyListBean.class, response -> {
+        ApiClient.getInstance().getAwardList(getArguments().getInt("award_type"), page, presenter.reply(response -> {
             if (page == 1) records.clear();
             records.addAll(response.data.list);
             hasMore = records.size() < response.data.count;
             emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
-        });
+        }));
     }
 }

@@ -1,14 +1,14 @@
 package com.ixlavex.moudles.order.bigCabin;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.BigCabinOrderBean;
-import com.ixlavex.presenter.BasePresenter;
 
 /**
  * An all-round cabin session to pay before the cabin opens, with the annual card on offer.
  */
 public interface BigCabinOrderPayContract {
 
-    interface View2 extends BasePresenter.BaseView {
+    interface View2 extends LoadingView {
         void showOrderData(BigCabinOrderBean.DataBean dataBean);
 
         void onCouponNumChanged(int couponNum);

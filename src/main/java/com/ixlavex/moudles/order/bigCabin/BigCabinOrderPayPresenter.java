@@ -1,9 +1,7 @@
 package com.ixlavex.moudles.order.bigCabin;
 
-import com.ixlavex.bean.BigCabinOrderBean;
-import com.ixlavex.presenter.BasePresenter;
-
-import java.util.Collections;
+import com.ixlavex.base.BasePresenter;
+import com.ixlavex.network.ApiClient;
 
 public class BigCabinOrderPayPresenter extends BasePresenter<BigCabinOrderPayContract.View2> {
 
@@ -16,8 +14,7 @@ public class BigCabinOrderPayPresenter extends BasePresenter<BigCabinOrderPayCon
 
     /** Loads the session's price, the card on offer and the coupon the server picks. */
     public void start() {
-        request("getBigCabinOrder", Collections.singletonMap("deviceNo", deviceNo), BigCabinOrderBean.class,
-                response -> view.showOrderData(response.data));
+        ApiClient.getInstance().getBigCabinOrder(deviceNo, reply(response -> view.showOrderData(response.data)));
     }
 
     public void reload() {
@@ -26,6 +23,7 @@ public class BigCabinOrderPayPresenter extends BasePresenter<BigCabinOrderPayCon
 
     /** The number of the user's coupons usable on this cabin. */
     public void requestCouponNum(int type) {
-        requestUsableCouponCount(deviceNo, count -> view.onCouponNumChanged(count));
+        ApiClient.getInstance().getUsableCouponList(1, null, deviceNo,
+                reply(response -> view.onCouponNumChanged(response.data.usableNumber)));
     }
 }

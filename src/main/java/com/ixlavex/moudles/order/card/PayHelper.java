@@ -2,17 +2,13 @@ package com.ixlavex.moudles.order.card;
 
 import android.app.Activity;
 
-import com.ixlavex.bean.CardBuyWayBean;
-import com.ixlavex.bean.CheckWaitOrder;
-import com.ixlavex.bean.DataStringBean;
-import com.ixlavex.bean.ShowBountyBean;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.WaitAliPay;
 import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
-import com.ixlavex.presenter.BasePresenter;
+import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.AppConfig;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,49 +29,45 @@ public class PayHelper extends BasePresenter<PayView> implements PayManager.PayC
 
     /** Loads the bounty the user may pay with. */
     public void start() {
-        request("getUserAward", null, ShowBountyBean.class, response -> view.showBounty(response.data));
+        ApiClient.getInstance().getUserAward(reply(response -> view.showBounty(response.data)));
     }
 
     public void loadPayWays(String cardId) {
-        request("getCardBuyWay", Collections.singletonMap("cardId", cardId), CardBuyWayBean.class,
-                response -> view.showPayWays(response));
+        ApiClient.getInstance().getCardBuyWay(cardId, reply(response -> view.showPayWays(response)));
     }
 
     public void checkUnpaidOrder(String orderType, String cardId) {
-        Map<String, String> params = new HashMap<>();
-        params.put("orderType", orderType);
-        params.put("cardId", cardId);
-        request("checkWaitPayOrder", params, CheckWaitOrder.class, response -> view.onCheckUnpaid(response.data));
+        ApiClient.getInstance().checkWaitPayOrder(orderType, cardId, reply(response -> view.onCheckUnpaid(response.data)));
     }
 
     /** Pays the whole price with the bounty. */
     public void payWithBounty(String cardId) {
         Map<String, Object> params = params(cardId, 1, isBigCabin ? 1 : 0, null, 0, null, null, true);
         params.put("payWay", 4);
-        request("buyCard", params, DataStringBean.class, response -> view.onPaySuccess(response.data));
+        ApiClient.getInstance().buyCard(params, reply(response -> view.onPaySuccess(response.data)));
     }
 
     public void payWithBalance(String cardId, int isBuyCard, int isExercise, String signInAmount, int cardType,
                                String orderRuleId, String extraJson, boolean useBounty) {
         Map<String, Object> params = params(cardId, isBuyCard, isExercise, signInAmount, cardType, orderRuleId, extraJson, useBounty);
         params.put("payWay", 3);
-        request("buyCard", params, DataStringBean.class, response -> view.onPaySuccess(response.data));
+        ApiClient.getInstance().buyCard(params, reply(response -> view.onPaySuccess(response.data)));
     }
 
     public void payWithAlipay(String cardId, int isBuyCard, int isExercise, String signInAmount, int cardType,
                               String orderRuleId, String extraJson, boolean useBounty) {
         Map<String, Object> params = params(cardId, isBuyCard, isExercise, signInAmount, cardType, orderRuleId, extraJson, useBounty);
         params.put("channel", 1);
-        request("buyCardSign", params, WaitAliPay.class, response -> PayManager.getInstance()
-                .payByAlipay((Activity) view, response.data.sign, response.data.orderNumber, this));
+        ApiClient.getInstance().buyCardSign(params, WaitAliPay.class, reply(response -> PayManager.getInstance()
+                .payByAlipay((Activity) view, response.data.sign, response.data.orderNumber, this)));
     }
 
     public void payWithWechat(String cardId, int isBuyCard, int isExercise, String signInAmount, int cardType,
                               String orderRuleId, String extraJson, boolean useBounty) {
         Map<String, Object> params = params(cardId, isBuyCard, isExercise, signInAmount, cardType, orderRuleId, extraJson, useBounty);
         params.put("channel", 2);
-        request("buyCardSign", params, WaitWxPay.class, response -> PayManager.getInstance()
-                .payByWechat(response.data.paymentSign, response.data.orderNumber, this));
+        ApiClient.getInstance().buyCardSign(params, WaitWxPay.class, reply(response -> PayManager.getInstance()
+                .payByWechat(response.data.paymentSign, response.data.orderNumber, this)));
     }
 
     private Map<String, Object> params(String cardId, int isBuyCard, int isExercise, String signInAmount, int cardType,
@@ -104,7 +96,7 @@ public class PayHelper extends BasePresenter<PayView> implements PayManager.PayC
     }
 
     public void cancel() {
-        cancelRequests();
+        cancel("getUserAward", "getCardBuyWay", "checkWaitPayOrder", "buyCard", "buyCardSign");
     }
 
     public void destroy() {

@@ -1,14 +1,14 @@
 package com.ixlavex.moudles.order.card;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.CardBuyWayBean;
 import com.ixlavex.bean.CheckWaitOrder;
 import com.ixlavex.bean.ShowBountyBean;
-import com.ixlavex.presenter.BasePresenter;
 
 /**
  * The screen that buys a card or a session by the chosen way (see PayHelper).
  */
-public interface PayView extends BasePresenter.BaseView {
+public interface PayView extends LoadingView {
     void showPayWays(CardBuyWayBean payWayBean);
 
     void showBounty(ShowBountyBean.ShowBounty userAward);

@@ -7,6 +7,7 @@ import com.ixlavex.base.BasePayFragment;
 import com.ixlavex.bean.WaitAliPay;
 import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
+import com.ixlavex.network.ApiClient;
 
 import java.util.Map;
 
@@ -26,11 +27,11 @@ public class PrivilegePresenter extends BasePayFragment implements PayManager.Pa
         Map<String, Object> params = params();
         params.put("channel", way == R.id.rb_alipay ? 1 : 2);
         if (way == R.id.rb_alipay) {
-            presenter.request("payOrderByThird", params, WaitAliPay.class, response -> PayManager.getInstance()
-                    .payByAlipay(getActivity(), response.data.sign, response.data.orderNumber, this));
+            ApiClient.getInstance().payOrderByThird(params, WaitAliPay.class, presenter.reply(response ->
+                    PayManager.getInstance().payByAlipay(getActivity(), response.data.sign, response.data.orderNumber, this)));
         } else {
-            presenter.request("payOrderByThird", params, WaitWxPay.class, response -> PayManager.getInstance()
-                    .payByWechat(response.data.paymentSign, response.data.orderNumber, this));
+            ApiClient.getInstance().payOrderByThird(params, WaitWxPay.class, presenter.reply(response ->
+                    PayManager.getInstance().payByWechat(response.data.paymentSign, response.data.orderNumber, this)));
         }
     }
 

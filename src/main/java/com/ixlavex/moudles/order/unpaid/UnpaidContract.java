@@ -2,15 +2,15 @@ package com.ixlavex.moudles.order.unpaid;
 
 import android.app.Activity;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.WaitPayOrderDetailBean;
-import com.ixlavex.presenter.BasePresenter;
 
 /**
  * An unfinished WeChat or Alipay payment: shown with its countdown, paid again or cancelled.
  */
 public interface UnpaidContract {
 
-    interface UnpaidView extends BasePresenter.BaseView {
+    interface UnpaidView extends LoadingView {
         void showOrderDetail(WaitPayOrderDetailBean.WaitPayOrderDetail detail);
 
         void onOrderCancelled(String msg);

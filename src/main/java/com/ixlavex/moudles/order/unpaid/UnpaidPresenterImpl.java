@@ -1,15 +1,10 @@
 package com.ixlavex.moudles.order.unpaid;
 
-import com.ixlavex.bean.DataStringBean;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.WaitAliPay;
-import com.ixlavex.bean.WaitPayOrderDetailBean;
 import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
-import com.ixlavex.presenter.BasePresenter;
-
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import com.ixlavex.network.ApiClient;
 
 public class UnpaidPresenterImpl extends BasePresenter<UnpaidContract.UnpaidView>
         implements UnpaidContract.UnpaidPresenter, PayManager.PayCallback {
@@ -20,8 +15,7 @@ public class UnpaidPresenterImpl extends BasePresenter<UnpaidContract.UnpaidView
 
     @Override
     public void loadOrderDetail(int orderId) {
-        request("getWaitPayOrderDetail", Collections.singletonMap("cashId", orderId), WaitPayOrderDetailBean.class,
-                response -> view.showOrderDetail(response.data));
+        ApiClient.getInstance().getWaitPayOrderDetail(orderId, reply(response -> view.showOrderDetail(response.data)));
     }
 
     /**
@@ -30,24 +24,20 @@ public class UnpaidPresenterImpl extends BasePresenter<UnpaidContract.UnpaidView
      */
     @Override
     public void payOrder(int channel, String unPaidOrderNo, int chargeType, int cardType) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("unPaidOrderNo", unPaidOrderNo);
-        params.put("channel", channel);
-        params.put("chargeType", chargeType);
-        params.put("cardType", cardType);
         if (channel == 1) {
-            request("payWaitPayOrder", params, WaitAliPay.class, response -> PayManager.getInstance()
-                    .payByAlipay(view.getActivity(), response.data.sign, response.data.orderNumber, this));
+            ApiClient.getInstance().payWaitPayOrder(unPaidOrderNo, channel, chargeType, cardType, WaitAliPay.class,
+                    reply(response -> PayManager.getInstance()
+                            .payByAlipay(view.getActivity(), response.data.sign, response.data.orderNumber, this)));
         } else {
-            request("payWaitPayOrder", params, WaitWxPay.class, response -> PayManager.getInstance()
-                    .payByWechat(response.data.paymentSign, response.data.orderNumber, this));
+            ApiClient.getInstance().payWaitPayOrder(unPaidOrderNo, channel, chargeType, cardType, WaitWxPay.class,
+                    reply(response -> PayManager.getInstance()
+                            .payByWechat(response.data.paymentSign, response.data.orderNumber, this)));
         }
     }
 
     @Override
     public void cancelOrder(String unPaidOrderNo) {
-        request("cancelWaitPayOrder", Collections.singletonMap("unPaidOrderNo", unPaidOrderNo), DataStringBean.class,
-                response -> view.onOrderCancelled(response.data));
+        ApiClient.getInstance().cancelWaitPayOrder(unPaidOrderNo, reply(response -> view.onOrderCancelled(response.data)));
     }
 
     @Override
@@ -62,7 +52,7 @@ public class UnpaidPresenterImpl extends BasePresenter<UnpaidContract.UnpaidView
 
     @Override
     public void cancelRequest() {
-        cancelRequests();
+        cancel("getWaitPayOrderDetail", "payWaitPayOrder", "cancelWaitPayOrder");
     }
 
     @Override
