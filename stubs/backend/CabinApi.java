@@ -418,20 +418,27 @@ class CabinApi {
     private static Map<String, Object> orderDetail(Store store, Store.User user, Store.Order order, Map<Integer, Share> shares) {
         Store.Device device = store.devices.get(order.deviceNumber);
         int minutes = minutes(order.endTime - order.startTime);
-        int cash = 0, cashBack = 0;
+        int cash = 0, cashBack = 0, alipay = 0, wechat = 0;
         long payTime = 0;
         StringBuilder channels = new StringBuilder();
         for (Store.Transaction t : user.transactions) {
             if (t.kind != Store.BALANCE || t.orderId != order.id || t.refund) continue;
             if ("现金回馈".equals(t.channel)) cashBack += t.amount;
             else if ("余额".equals(t.channel)) cash += t.amount;
+            else if ("支付宝".equals(t.channel)) alipay += t.amount;
+            else if ("微信".equals(t.channel)) wechat += t.amount;
             channels.append(channels.length() == 0 ? "" : "+").append(t.channel);
             payTime = t.time;
         }
         boolean shared = false;
         for (Share share : shares.values()) shared |= share.orderId == order.id;
         Map<String, Object> payChannel = new HashMap<>();
-        payChannel.put("totalPayAmount", order.amount);
+        // What was paid once the card, the coupon and the bounty (a5's Order fields) took their parts.
+        payChannel.put("totalPayAmount", order.amount - order.deductionAmount - order.couponAmount - order.awardAmount);
+        payChannel.put("couponAmount", order.couponAmount);
+        payChannel.put("bonus", order.awardAmount);
+        payChannel.put("aliPayAmount", alipay);
+        payChannel.put("wechatPayAmount", wechat);
         payChannel.put("cashBalance", cash);
         payChannel.put("cashBackBalance", cashBack);
         Map<String, Object> result = new HashMap<>();
@@ -456,7 +463,15 @@ class CabinApi {
         result.put("timeString", minutes + "分钟");
         result.put("bigCabinSportTime", minutes + "分钟");
         result.put("currentPrice", order.amount);
-        result.put("needPayAmount", order.status == 1 ? order.amount : 0);
+        result.put("needPayAmount", order.amount);
+        Map<String, Object> charge = new HashMap<>();
+        charge.put("orderId", order.id);
+        charge.put("label", minutes + "分钟 × " + String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
+        charge.put("amount", order.amount);
+        charge.put("amountLabel", String.format("%.2f元", order.amount / 100.0));
+        result.put("paymentList", Collections.singletonList(charge));
+        result.put("deductionAmount", order.deductionAmount);
+        result.put("useDurationCard", order.deductionAmount > 0 ? 1 : 0);
         result.put("cashBalance", cash);
         result.put("cashBackBalance", cashBack);
         result.put("payChannel", payChannel);

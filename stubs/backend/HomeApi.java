@@ -58,7 +58,7 @@ public class HomeApi {
         public String advertisingUrl;
         public String startTime = "";
         public boolean skip;
-        /** 1 the home screen's top, 2 its popups, 3 the message page; "" any city. */
+        /** 1 the home screen's top, 2 its popups, 3 the message page, 4 the wallet; "" any city. */
         transient int site;
         transient String cityCode;
         /** When it went up. */
@@ -122,6 +122,7 @@ public class HomeApi {
             banners.add(new Banner(5, 3, "", "新用户注册送5元", true, now - 2 * 86400000L));
             banners.add(new Banner(6, 3, "", "周末健身打卡赢金币", true, now - 86400000L));
             banners.add(new Banner(7, 3, "", "健身舱全新升级", false, now - 3600000L));
+            banners.add(new Banner(8, 4, "", "充值送好礼", true, now - 7 * 86400000L));
             notices.add(new String[]{"", "健身舱每日6:00-24:00开放，运动后请及时结束订单"});
             releases.add(new Release(20423, "2.4.23", "修复已知问题", false));
         }

@@ -31,9 +31,7 @@ class OrderApi {
     static final int ONCE_MINUTES = 30;
     /** One all-round cabin session; holders of the annual card pay half. */
     static final int BIG_CABIN_SESSION = 1800;
-    static final int CARD_ID = 1;
-    static final String CARD_NAME = "全能舱年卡";
-    static final int CARD_PRICE = 19900;
+    static final Store.CardType CARD = Store.cardType(Store.ANNUAL_CARD_ID);
     static final long DAY = 24 * 3600 * 1000L;
     /** Appointment slots: 30 minutes each from 06:00; the slots before 10:00 cost 20% less. */
     static final int SLOT_MINUTES = 30;
@@ -43,7 +41,6 @@ class OrderApi {
     static final String[][] CITIES = {{"110100", "北京市"}, {"310100", "上海市"}, {"440100", "广州市"}, {"440300", "深圳市"}};
     /** The code of the whole country: its rankings count every city. */
     static final String NATIONWIDE = "100000";
-    static final String[] CHARGE_TYPES = {"", "充值", "购卡", "运动订单"};
 
     static void register(BackendServer server) {
         Store store = server.store;
@@ -59,7 +56,8 @@ class OrderApi {
         server.on("payOrderByBalance", call -> {
             Bill bill = new Bill(store, call, call.string("couponId"), now());
             if (bill.order.status != 1) throw new ApiError(2, "订单已支付");
-            int[] paid = pay(call.user(), bill.need);
+            int[] paid = store.pay(call.user(), bill.need, bill.device.name, bill.order.id);
+            if (bill.award > 0) call.user().awards.add(new Store.Award("支付运动订单", -bill.award, now()));
             bill.settle(paid, "余额支付");
             return m("stateCode", 1, "stateMsg", "支付成功", "createOrderDate", bill.order.startTime,
                     "payTime", bill.order.payTime, "orderId", bill.order.id, "duration", bill.minutes,
@@ -69,9 +67,10 @@ class OrderApi {
         server.on("payOrderByThird", call -> {
             Bill bill = new Bill(store, call, call.string("couponId"), now());
             if (bill.order.status != 1) throw new ApiError(2, "订单已支付");
-            Store.CashOrder cash = openCash(store, call.user(), "运动订单支付", bill.need, bill.award, call.integer("channel"), 3);
+            Store.CashOrder cash = openCash(store, call.user(), "运动订单支付", bill.need, bill.award, call.integer("channel"), Store.CashOrder.ORDER);
             cash.cardType = 4;
             cash.cardId = String.valueOf(bill.order.id);
+            cash.onPaid = () -> bill.settle(new int[2], channelName(cash.channel) + "支付");
             return sign(store, cash);
         });
 
@@ -80,7 +79,7 @@ class OrderApi {
             Store.CashOrder cash = cash(store, call.user(), call.string("orderNumber"));
             String channel = channelName(cash.channel);
             return m("amountNum", "合计" + channel + "实际支付￥" + yuan(cash.amount) + "元", "status", cash.status == 1 ? 0 : 1,
-                    "chargeType", CHARGE_TYPES[cash.chargeType], "paymentChannel", channel, "title", cash.title);
+                    "chargeType", Store.CashOrder.CHARGE_TYPES[cash.chargeType], "paymentChannel", channel, "title", cash.title);
         });
         server.on("getWaitPayOrderDetail", call -> {
             Store.User user = call.user();
@@ -110,33 +109,42 @@ class OrderApi {
             return "订单已取消";
         });
 
-        // Buying a card or a session by the chosen way.
-        server.on("getUserAward", call -> m("isShowAwardPayment", call.user().awards.isEmpty() ? 0 : 1,
-                "userAwardAmount", award(call.user())));
+        // Buying a card or a session by the chosen way; the bounty it may use (also the recharge's).
+        BackendServer.Endpoint bounty = call -> m("isShowAwardPayment", call.user().bounty() > 0 ? 1 : 0,
+                "userAwardAmount", call.user().bounty());
+        server.on("getUserAward", bounty);
+        server.on("getUserBounty", bounty);
         server.on("getCardBuyWay", call -> thirdPay(store) ? Arrays.asList(1, 2, 3) : Arrays.asList(3));
-        server.on("checkWaitPayOrder", call -> {
+        // An unfinished third-party payment for the card asked for, or for a recharge (no card),
+        // comes before a new one.
+        BackendServer.Endpoint unpaid = call -> {
             long now = now();
+            String cardId = call.string("cardId");
             for (Store.CashOrder c : store.cashOrders.values()) {
-                if (c.userId == call.user().id && c.chargeType == 2 && c.remainingSeconds(now) > 0
-                        && c.cardId.equals(call.string("cardId"))) {
+                if (c.userId == call.user().id && c.remainingSeconds(now) > 0 && (cardId.isEmpty()
+                        ? c.chargeType == Store.CashOrder.RECHARGE : c.chargeType == Store.CashOrder.CARD && c.cardId.equals(cardId))) {
                     return m("isHaveUnPaidOrder", 1, "cashId", c.id, "title", "您有一笔未完成的订单",
-                            "description", "请先支付或取消该订单", "btnName", "去查看");
+                            "description", c.title + "(" + yuan(c.amount) + "元)尚未支付，请先支付或取消该订单", "btnName", "去查看");
                 }
             }
             return m("isHaveUnPaidOrder", 0);
-        });
+        };
+        server.on("checkWaitPayOrder", unpaid);
+        server.on("checkWaitOrder", unpaid);
         server.on("buyCard", call -> {
             Purchase purchase = new Purchase(store, call, now());
             if (call.integer("payWay") == 4 && purchase.need > 0) throw new ApiError(2, "奖励金不足");
-            pay(call.user(), purchase.need);
+            store.pay(call.user(), purchase.need, purchase.title, 0);
+            if (purchase.award > 0) call.user().awards.add(new Store.Award(purchase.title, -purchase.award, now()));
             purchase.settle();
             return "购买成功";
         });
         server.on("buyCardSign", call -> {
             Purchase purchase = new Purchase(store, call, now());
-            Store.CashOrder cash = openCash(store, call.user(), purchase.title, purchase.need, purchase.award, call.integer("channel"), 2);
+            Store.CashOrder cash = openCash(store, call.user(), purchase.title, purchase.need, purchase.award, call.integer("channel"), Store.CashOrder.CARD);
             cash.cardType = call.integer("cardType");
             cash.cardId = call.string("cardId");
+            cash.onPaid = purchase::settle;
             return sign(store, cash);
         });
 
@@ -144,11 +152,11 @@ class OrderApi {
         server.on("getBigCabinOrder", call -> {
             Store.User user = call.user();
             if (!BIG_CABIN.equals(device(store, call.string("deviceNo")).category)) throw new ApiError(1, "该设备不是全能舱");
-            boolean hasCard = user.cardUntil > now();
-            return m("userStatus", hasCard ? 1 : 0, "cardId", CARD_ID, "cardName", CARD_NAME, "cardAmount", CARD_PRICE,
+            boolean hasCard = user.card(CARD.id) != null;
+            return m("userStatus", hasCard ? 1 : 0, "cardId", CARD.id, "cardName", CARD.title, "cardAmount", CARD.price,
                     "preferentialPrice", BIG_CABIN_SESSION / 2, "sportAmount", BIG_CABIN_SESSION,
-                    "cardBackgroundUrl", store.settings.get("webUrl") + "img/card_" + CARD_ID + ".png",
-                    "desc", "一年内全能舱运动每次5折", "amountStr", "￥" + yuan(CARD_PRICE),
+                    "cardBackgroundUrl", store.settings.get("webUrl") + "img/card_" + CARD.id + ".png",
+                    "desc", CARD.description, "amountStr", "￥" + yuan(CARD.price),
                     "userCouponListSpec", couponSpec(coupon(user, "", now())));
         });
         server.on("getOnceTicket", call -> {
@@ -179,7 +187,7 @@ class OrderApi {
         server.on("payOnceOrder", call -> {
             Bill bill = new Bill(store, call, "0", now());
             if (bill.order.status != 1) throw new ApiError(2, "订单已支付");
-            bill.settle(pay(call.user(), bill.need), "余额支付");
+            bill.settle(store.pay(call.user(), bill.need, bill.device.name, bill.order.id), "余额支付");
             return String.valueOf(bill.order.id);
         });
 
@@ -195,7 +203,7 @@ class OrderApi {
                 result.put("statusMsg", "部分时段已被预约或已过期，请重新选择");
                 return result;
             }
-            int[] paid = pay(call.user(), booking.need);
+            int[] paid = store.pay(call.user(), booking.need, booking.device.name + "预约", 0);
             if (booking.coupon != null) booking.coupon.useTime = now();
             for (JsonElement slot : booking.valid) bookedSlots.put(booking.key(slot.getAsJsonObject()), call.user().id);
             result.put("statusCode", 10);
@@ -314,21 +322,21 @@ class OrderApi {
             int charged = PREPAYMENT.equals(device.category) ? Math.max(0, minutes - ONCE_MINUTES) : minutes;
             price = order.status == 2 ? order.amount : charged * device.pricePerMinute;
             deduction = order.status == 2 ? order.deductionAmount
-                    : BIG_CABIN.equals(device.category) && user.cardUntil > now ? price / 2 : 0;
+                    : BIG_CABIN.equals(device.category) && user.card(CARD.id) != null ? price / 2 : 0;
             coupon = order.status == 2 ? null : coupon(user, couponId, now);
             int rest = Math.max(0, price - deduction - (coupon == null ? 0 : coupon.amount));
-            award = call.integer("useAward") == 1 && order.status == 1 ? Math.min(rest, award(user)) : 0;
+            award = call.integer("useAward") == 1 && order.status == 1 ? Math.min(rest, user.bounty()) : 0;
             need = rest - award;
         }
 
         Map<String, Object> info() {
-            int usable = Math.min(Math.max(0, price - deduction - (coupon == null ? 0 : coupon.amount)), award(user));
+            int usable = Math.min(Math.max(0, price - deduction - (coupon == null ? 0 : coupon.amount)), user.bounty());
             return m("stateCode", order.status, "stateMsg", order.status == 1 ? "待付款" : "已付款", "status", order.status,
                     "orderId", order.id, "deviceType", Integer.parseInt(device.category), "deviceName", device.name,
                     "mipaoCode", device.number, "deviceDesc", device.address, "currentPrice", price, "duration", minutes,
                     "startTime", order.startTime, "endTime", order.endTime, "payTime", order.payTime,
                     "pricingText", "每分钟" + yuan(device.pricePerMinute) + "元",
-                    "deductionText", deduction > 0 ? CARD_NAME + "5折" : "", "deductionAmount", deduction,
+                    "deductionText", deduction > 0 ? CARD.title + "5折" : "", "deductionAmount", deduction,
                     "useDurationCard", deduction > 0 ? 1 : 0, "userCouponSpec", couponSpec(coupon),
                     "userBonusInfo", m("show", usable > 0, "bonus", usable), "needPayAmount", need);
         }
@@ -344,7 +352,9 @@ class OrderApi {
             order.paymentWay = way;
             order.payTime = now;
             if (coupon != null) coupon.useTime = now;
-            if (award > 0) user.awards.add(new Store.Award("支付运动订单", -award, now));
+            if (deduction > 0) user.card(CARD.id).deductionAmount += deduction;
+            // One gold coin for each minute of exercise, as the exercise detail shows.
+            MoneyApi.addGold(user, minutes, "运动奖励");
         }
     }
 
@@ -353,7 +363,8 @@ class OrderApi {
         final Store.User user;
         final long now;
         final String title;
-        final boolean card;
+        /** The card bought, if any. */
+        final Store.CardType type;
         final boolean session;
         final Store.Coupon coupon;
         final int award;
@@ -370,32 +381,30 @@ class OrderApi {
                 Store.Device device = device(store, ruleId);
                 price = device.pricePerMinute * ONCE_MINUTES;
                 title = device.name + "单次运动";
-                card = false;
+                type = null;
                 session = true;
             } else if (call.integer("isExercise") == 1) {
-                price = buyCard ? CARD_PRICE + BIG_CABIN_SESSION / 2 : user.cardUntil > now ? BIG_CABIN_SESSION / 2 : BIG_CABIN_SESSION;
-                title = buyCard ? CARD_NAME + "+全能舱1次运动" : "全能舱1次运动";
-                card = buyCard;
+                price = buyCard ? CARD.price + BIG_CABIN_SESSION / 2 : user.card(CARD.id) != null ? BIG_CABIN_SESSION / 2 : BIG_CABIN_SESSION;
+                title = buyCard ? CARD.title + "+全能舱1次运动" : "全能舱1次运动";
+                type = buyCard ? CARD : null;
                 session = true;
             } else {
-                if (!String.valueOf(CARD_ID).equals(call.string("cardId"))) throw new ApiError(1, "该卡不存在");
-                price = CARD_PRICE;
-                title = CARD_NAME;
-                card = true;
+                type = Store.cardType(call.integer("cardId"));
+                price = type.price;
+                title = type.title;
                 session = false;
             }
             // Coupons are for sessions alone, not with a card.
-            coupon = card ? null : coupon(user, call.string("couponId"), now);
+            coupon = type != null ? null : coupon(user, call.string("couponId"), now);
             int rest = Math.max(0, price - (coupon == null ? 0 : coupon.amount));
-            award = call.integer("useAward") == 1 ? Math.min(rest, award(user)) : 0;
+            award = call.integer("useAward") == 1 ? Math.min(rest, user.bounty()) : 0;
             need = rest - award;
         }
 
         void settle() {
-            if (card) user.cardUntil = Math.max(now, user.cardUntil) + 365 * DAY;
+            if (type != null) user.addCard(type);
             if (session) user.prepaidSessions++;
             if (coupon != null) coupon.useTime = now;
-            if (award > 0) user.awards.add(new Store.Award(title, -award, now));
         }
     }
 
@@ -479,15 +488,6 @@ class OrderApi {
                     "subtitleAmount", ""));
         }
         return rows;
-    }
-
-    /** Pays from the balances, cashback first; returns the parts paid from the recharged and the cashback balance. */
-    static int[] pay(Store.User user, int amount) {
-        if (user.totalBalance() < amount) throw new ApiError(3, "余额不足，请先充值");
-        int cashback = Math.min(amount, user.cashBalance);
-        user.cashBalance -= cashback;
-        user.rechargeBalance -= amount - cashback;
-        return new int[]{amount - cashback, cashback};
     }
 
     /** The coupon for a payment: "" or "-1" the best usable one, "0" none, else the one with that id, which must be usable. */
@@ -605,10 +605,6 @@ class OrderApi {
     static <T> List<T> page(List<T> list, int pageNum) {
         int page = Math.max(1, pageNum);
         return list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE));
-    }
-
-    static int award(Store.User user) {
-        return user.awards.stream().mapToInt(a -> a.amount).sum();
     }
 
     static boolean thirdPay(Store store) {

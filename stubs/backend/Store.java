@@ -24,12 +24,6 @@ public class Store {
     /** The SMS stand-in's outbox (account area): the last text sent to each phone. */
     public final Map<String, String> smsOutbox = new HashMap<>();
     private int nextTransactionId = 1;
-    /**
-     * Area a4 (MoneyApi): each user's money state beside the User fields, by user id, and the
-     * third-party payments (Alipay, WeChat) by order number.
-     */
-    public final Map<Integer, MoneyApi.Wallet> wallets = new HashMap<>();
-    public final Map<String, MoneyApi.Payment> payments = new LinkedHashMap<>();
     /** What the start and home screens show (a1, HomeApi). */
     public final HomeApi.Content home = new HomeApi.Content();
 
@@ -62,8 +56,16 @@ public class Store {
         // (all-round cabin or prepayment device) that no opening has used yet.
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Award> awards = new ArrayList<>();
-        public long cardUntil;
         public int prepaidSessions;
+        // Money (a4): the cards held (see CARD_TYPES), the gold records (newest first), the
+        // accounts withdrawals go to (null while unbound), the deposit-free authorisation, and the
+        // SMS code the last withdrawal request sent.
+        public final List<Card> cards = new ArrayList<>();
+        public final List<Map<String, Object>> goldRecords = new ArrayList<>();
+        public String wechatPayee;
+        public String alipayPayee;
+        public boolean depositFree;
+        public String cashSmsCode;
 
         User(int id, String phone) {
             this.id = id;
@@ -73,6 +75,39 @@ public class Store {
 
         public int totalBalance() {
             return cashBalance + rechargeBalance;
+        }
+
+        /** The bounty: what the award changes add up to. */
+        public int bounty() {
+            return awards.stream().mapToInt(a -> a.amount).sum();
+        }
+
+        /** The cards not yet expired. */
+        public List<Card> liveCards() {
+            List<Card> live = new ArrayList<>();
+            for (Card card : cards) {
+                if (card.endTime > System.currentTimeMillis()) live.add(card);
+            }
+            return live;
+        }
+
+        /** The live card of that kind, else null. */
+        public Card card(int cardId) {
+            for (Card card : liveCards()) {
+                if (card.type.id == cardId) return card;
+            }
+            return null;
+        }
+
+        /** A card bought again runs on from the end of the one held. */
+        public void addCard(CardType type) {
+            Card card = card(type.id);
+            if (card == null) {
+                card = new Card(type);
+                card.endTime = System.currentTimeMillis();
+                cards.add(card);
+            }
+            card.endTime += type.days * 86400000L;
         }
     }
 
@@ -136,16 +171,17 @@ public class Store {
 
     /**
      * a2: one money movement of a user, listed by the wallet's detail tabs. The areas that move
-     * money add them with addTransaction: recharges, order payments and deposits, and their refunds.
+     * money add them with addTransaction: recharges, payments and deposits, and their refunds (a
+     * withdrawal refunds recharged money).
      */
     public static class Transaction {
         public final int id;
-        /** RECHARGE, BALANCE (an order paid from or refunded to the wallet) or DEPOSIT. */
+        /** RECHARGE, BALANCE (an order or a card paid or refunded) or DEPOSIT. */
         public final int kind;
         public final boolean refund;
         /** In fen. */
         public final int amount;
-        /** How the money moved: 余额, 现金回馈, 微信, 支付宝. */
+        /** How the money moved: 余额, 现金回馈, 奖励金, 微信, 支付宝. */
         public final String channel;
         /** What it was for, e.g. the device's name. */
         public final String title;
@@ -205,11 +241,13 @@ public class Store {
     }
 
     /**
-     * A payment through WeChat (channel 2) or Alipay (1) that was started and not finished (a5): a
-     * recharge (chargeType 1), a card (2) or an exercise order (3). Open for PAY_MINUTES.
+     * A payment through WeChat (channel 2) or Alipay (1): what it pays for (chargeType) is
+     * delivered by onPaid once the payment service reports it paid (notifyPaid). Open for PAY_MINUTES.
      */
     public static class CashOrder {
         public static final int PAY_MINUTES = 15;
+        public static final int RECHARGE = 1, CARD = 2, ORDER = 3, DEPOSIT = 4, DEPOSIT_FREE = 5;
+        public static final String[] CHARGE_TYPES = {"", "充值", "购卡", "运动订单", "押金", "免押金授权"};
         public final int id;
         public final String orderNo;
         public final int userId;
@@ -224,6 +262,7 @@ public class Store {
         public String cardId = "";
         /** 0 waiting, 1 paid, 2 cancelled or timed out. */
         public int status;
+        public Runnable onPaid = () -> { };
 
         CashOrder(int id, int userId, String title, int amount, int award, int channel, int chargeType, long now) {
             this.id = id;
@@ -243,7 +282,56 @@ public class Store {
         }
     }
 
-    // Orders, coupons (a5): unfinished third-party payments by order number, and the redeem codes
+    /** A kind of card on sale; privileges are title and description pairs. */
+    public static class CardType {
+        public final int id, cardType, price, days;
+        public final String title, cardName, description;
+        public final String[] privileges;
+
+        CardType(int id, int cardType, int price, int days, String title, String cardName, String description,
+                 String... privileges) {
+            this.id = id;
+            this.cardType = cardType;
+            this.price = price;
+            this.days = days;
+            this.title = title;
+            this.cardName = cardName;
+            this.description = description;
+            this.privileges = privileges;
+        }
+    }
+
+    /** A card a user holds. */
+    public static class Card {
+        public final CardType type;
+        public long endTime;
+        /** What the card saved (type 1) or earned (type 3) so far. */
+        public int deductionAmount;
+        public int incentivePayment;
+
+        Card(CardType type) {
+            this.type = type;
+        }
+    }
+
+    /** The deposit a user pays now; the card it converts into; the all-round cabin's annual card. */
+    public static final int DEPOSIT_AMOUNT = 9900;
+    public static final int DEPOSIT_CARD_ID = 4, ANNUAL_CARD_ID = 5;
+    public static final CardType[] CARD_TYPES = {
+            new CardType(1, 1, 3900, 30, "VIP月卡", "新月卡优惠", "30天内每次运动立减2元", "运动立减", "每次运动立减2元", "免押金", "持卡期间无需押金"),
+            new CardType(2, 2, 990, 30, "排行榜特权卡", "排行榜特权", "30天内参加城市排行榜", "排行榜", "参加城市运动排行榜", "专属标识", "榜单显示特权标识"),
+            new CardType(3, 3, 1990, 30, "悬赏卡", "悬赏奖励", "30天内运动可得奖励金", "奖励金", "每次运动获得奖励金"),
+            new CardType(DEPOSIT_CARD_ID, 1, DEPOSIT_AMOUNT, 90, "VIP季卡", "新月卡优惠", "90天内每次运动立减2元", "运动立减", "每次运动立减2元", "免押金", "持卡期间无需押金"),
+            new CardType(ANNUAL_CARD_ID, 1, 19900, 365, "全能舱年卡", "全能舱年卡", "一年内全能舱运动每次5折", "全能舱5折", "一年内全能舱运动每次5折")};
+
+    public static CardType cardType(int id) {
+        for (CardType type : CARD_TYPES) {
+            if (type.id == id) return type;
+        }
+        throw new BackendServer.ApiError(1, "卡不存在");
+    }
+
+    // Orders, coupons (a5): third-party payments by order number, and the redeem codes
     // the server accepts (code -> coupon amount in fen); a code is removed once redeemed.
     public final Map<String, CashOrder> cashOrders = new LinkedHashMap<>();
     public final Map<String, Integer> couponCodes = new HashMap<>();
@@ -260,6 +348,21 @@ public class Store {
         CashOrder order = new CashOrder(nextCashOrderId++, user.id, title, amount, award, channel, chargeType, now);
         cashOrders.put(order.orderNo, order);
         return order;
+    }
+
+    /**
+     * The payment service's notification that the order was paid (only tests send it: the
+     * services are stand-ins that never pay): the payment is recorded and delivered, once.
+     */
+    public synchronized void notifyPaid(CashOrder cash) {
+        if (cash.status != 0) return;
+        cash.status = 1;
+        int kind = cash.chargeType == CashOrder.RECHARGE ? RECHARGE : cash.chargeType == CashOrder.DEPOSIT ? DEPOSIT : BALANCE;
+        if (cash.chargeType != CashOrder.DEPOSIT_FREE) {
+            addTransaction(users.get(cash.userId), kind, false, cash.amount, OrderApi.channelName(cash.channel), cash.title,
+                    cash.chargeType == CashOrder.ORDER ? Integer.parseInt(cash.cardId) : 0);
+        }
+        cash.onPaid.run();
     }
 
     Store() {
@@ -308,6 +411,20 @@ public class Store {
                 System.currentTimeMillis(), orderId);
         user.transactions.add(transaction);
         return transaction;
+    }
+
+    /**
+     * Pays from the balances, the cashback (cashBalance) first, and records each part; returns the
+     * parts paid from the recharged and the cashback balance.
+     */
+    public int[] pay(User user, int amount, String title, int orderId) {
+        if (user.totalBalance() < amount) throw new BackendServer.ApiError(3, "余额不足，请先充值");
+        int cashback = Math.min(amount, user.cashBalance);
+        user.cashBalance -= cashback;
+        user.rechargeBalance -= amount - cashback;
+        if (amount > cashback) addTransaction(user, BALANCE, false, amount - cashback, "余额", title, orderId);
+        if (cashback > 0) addTransaction(user, BALANCE, false, cashback, "现金回馈", title, orderId);
+        return new int[]{amount - cashback, cashback};
     }
 
     /** The description of the coupon a new user gets on the first login. */

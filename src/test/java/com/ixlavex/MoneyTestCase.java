@@ -2,17 +2,11 @@ package com.ixlavex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.ixlavex.bean.PictureSpec;
-import com.ixlavex.bean.UserBalanceSpec;
-import com.ixlavex.bean.UserInfo;
-import com.ixlavex.bean.UserInfoData;
-import com.ixlavex.bean.UserWalletSpec;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.wallet.MyWalletActivity;
 
@@ -22,36 +16,16 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import backend.MoneyApi;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the wallet, deposit and cash tests: a logged-in user whose profile the app holds, and
- * the screens opened the way the app opens them.
+ * Base of the wallet, deposit and cash tests: the wallet opened the way the app opens it, and the
+ * payment stand-in's answer.
  */
-public abstract class MoneyTestCase extends BackendTestCase {
-
-    /** A logged-in user; the app's stored profile has the server's balances and deposit. */
-    protected Store.User walletUser(String phone) {
-        Store.User user = loggedInUser(phone);
-        UserInfoData profile = new UserInfoData();
-        profile.realmSet$userId(user.id);
-        profile.realmSet$phonenum(user.phone);
-        profile.realmSet$token(user.token);
-        profile.realmSet$header(new PictureSpec());
-        profile.realmSet$authenticationStatus(user.authStatus);
-        UserWalletSpec wallet = new UserWalletSpec();
-        wallet.realmSet$userBalanceSpec(new UserBalanceSpec());
-        wallet.realmSet$depositStatus(user.depositStatus);
-        wallet.realmSet$depositAmount(user.depositAmount);
-        profile.realmSet$userWalletSpec(wallet);
-        UserInfo.getInstance().saveUserInfoAndLogin(profile);
-        UserInfo.getInstance().setPrivielgeWalletMoney(user.cashBalance, user.rechargeBalance);
-        return user;
-    }
+public abstract class MoneyTestCase extends AccountTestCase {
 
     /**
      * What the Alipay stand-in answers every payment: "6001" (cancelled) unless a test has it pay
@@ -69,28 +43,20 @@ public abstract class MoneyTestCase extends BackendTestCase {
     }
 
     /** The one third-party payment the user has opened. */
-    protected MoneyApi.Payment onlyPayment(Store.User user) throws InterruptedException {
-        idleUntil(() -> backend.store().payments.size() == 1);
-        MoneyApi.Payment payment = backend.store().payments.values().iterator().next();
+    protected Store.CashOrder onlyPayment(Store.User user) throws InterruptedException {
+        idleUntil(() -> backend.store().cashOrders.size() == 1);
+        Store.CashOrder payment = backend.store().cashOrders.values().iterator().next();
         assertEquals(user.id, payment.userId);
         return payment;
     }
 
-    /** The wallet, opened from the home screen's wallet entry, once it shows the server's sums. */
+    /** The wallet, opened from the home screen's side menu, once it shows the server's sums. */
     protected MyWalletActivity openWallet() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UserInfo.getInstance().setMainActivity(main);
-        UserInfo.getInstance().walletPressed();
+        main.findViewById(R.id.drawer_wallet).performClick();
         MyWalletActivity wallet = opened(main, MyWalletActivity.class);
         idleUntil(() -> !text(wallet, R.id.item_deposit_tv).isEmpty());
         return wallet;
-    }
-
-    /** Opens the screen the activity started last, which must be of the class given. */
-    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Clicks the list's item once the list has laid it out. */

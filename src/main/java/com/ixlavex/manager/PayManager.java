@@ -156,7 +156,7 @@ public class PayManager extends ApiCallManager {
      */
     public void payOrder(final Activity activity, String endpoint, Map<String, Object> params, boolean wechat,
                          final PayCallback callback) {
-        params.put("channel", wechat ? "wechat" : "alipay");
+        params.put("channel", wechat ? 2 : 1);
         if (wechat) {
             request(endpoint, params, WXPayBean.class, new OrderCallback<WXPayBean>(callback) {
                 @Override

@@ -112,7 +112,7 @@ public class ApiClient extends ApiCallManager {
         request("getAppVersion", Collections.singletonMap("versionNumber", versionNumber), AppVersion.class, callback);
     }
 
-    /** Banners of a site: 1 the home screen's top, 2 its popups, 3 the message page. */
+    /** Banners of a site: 1 the home screen's top, 2 its popups, 3 the message page, 4 the wallet. */
     public void loadBanners(int site, String cityCode, ApiCallback<Banners> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("site", site);
@@ -401,10 +401,6 @@ public class ApiClient extends ApiCallManager {
         request("getWalletInfo", null, WalletInfo.class, callback);
     }
 
-    public void requestWalletBanner(ApiCallback<Banners> callback) {
-        request("getWalletBanner", null, Banners.class, callback);
-    }
-
     public void requestUserCards(ApiCallback<UserCardList> callback) {
         request("getUserCards", null, UserCardList.class, callback);
     }
@@ -499,11 +495,6 @@ public class ApiClient extends ApiCallManager {
 
     public void checkCash(ApiCallback<CheckCashResult> callback) {
         request("checkCash", null, CheckCashResult.class, callback);
-    }
-
-    /** The signed request for the Alipay sign-in that binds the payee account. */
-    public void requestAliAuthSign(ApiCallback<AliLoginSignBean> callback) {
-        request("getAliAuthSign", null, AliLoginSignBean.class, callback);
     }
 
     /** Binds the WeChat account the sign-in code belongs to as the payee. */

@@ -68,7 +68,7 @@ public class WithdrawPresenterImpl extends BasePresenter<WithdrawView> implement
 
     @Override
     public void bindAlipay() {
-        ApiClient.getInstance().requestAliAuthSign(reply((AliLoginSignBean sign) -> signInAlipay(sign.data.infoStr)));
+        ApiClient.getInstance().getAliAuthInfo(reply((AliLoginSignBean sign) -> signInAlipay(sign.data.infoStr)));
     }
 
     private void signInAlipay(final String authInfo) {
@@ -111,7 +111,7 @@ public class WithdrawPresenterImpl extends BasePresenter<WithdrawView> implement
 
     @Override
     public void cancelRequest() {
-        cancel("getCashData", "getAliAuthSign", "bindCashPayee", "checkCash");
+        cancel("getCashData", "getAliAuthInfo", "bindCashPayee", "checkCash");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixlavex.moudles.wallet;
 
 import com.ixlavex.bean.Banners;
+import com.ixlavex.bean.UserInfo;
 import com.ixlavex.bean.WalletInfo;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.base.BasePresenter;
@@ -16,7 +17,7 @@ public class WalletPresenterImpl extends BasePresenter<WalletContract.WalletView
 
     @Override
     public void start() {
-        ApiClient.getInstance().requestWalletBanner(reply((Banners banners) -> view.showBanner(banners.data.list)));
+        ApiClient.getInstance().loadBanners(4, UserInfo.getInstance().getCityCode(), reply((Banners banners) -> view.showBanner(banners.data.list)));
     }
 
     @Override
@@ -32,7 +33,7 @@ public class WalletPresenterImpl extends BasePresenter<WalletContract.WalletView
 
     @Override
     public void detach() {
-        cancel("getWalletBanner", "getWalletInfo");
+        cancel("getAdvertisingList", "getWalletInfo");
         detachView();
     }
 }

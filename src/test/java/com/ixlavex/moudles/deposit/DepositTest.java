@@ -10,23 +10,26 @@ import com.ixlavex.R;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.deposit.pay.PayDepositActivity;
 import com.ixlavex.moudles.deposit.privilege.PrivilegeGetActivity;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.moudles.deposit.refund.DepositRefundActivity;
+import com.ixlavex.moudles.order.pay.OrderPayActivity;
 import com.ixlavex.moudles.wallet.MyWalletActivity;
+import com.ixlavex.moudles.wallet.cardpackage.CardPackageActivity;
+import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.views.activities.CertificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.MoneyApi;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,16 +43,16 @@ public class DepositTest extends MoneyTestCase {
         return wallet;
     }
 
-    private Store.User userWithDeposit(String phone) {
+    private Store.User userWithDeposit(String phone) throws InterruptedException {
         Store.User user = backend.store().login(phone);
         user.depositStatus = 1;
         user.depositAmount = 9900;
-        return walletUser(phone);
+        return loginUser(phone);
     }
 
     @Test
     public void depositPaymentStaysUnpaidAndTheFreeOneAsksForCertification() throws Exception {
-        Store.User user = walletUser("13800000021");
+        Store.User user = loginUser("13800000021");
         PayDepositActivity pay = opened(walletWithDepositItem(), PayDepositActivity.class);
         idleUntil(() -> text(pay, R.id.deposit_reduction).equals("99.00元"));
         assertEquals("原价199.00元", text(pay, R.id.deposit_original));
@@ -59,7 +62,7 @@ public class DepositTest extends MoneyTestCase {
         pay.findViewById(R.id.rl_alipay).performClick();
         pay.findViewById(R.id.pay).performClick();
         idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(onlyPayment(user).paid);
+        assertEquals(0, onlyPayment(user).status);
         assertEquals(0, user.depositStatus);
         assertFalse(pay.isFinishing());
 
@@ -83,7 +86,7 @@ public class DepositTest extends MoneyTestCase {
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null
                 && "转换成功!".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title)));
         assertEquals(0, user.depositStatus);
-        assertEquals(1, MoneyApi.wallet(backend.store(), user).cards.size());
+        assertEquals(1, user.cards.size());
         assertFalse(UserInfo.getInstance().isDeposit());
     }
 
@@ -122,24 +125,48 @@ public class DepositTest extends MoneyTestCase {
     }
 
     @Test
+    public void anUnpaidOrderComesBeforeTheRefundOnTheDepositPage() throws Exception {
+        Store.User user = backend.store().login("13800000025");
+        Store.Order order = backend.store().openOrder(user, backend.store().devices.get("10000001"), System.currentTimeMillis());
+        order.status = 1;
+        userWithDeposit("13800000025");
+        // As the deposit explanation page that Settings opens calls goRefundDeposit.
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("web_url", ApiUrls.DEPOSIT_EXPLAIN_URL)).setup().get();
+        callWebBridge(page, "true", "goRefundDeposit", "");
+        DepositActivity deposit = opened(page, DepositActivity.class);
+        assertEquals("您已缴纳押金99.00元", text(deposit, R.id.deposit_title));
+
+        deposit.findViewById(R.id.deposit_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        assertNull(shadowOf(deposit).getNextStartedActivity());
+        deposit.findViewById(R.id.deposit_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        assertEquals(order.id, started(deposit, OrderPayActivity.class).getIntExtra("no_pay_order", -1));
+    }
+
+    @Test
     public void aPrivilegeCardIsPaidFromTheBalanceOrLeftUnpaidByAlipay() throws Exception {
         Store.User user = backend.store().login("13800000024");
         user.cashBalance = 5000;
-        walletUser("13800000024");
+        loginUser("13800000024");
         UserInfo.getInstance().setCityCode("110100");
-        // As the card page's js://privilege link opens it.
-        Intent intent = new Intent(RuntimeEnvironment.application, PrivilegeGetActivity.class);
-        intent.putExtra("privilege_card_id", "1");
-        intent.putExtra("privilege_card_amount", "3900");
-        intent.putExtra("privilege_card_name", "VIP月卡");
-        intent.putExtra("event_key_card_type", "1");
-        PrivilegeGetActivity buy = Robolectric.buildActivity(PrivilegeGetActivity.class, intent).setup().get();
+        // The card package's card on sale opens its page, whose buy link opens the purchase.
+        MyWalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.item_card_fl).performClick();
+        CardPackageActivity cards = opened(wallet, CardPackageActivity.class);
+        idleUntil(() -> cards.findViewById(R.id.banner_btn) != null);
+        cards.findViewById(R.id.banner_btn).performClick();
+        WebActivity page = opened(cards, WebActivity.class);
+        assertTrue(shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page),
+                "js://privilege?cid=1&cardMoney=3900&cName=VIP月卡&cardType=1"));
+        PrivilegeGetActivity buy = opened(page, PrivilegeGetActivity.class);
         assertEquals("可用余额50.00元", text(buy, R.id.tv_pay_yue));
 
         buy.findViewById(R.id.rl_alipay).performClick();
         buy.findViewById(R.id.confirm).performClick();
         idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(MoneyApi.wallet(backend.store(), user).cards.isEmpty());
+        assertTrue(user.cards.isEmpty());
 
         buy.findViewById(R.id.rl_balance_pay).performClick();
         buy.findViewById(R.id.confirm).performClick();
@@ -147,6 +174,6 @@ public class DepositTest extends MoneyTestCase {
         idleUntil(buy::isFinishing);
         assertEquals(9, shadowOf(buy).getResultCode());
         assertEquals(1100, user.cashBalance);
-        assertEquals(1, MoneyApi.wallet(backend.store(), user).cards.size());
+        assertEquals(1, user.cards.size());
     }
 }

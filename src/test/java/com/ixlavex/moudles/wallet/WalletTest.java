@@ -5,16 +5,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.ixlavex.MoneyTestCase;
 import com.ixlavex.R;
-import com.ixlavex.bean.OrderInfo;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.wallet.cardpackage.CardPackageActivity;
 import com.ixlavex.moudles.web.WebActivity;
+import com.ixlavex.views.activities.AllDetailActivity;
+import com.ixlavex.views.activities.ExerciseDetailActivity;
 import com.ixlavex.views.activities.GoldRecordActivity;
 import com.ixlavex.views.activities.PayDetailActivity;
 import com.ixlavex.views.activities.RechargeActivity;
+import com.ixlavex.views.activities.TicketActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
@@ -46,68 +47,95 @@ public class WalletTest extends MoneyTestCase {
         return recharge;
     }
 
+    /** The detail of a 20-minute exercise paid from both balances, as the sport records open it. */
+    private ExerciseDetailActivity paidExercise(Store.User user) throws InterruptedException {
+        Store store = backend.store();
+        long now = System.currentTimeMillis();
+        Store.Order order = store.openOrder(user, store.devices.get("10000001"), now - 1200000);
+        order.endTime = now;
+        order.status = 2;
+        order.amount = 400;
+        store.devices.get("10000001").status = 0;
+        user.cashBalance = 100;
+        user.rechargeBalance = 1000;
+        store.pay(user, order.amount, "望京SOHO健身舱", order.id);
+        Intent intent = new Intent(RuntimeEnvironment.application, ExerciseDetailActivity.class);
+        intent.putExtra("exercise_detail_order_id", String.valueOf(order.id));
+        ExerciseDetailActivity detail = Robolectric.buildActivity(ExerciseDetailActivity.class, intent).setup().get();
+        idleUntil(() -> !text(detail, R.id.tv_money_pay).isEmpty());
+        return detail;
+    }
+
     @Test
-    public void walletShowsTheServersSumsAndTheBalanceItsParts() throws Exception {
-        Store.User user = walletUser("13800000011");
+    public void walletShowsTheServersSumsAndEachItemOpensItsScreen() throws Exception {
+        Store.User user = loginUser("13800000011");
+        long now = System.currentTimeMillis();
         user.cashBalance = 5000;
         user.rechargeBalance = 1000;
-        MoneyApi.wallet(backend.store(), user).bounty = 300;
-        MoneyApi.addCard(MoneyApi.wallet(backend.store(), user), MoneyApi.cardType(1));
+        user.awards.add(new Store.Award("邀请好友奖励", 300, now));
+        user.addCard(Store.cardType(1));
+        backend.store().addCoupon(user, "3", 500, now - 60000, now + 86400000L, "测试券");
 
         MyWalletActivity wallet = openWallet();
         assertEquals("60.00 元", text(wallet, R.id.item_yue_tv));
         assertEquals("3.00 元", text(wallet, R.id.item_bounty_tv));
         assertEquals("1 张", text(wallet, R.id.item_card_tv));
+        assertEquals("1 张", text(wallet, R.id.item_ticket_tv));
         assertEquals("未缴纳", text(wallet, R.id.item_deposit_tv));
+        wallet.findViewById(R.id.item_ticket_fl).performClick();
+        started(wallet, TicketActivity.class);
+        wallet.findViewById(R.id.item_bounty_fl).performClick();
+        assertTrue(started(wallet, WebActivity.class).getStringExtra("web_url").endsWith("bounty.html"));
 
         wallet.findViewById(R.id.item_yue_fl).performClick();
         BalanceActivity balance = opened(wallet, BalanceActivity.class);
         assertEquals("60.00", text(balance, R.id.total_money));
         assertEquals("50.00", text(balance, R.id.recharge_money));
         assertEquals("10.00", text(balance, R.id.give_money));
+        balance.findViewById(R.id.title_right).performClick();
+        assertEquals("消费明细", started(balance, AllDetailActivity.class).getStringExtra("all_detail_title"));
     }
 
     @Test
     public void cardPackageShowsTheUsersCardsAndOpensACardsPage() throws Exception {
-        Store.User user = walletUser("13800000012");
-        MoneyApi.addCard(MoneyApi.wallet(backend.store(), user), MoneyApi.cardType(3));
+        Store.User user = loginUser("13800000012");
+        user.addCard(Store.cardType(3));
 
         MyWalletActivity wallet = openWallet();
         wallet.findViewById(R.id.item_card_fl).performClick();
         CardPackageActivity cards = opened(wallet, CardPackageActivity.class);
         ViewGroup content = (ViewGroup) cards.findViewById(R.id.card_content);
         ViewPager onSale = (ViewPager) cards.findViewById(R.id.wallet_banner);
-        idleUntil(() -> content.getChildCount() == 1 && onSale.getAdapter().getCount() == 3);
+        idleUntil(() -> content.getChildCount() == 1 && onSale.getAdapter().getCount() == Store.CARD_TYPES.length - 1);
         assertEquals("剩余30天到期", text(cards, R.id.card_desc));
         assertEquals("累计获得奖励金0.00元", text(cards, R.id.card_save_tv));
 
         cards.findViewById(R.id.card_btn).performClick();
-        Intent page = shadowOf(cards).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("web_url").contains("pageSource=1&cardId=3"));
+        assertTrue(started(cards, WebActivity.class).getStringExtra("web_url").contains("pageSource=1&cardId=3"));
     }
 
     @Test
     public void rechargeByAlipayStaysUnpaidUntilTheServiceConfirmsIt() throws Exception {
-        Store.User user = walletUser("13800000013");
+        Store.User user = loginUser("13800000013");
         RechargeActivity recharge = openRecharge();
         assertEquals("立即充值50元", text(recharge, R.id.recharge_btn));
 
         recharge.findViewById(R.id.recharge_btn).performClick();
         idleUntil(() -> "充值支付失败!\n已生成未支付订单".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(onlyPayment(user).paid);
+        assertEquals(0, onlyPayment(user).status);
         assertEquals(0, user.cashBalance);
         assertFalse(recharge.isFinishing());
     }
 
     @Test
     public void aPaidRechargeCreditsTheTierAndItsBonus() throws Exception {
-        Store.User user = walletUser("13800000014");
+        Store.User user = loginUser("13800000014");
         alipayAnswers("9000");
         RechargeActivity recharge = openRecharge();
         clickItem((RecyclerView) recharge.findViewById(R.id.list), 1);
         recharge.findViewById(R.id.recharge_btn).performClick();
-        onlyPayment(user).notifyPaid();
+        backend.store().notifyPaid(onlyPayment(user));
+        backend.store().notifyPaid(onlyPayment(user));
 
         idleUntil(recharge::isFinishing);
         assertEquals(2006, shadowOf(recharge).getResultCode());
@@ -115,12 +143,14 @@ public class WalletTest extends MoneyTestCase {
         assertEquals(1000, user.rechargeBalance);
         assertEquals(11000, UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec()
                 .realmGet$userBalanceSpec().realmGet$totalBalance());
+        assertEquals(1, user.transactions.size());
+        assertEquals("支付宝", user.transactions.get(0).channel);
     }
 
     @Test
     public void theBountyPaysFirstAndAloneWhenItCovers() throws Exception {
-        Store.User user = walletUser("13800000015");
-        MoneyApi.wallet(backend.store(), user).bounty = 6000;
+        Store.User user = loginUser("13800000015");
+        user.awards.add(new Store.Award("邀请好友奖励", 6000, System.currentTimeMillis()));
         RechargeActivity recharge = openRecharge();
         idleUntil(() -> recharge.findViewById(R.id.cl_bounty_pay).isShown());
         RecyclerView rules = (RecyclerView) recharge.findViewById(R.id.list);
@@ -136,17 +166,17 @@ public class WalletTest extends MoneyTestCase {
         recharge.findViewById(R.id.recharge_btn).performClick();
         idleUntil(recharge::isFinishing);
         assertEquals(5000, user.cashBalance);
-        assertEquals(1000, MoneyApi.wallet(backend.store(), user).bounty);
-        assertTrue(backend.store().payments.isEmpty());
+        assertEquals(1000, user.bounty());
+        assertTrue(backend.store().cashOrders.isEmpty());
     }
 
     @Test
     public void goldRecordsLoadPageByPageAndTheMallOpens() throws Exception {
-        Store.User user = walletUser("13800000016");
-        for (int i = 1; i <= 12; i++) MoneyApi.addGold(backend.store(), user, i, "运动奖励" + i);
-        Intent intent = new Intent(RuntimeEnvironment.application, GoldRecordActivity.class);
-        intent.putExtra("gold_click_track_event", "gold_from_exercise_detail");
-        GoldRecordActivity gold = Robolectric.buildActivity(GoldRecordActivity.class, intent).setup().get();
+        Store.User user = loginUser("13800000016");
+        for (int i = 1; i <= 12; i++) MoneyApi.addGold(user, i, "运动奖励" + i);
+        ExerciseDetailActivity detail = paidExercise(user);
+        detail.findViewById(R.id.go_coin).performClick();
+        GoldRecordActivity gold = opened(detail, GoldRecordActivity.class);
         RecyclerView list = (RecyclerView) gold.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("78", text(gold, R.id.gold_count));
@@ -163,17 +193,14 @@ public class WalletTest extends MoneyTestCase {
     }
 
     @Test
-    public void payDetailBreaksTheOrdersPaymentDown() {
-        OrderInfo order = new Gson().fromJson("{\"data\":{\"duration\":45,\"needPayAmount\":1200,"
-                + "\"deductionAmount\":200,\"useDurationCard\":1,\"pricingText\":\"2元/10分钟\","
-                + "\"subsidyInfo\":{\"subsidyAmount\":300,\"title\":\"新人补贴\"},\"paymentList\":[],"
-                + "\"payChannel\":{\"totalPayAmount\":700,\"cashBalance\":500,\"cashBackBalance\":200}}}", OrderInfo.class);
-        Intent intent = new Intent(RuntimeEnvironment.application, PayDetailActivity.class);
-        intent.putExtra("order_info", order.data);
-        PayDetailActivity detail = Robolectric.buildActivity(PayDetailActivity.class, intent).setup().get();
+    public void payDetailBreaksTheOrdersPaymentDown() throws Exception {
+        Store.User user = loginUser("13800000017");
+        ExerciseDetailActivity detail = paidExercise(user);
+        detail.findViewById(R.id.go_pay_detail).performClick();
+        PayDetailActivity pay = opened(detail, PayDetailActivity.class);
 
-        assertEquals("合计7.00元", text(detail, R.id.tv_total_num));
-        assertEquals("余额支付 7.00元", text(detail, R.id.tv_pay_balance));
-        assertEquals("支付金额  7.00元", text(detail, R.id.tv_pay_money_num));
+        assertEquals("合计4.00元", text(pay, R.id.tv_total_num));
+        assertEquals("余额支付 4.00元", text(pay, R.id.tv_pay_balance));
+        assertEquals("支付金额  4.00元", text(pay, R.id.tv_pay_money_num));
     }
 }

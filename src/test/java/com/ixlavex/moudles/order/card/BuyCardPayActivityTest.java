@@ -26,7 +26,7 @@ public class BuyCardPayActivityTest extends OrdersTestCase {
 
     /** The all-round cabin's annual card with one session, as its order screen asks for them. */
     static Intent cardAndSession() {
-        return new Intent().putExtra("buy_card", true).putExtra("card_id", "1").putExtra("order_price", 20800)
+        return new Intent().putExtra("buy_card", true).putExtra("card_id", String.valueOf(Store.ANNUAL_CARD_ID)).putExtra("order_price", 20800)
                 .putExtra("order_desc", "全能舱年卡+全能舱1次运动").putExtra("is_exercise", true);
     }
 
@@ -50,7 +50,7 @@ public class BuyCardPayActivityTest extends OrdersTestCase {
         assertEquals(2002, shadowOf(activity).getResultCode());
         assertEquals(1, user.prepaidSessions);
         assertEquals(30000 - 20800, user.totalBalance());
-        assertTrue(user.cardUntil > System.currentTimeMillis());
+        assertTrue(user.card(Store.ANNUAL_CARD_ID) != null);
     }
 
     @Test

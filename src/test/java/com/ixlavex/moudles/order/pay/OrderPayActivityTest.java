@@ -52,7 +52,7 @@ public class OrderPayActivityTest extends OrdersTestCase {
     @Test
     public void amountTakesOffTheCardTheCouponAndTheBounty() throws Exception {
         Store.User user = userWithBalance("13800000012", 5000);
-        user.cardUntil = System.currentTimeMillis() + 86400000L;
+        user.addCard(Store.cardType(Store.ANNUAL_CARD_ID));
         coupon(user, 200);
         user.awards.add(new Store.Award("邀请奖励", 100, System.currentTimeMillis()));
         // 30 minutes on the all-round cabin at 0.30 a minute: 9.00, half off with the card.

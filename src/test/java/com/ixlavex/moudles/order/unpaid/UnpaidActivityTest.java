@@ -56,7 +56,7 @@ public class UnpaidActivityTest extends OrdersTestCase {
         assertEquals(cash.orderNo, resultIntent.getStringExtra("no_pay_order"));
 
         // Alipay tells the server the order is paid.
-        cash.status = 1;
+        backend.store().notifyPaid(cash);
         UnpaidResultActivity result = Robolectric.buildActivity(UnpaidResultActivity.class, resultIntent).setup().get();
         idleUntil(() -> text(result, R.id.wait_result_deal_type).equals("交易类型:  全能舱年卡"));
         assertEquals("支付方式:  支付宝", text(result, R.id.wait_result_pay_type));
