@@ -10,6 +10,7 @@ import com.ixlavex.R;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.deposit.pay.PayDepositActivity;
 import com.ixlavex.moudles.deposit.privilege.PrivilegeGetActivity;
+import com.ixlavex.moudles.deposit.privilege.PrivilegeGetNewActivity;
 import com.ixlavex.config.ApiUrls;
 import com.ixlavex.moudles.deposit.refund.DepositRefundActivity;
 import com.ixlavex.moudles.order.pay.OrderPayActivity;
@@ -145,12 +146,18 @@ public class DepositTest extends MoneyTestCase {
         assertEquals(order.id, started(deposit, OrderPayActivity.class).getIntExtra("no_pay_order", -1));
     }
 
+    /** A logged-in user with 50.00 recharged, located in a city, as buying a card needs. */
+    private Store.User buyer(String phone) throws InterruptedException {
+        Store.User user = backend.store().login(phone);
+        user.cashBalance = 5000;
+        loginUser(phone);
+        UserInfo.getInstance().setCityCode("110100");
+        return user;
+    }
+
     @Test
     public void aPrivilegeCardIsPaidFromTheBalanceOrLeftUnpaidByAlipay() throws Exception {
-        Store.User user = backend.store().login("13800000024");
-        user.cashBalance = 5000;
-        loginUser("13800000024");
-        UserInfo.getInstance().setCityCode("110100");
+        Store.User user = buyer("13800000024");
         // The card package's card on sale opens its page, whose buy link opens the purchase.
         MyWalletActivity wallet = openWallet();
         wallet.findViewById(R.id.item_card_fl).performClick();
@@ -175,5 +182,26 @@ public class DepositTest extends MoneyTestCase {
         assertEquals(9, shadowOf(buy).getResultCode());
         assertEquals(1100, user.cashBalance);
         assertEquals(1, user.cards.size());
+    }
+
+    @Test
+    public void theRankingCardIsBoughtOnceThenShownAsBought() throws Exception {
+        buyer("13800000026");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("web_url", ApiUrls.CARD_DETAIL_URL + "?pageSource=0&cardId=2")).setup().get();
+        String link = "js://privilege?cid=2&cardMoney=990&cName=排行榜特权卡&cardType=2&cardTitle=排行榜特权&cardDesc=30天";
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link);
+        PrivilegeGetNewActivity buy = opened(page, PrivilegeGetNewActivity.class);
+        idleUntil(() -> text(buy, R.id.confirm).equals("去支付"));
+        buy.findViewById(R.id.rl_balance_pay).performClick();
+        buy.findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        idleUntil(buy::isFinishing);
+        assertEquals(10, shadowOf(buy).getResultCode());
+
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link);
+        PrivilegeGetNewActivity again = opened(page, PrivilegeGetNewActivity.class);
+        idleUntil(() -> text(again, R.id.confirm).equals("已经购买"));
+        assertFalse(again.findViewById(R.id.confirm).isEnabled());
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.ixlavex.MoneyTestCase;
 import com.ixlavex.R;
 import com.ixlavex.bean.UserInfo;
+import com.ixlavex.moudles.order.unpaid.UnpaidActivity;
 import com.ixlavex.moudles.wallet.cardpackage.CardPackageActivity;
 import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.views.activities.AllDetailActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MoneyApi;
@@ -122,9 +124,16 @@ public class WalletTest extends MoneyTestCase {
 
         recharge.findViewById(R.id.recharge_btn).performClick();
         idleUntil(() -> "充值支付失败!\n已生成未支付订单".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, onlyPayment(user).status);
+        Store.CashOrder unpaid = onlyPayment(user);
+        assertEquals(0, unpaid.status);
         assertEquals(0, user.cashBalance);
         assertFalse(recharge.isFinishing());
+
+        // The open recharge order comes before a new one: the alert leads to it.
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        assertEquals(unpaid.id, started(recharge, UnpaidActivity.class).getIntExtra("no_pay_order", -1));
     }
 
     @Test
