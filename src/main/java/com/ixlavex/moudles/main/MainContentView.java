@@ -218,11 +218,12 @@ class MainContentView implements View.OnClickListener, DrawerLayout.DrawerListen
         else drawer.closeDrawer(GravityCompat.START, false);
     }
 
-    /** Shows who is logged in; isRefresh also redraws the device list. */
+    /** Shows who is logged in and counts their new messages; isRefresh also redraws the device list. */
     void refresh(boolean isRefresh) {
         UserInfo user = UserInfo.getInstance();
         boolean login = user.isLogin() && user.getUserInfoData() != null;
         nameView.setText(login ? user.getNickName() : activity.getString(R.string.main_login));
+        if (login) activity.refreshMessageCount();
         if (login) ImageLoader2.load(user.getHeadImg(), avatarView);
         else avatarView.setImageResource(R.drawable.icon_avatar);
         if (isRefresh) adapter.notifyDataSetChanged();

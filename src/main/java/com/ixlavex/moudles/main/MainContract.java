@@ -1,5 +1,6 @@
 package com.ixlavex.moudles.main;
 
+import com.ixlavex.base.LoadingView;
 import com.ixlavex.bean.AppVersion;
 import com.ixlavex.bean.BannerData;
 import com.ixlavex.bean.DeviceInfo2;
@@ -17,7 +18,7 @@ import java.util.List;
  */
 public interface MainContract {
 
-    interface View {
+    interface View extends LoadingView {
         void showBannerPopup(BannerData bannerData, boolean autoOpen);
 
         void showTopBanners(List<BannerData> bannerData);
@@ -69,10 +70,6 @@ public interface MainContract {
         void showVipCard(VipCard.VipData vipData);
 
         void checkUnpaidOrder(int orderId);
-
-        void showLoading();
-
-        void hideLoading();
 
         void openActivity(Class<?> cls);
     }

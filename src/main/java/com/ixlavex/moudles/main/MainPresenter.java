@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.ixlavex.R;
+import com.ixlavex.base.BasePresenter;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.AppVersion;
 import com.ixlavex.bean.BannerData;
@@ -32,42 +33,34 @@ import java.util.ArrayList;
  * Loads what the home screen shows. The devices are those near where the phone is, so each load
  * locates the phone first; what needs a user is loaded only when someone is logged in.
  */
-public class MainPresenter implements MainContract.Presenter {
+public class MainPresenter extends BasePresenter<MainContract.View> implements MainContract.Presenter {
 
     private static final String[] REQUESTS = {"getAppVersion", "getAdvertisingList", "getMenuIcon", "getVipCard",
             "getNotice", "getUserInfo", "getNearbyDevices", "getWaitPayOrders", "getDeviceOwner",
             "getUnpaidOrder", "getMessageCount"};
 
-    private MainContract.View view;
     private AMapLocationClient locationClient;
     private String notice = "";
     /** Set by checkRegisterBonus: the next profile tells whether the register bonus is to be shown. */
     private boolean registerBonusWanted;
 
     public MainPresenter(MainContract.View view) {
-        this.view = view;
+        super(view);
     }
 
     @Override
     public void loadAppVersion() {
         final int versionNumber = versionNumber();
-        ApiClient.getInstance().getAppVersion(versionNumber, new Reply<AppVersion>() {
-            @Override
-            void show(AppVersion response) {
-                boolean newer = response.data != null && response.data.versionnumber > versionNumber;
-                view.onVersionChecked(newer, response.data, newer && response.data.isforced);
-            }
-        });
+        ApiClient.getInstance().getAppVersion(versionNumber, quietly((AppVersion response) -> {
+            boolean newer = response.data != null && response.data.versionnumber > versionNumber;
+            view.onVersionChecked(newer, response.data, newer && response.data.isforced);
+        }));
     }
 
     @Override
     public void loadTopBanners() {
-        ApiClient.getInstance().loadBanners(1, UserInfo.getInstance().getCityCode(), new Reply<Banners>() {
-            @Override
-            void show(Banners response) {
-                view.showTopBanners(response.data.list);
-            }
-        });
+        ApiClient.getInstance().loadBanners(1, UserInfo.getInstance().getCityCode(),
+                quietly((Banners response) -> view.showTopBanners(response.data.list)));
     }
 
     /**
@@ -75,47 +68,31 @@ public class MainPresenter implements MainContract.Presenter {
      */
     @Override
     public void loadPopupBanner() {
-        ApiClient.getInstance().loadBanners(2, UserInfo.getInstance().getCityCode(), new Reply<Banners>() {
-            @Override
-            void show(Banners response) {
-                ArrayList<BannerData> banners = response.data.list;
-                if (banners == null || banners.isEmpty()) return;
-                if (banners.size() > 1) view.openBannerPage(banners);
-                view.showBannerPopup(banners.get(0), banners.size() == 1);
-            }
-        });
+        ApiClient.getInstance().loadBanners(2, UserInfo.getInstance().getCityCode(), quietly((Banners response) -> {
+            ArrayList<BannerData> banners = response.data.list;
+            if (banners == null || banners.isEmpty()) return;
+            if (banners.size() > 1) view.openBannerPage(banners);
+            view.showBannerPopup(banners.get(0), banners.size() == 1);
+        }));
     }
 
     @Override
     public void loadMenuIcon() {
-        ApiClient.getInstance().getMenuIcon(new Reply<MenuIcon>() {
-            @Override
-            void show(MenuIcon response) {
-                view.showMenuIcon(response.data);
-            }
-        });
+        ApiClient.getInstance().getMenuIcon(quietly((MenuIcon response) -> view.showMenuIcon(response.data)));
     }
 
     @Override
     public void loadVipCard() {
         if (!UserInfo.getInstance().isLogin()) return;
-        ApiClient.getInstance().getVipCard(new Reply<VipCard>() {
-            @Override
-            void show(VipCard response) {
-                view.showVipCard(response.data);
-            }
-        });
+        ApiClient.getInstance().getVipCard(quietly((VipCard response) -> view.showVipCard(response.data)));
     }
 
     @Override
     public void loadNotice() {
-        ApiClient.getInstance().getNotice(UserInfo.getInstance().getCityCode(), new Reply<StringBean>() {
-            @Override
-            void show(StringBean response) {
-                notice = response.data == null ? "" : response.data;
-                view.showNotice(notice);
-            }
-        });
+        ApiClient.getInstance().getNotice(UserInfo.getInstance().getCityCode(), quietly((StringBean response) -> {
+            notice = response.data == null ? "" : response.data;
+            view.showNotice(notice);
+        }));
     }
 
     /**
@@ -126,21 +103,18 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void refreshUserState() {
         if (!UserInfo.getInstance().isLogin()) return;
-        ApiClient.getInstance().getUserInfo(new Reply<UserInfoFerry>() {
-            @Override
-            void show(UserInfoFerry response) {
-                UserInfoData data = response.data;
-                UserInfo userInfo = UserInfo.getInstance();
-                userInfo.saveUserInfoAndLogin(data);
-                userInfo.handleOrderState();
-                userInfo.setUserOrderState(data.realmGet$orderStatus());
-                if (registerBonusWanted && data.realmGet$isNewUser() && data.realmGet$couponForNewUserSpec() != null) {
-                    view.showRegisterSuccess(data.realmGet$couponForNewUserSpec().realmGet$amout());
-                }
-                registerBonusWanted = false;
-                view.refreshPopups();
+        ApiClient.getInstance().getUserInfo(quietly((UserInfoFerry response) -> {
+            UserInfoData data = response.data;
+            UserInfo userInfo = UserInfo.getInstance();
+            userInfo.saveUserInfoAndLogin(data);
+            userInfo.handleOrderState();
+            userInfo.setUserOrderState(data.realmGet$orderStatus());
+            if (registerBonusWanted && data.realmGet$isNewUser() && data.realmGet$couponForNewUserSpec() != null) {
+                view.showRegisterSuccess(data.realmGet$couponForNewUserSpec().realmGet$amout());
             }
-        });
+            registerBonusWanted = false;
+            view.refreshPopups();
+        }));
     }
 
     @Override
@@ -160,34 +134,20 @@ public class MainPresenter implements MainContract.Presenter {
         userInfo.setMyLng(location.getLongitude());
         userInfo.setCityCode(location.getCityCode());
         userInfo.setCityName(location.getCity());
-        ApiClient.getInstance().getNearbyDevices(location.getLatitude(), location.getLongitude(), new Reply<DeviceBean2>() {
-            @Override
-            void show(DeviceBean2 response) {
-                view.showDevices(response.data);
-            }
-        });
+        ApiClient.getInstance().getNearbyDevices(location.getLatitude(), location.getLongitude(),
+                quietly((DeviceBean2 response) -> view.showDevices(response.data)));
     }
 
     @Override
     public void loadWaitPayOrders() {
         if (!UserInfo.getInstance().isLogin()) return;
-        ApiClient.getInstance().getWaitPayOrders(new Reply<MainOrderBean>() {
-            @Override
-            void show(MainOrderBean response) {
-                view.showWaitPayOrders(response.data);
-            }
-        });
+        ApiClient.getInstance().getWaitPayOrders(quietly((MainOrderBean response) -> view.showWaitPayOrders(response.data)));
     }
 
     @Override
     public void loadDeviceOwner() {
         if (!UserInfo.getInstance().isLogin()) return;
-        ApiClient.getInstance().getDeviceOwner(new Reply<DeviceOwner>() {
-            @Override
-            void show(DeviceOwner response) {
-                view.showDeviceOwner(response);
-            }
-        });
+        ApiClient.getInstance().getDeviceOwner(quietly((DeviceOwner response) -> view.showDeviceOwner(response)));
     }
 
     @Override
@@ -198,20 +158,14 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void loadUnpaidOrder(int orderId, final boolean showLoading, final boolean forceUpdate) {
         if (showLoading) view.showLoading();
-        ApiClient.getInstance().getUnpaidOrder(orderId, new Reply<OrderUnpaidBean>() {
-            @Override
-            void show(OrderUnpaidBean response) {
-                if (showLoading) view.hideLoading();
-                view.showUnpaidOrder(response.data, forceUpdate);
-            }
-
-            @Override
-            void fail(String message) {
-                if (!showLoading) return;
-                view.hideLoading();
-                view.showTip(message);
-            }
-        });
+        ApiClient.getInstance().getUnpaidOrder(orderId, quietly((OrderUnpaidBean response) -> {
+            if (showLoading) view.hideLoading();
+            view.showUnpaidOrder(response.data, forceUpdate);
+        }, message -> {
+            if (!showLoading) return;
+            view.hideLoading();
+            view.showTip(message);
+        }));
     }
 
     /**
@@ -242,13 +196,10 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void loadMessageCount() {
         if (!UserInfo.getInstance().isLogin()) return;
-        ApiClient.getInstance().getMessageCount(new Reply<StringBean>() {
-            @Override
-            void show(StringBean response) {
-                AppConfig.getInstance().putInt("message_count", Integer.parseInt(response.data));
-                view.refreshPopups();
-            }
-        });
+        ApiClient.getInstance().getMessageCount(quietly((StringBean response) -> {
+            AppConfig.getInstance().putInt("message_count", Integer.parseInt(response.data));
+            view.refreshPopups();
+        }));
     }
 
     @Override
@@ -294,13 +245,13 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void cancel() {
-        for (String request : REQUESTS) ApiClient.getInstance().cancelRequest(request);
+        cancel(REQUESTS);
         if (locationClient != null) locationClient.stopLocation();
     }
 
     @Override
     public void detachView() {
-        view = null;
+        super.detachView();
         if (locationClient != null) locationClient.onDestroy();
     }
 
@@ -313,21 +264,23 @@ public class MainPresenter implements MainContract.Presenter {
         }
     }
 
-    /** A reply that reaches the screen only while it is attached; failures are not shown. */
-    private abstract class Reply<T> implements ApiCallback<T> {
-        abstract void show(T response);
+    /** A reply to a load the screen does not wait for: it reaches the screen only while attached. */
+    private <T> ApiCallback<T> quietly(Reply<T> onSuccess) {
+        return quietly(onSuccess, message -> {
+        });
+    }
 
-        void fail(String message) {
-        }
+    private <T> ApiCallback<T> quietly(final Reply<T> onSuccess, final Reply<String> onFailure) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                if (view != null) onSuccess.on(response);
+            }
 
-        @Override
-        public void onSuccess(T response) {
-            if (view != null) show(response);
-        }
-
-        @Override
-        public void onFailure(String message) {
-            if (view != null) fail(message);
-        }
+            @Override
+            public void onFailure(String message) {
+                if (view != null) onFailure.on(message);
+            }
+        };
     }
 }

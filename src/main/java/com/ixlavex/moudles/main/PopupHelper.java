@@ -46,7 +46,7 @@ class PopupHelper {
             vipCard.setVisibility(View.GONE);
             ownerEntry.setVisibility(View.GONE);
         }
-        int count = AppConfig.getInstance().getInt("message_count", 0);
+        int count = UserInfo.getInstance().isLogin() ? AppConfig.getInstance().getInt("message_count", 0) : 0;
         messageEntry.setText(count > 0 ? activity.getString(R.string.main_message_count, count)
                 : activity.getString(R.string.main_message));
     }

@@ -8,6 +8,7 @@ import com.ixlavex.BackendTestCase;
 import com.ixlavex.R;
 import com.ixlavex.bean.OpenAdvertisingData;
 import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.moudles.openadvertising.AdvertisingWebActivity;
 import com.ixlavex.moudles.openadvertising.OpenAdvertisingActivity;
 import com.ixlavex.utils.AppConfig;
 
@@ -67,6 +68,24 @@ public class SplashActivityTest extends BackendTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(ad.get()).getNextStartedActivity().getComponent().getClassName());
         ad.pause().stop().destroy();
         assertNull(shadowOf(ad.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapOnTheAdOpensItsPageWhichLeadsHomeWhenLeft() throws Exception {
+        startedBefore();
+        ActivityController<OpenAdvertisingActivity> ad =
+                Robolectric.buildActivity(OpenAdvertisingActivity.class, adIntentAfter(launch())).setup();
+        ad.get().findViewById(R.id.advertising_img).performClick();
+        Intent page = shadowOf(ad.get()).getNextStartedActivity();
+        assertEquals(backend.store().home.ads.get(0).advertisingUrl, page.getStringExtra("open_advertising_web_url"));
+        ad.pause().stop().destroy();
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
+
+        ActivityController<AdvertisingWebActivity> web = Robolectric.buildActivity(AdvertisingWebActivity.class, page).setup();
+        web.get().onBackPressed();
+        assertTrue(web.get().isFinishing());
+        web.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(web.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
