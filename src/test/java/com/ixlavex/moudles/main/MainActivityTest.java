@@ -128,6 +128,7 @@ public class MainActivityTest extends BackendTestCase {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(banners.get(0).advertisingUrl, web.getStringExtra("web_url"));
+        assertEquals(LoginInputPhoneActivity.class.getName(), opens(page, R.id.more_activity));
 
         page.findViewById(R.id.banner_close).performClick();
         assertTrue(page.isFinishing());
