@@ -92,7 +92,7 @@ class AccountApi {
         server.on("sendSmsCode", call -> {
             String phone = phone(call.string("phone"));
             String code = String.format("%04d", state.random.nextInt(10000));
-            state.codes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_LIFETIME_MILLIS)});
+            state.codes.put(phone, new String[]{code, String.valueOf(state.store.clock.getAsLong() + CODE_LIFETIME_MILLIS)});
             String text = "【健身舱】您的验证码是" + code + "，5分钟内有效。";
             store.smsOutbox.put(phone, text);
             System.out.println("[SMS] " + phone + ": " + text);
@@ -161,14 +161,14 @@ class AccountApi {
             Store.User user = call.user();
             if (!user.phone.equals(call.string("phone"))) throw new BackendServer.ApiError(1, "手机号与当前账号不符");
             checkCode(state, user.phone, call.string("code"));
-            state.phoneVerified.put(user.id, System.currentTimeMillis());
+            state.phoneVerified.put(user.id, state.store.clock.getAsLong());
             return "验证成功";
         });
 
         server.on("changePhone", call -> {
             Store.User user = call.user();
             Long verified = state.phoneVerified.get(user.id);
-            if (verified == null || System.currentTimeMillis() - verified > CODE_LIFETIME_MILLIS) {
+            if (verified == null || state.store.clock.getAsLong() - verified > CODE_LIFETIME_MILLIS) {
                 throw new BackendServer.ApiError(1, "请先验证当前手机号");
             }
             String phone = phone(call.string("phone"));
@@ -365,7 +365,7 @@ class AccountApi {
             if (photos > MAX_PHOTOS) throw new BackendServer.ApiError(1, "最多上传" + MAX_PHOTOS + "张照片");
             if (photos > 0) call.body.getAsJsonArray("photos").forEach(photo -> image(photo.getAsString()));
 
-            long now = System.currentTimeMillis();
+            long now = state.store.clock.getAsLong();
             Store.Order order = exercise(store, user, device);
             if (order != null) {
                 order.status = 2;
@@ -473,7 +473,7 @@ class AccountApi {
         boolean isNew = userByPhone(store, phone) == null;
         Store.User user = store.login(phone);
         if (isNew) {
-            long now = System.currentTimeMillis();
+            long now = store.clock.getAsLong();
             store.addCoupon(user, "3", REGISTER_BONUS, now, now + 30L * 24 * 3600 * 1000, Store.REGISTER_COUPON);
         }
         return user;
@@ -496,7 +496,7 @@ class AccountApi {
         String[] sent = state.codes.get(phone);
         if (sent == null || !sent[0].equals(code)) throw new BackendServer.ApiError(1, "验证码错误");
         state.codes.remove(phone);
-        if (System.currentTimeMillis() > Long.parseLong(sent[1])) throw new BackendServer.ApiError(1, "验证码已过期，请重新获取");
+        if (state.store.clock.getAsLong() > Long.parseLong(sent[1])) throw new BackendServer.ApiError(1, "验证码已过期，请重新获取");
     }
 
     /** An 18-digit mainland ID number: a real birth date and the right check character. */

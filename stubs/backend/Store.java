@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.LongSupplier;
 
 public class Store {
 
@@ -32,6 +33,8 @@ public class Store {
     public final Map<String, MoneyApi.Payment> payments = new LinkedHashMap<>();
     /** What the start and home screens show (a1, HomeApi). */
     public final HomeApi.Content home = new HomeApi.Content();
+    /** The server's clock (account area: SMS codes expire by it); tests may move it on. */
+    public LongSupplier clock = System::currentTimeMillis;
 
     public static class User {
         public final int id;

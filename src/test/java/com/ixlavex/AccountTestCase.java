@@ -5,41 +5,115 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.bean.UserInfoFerry;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
+import com.ixlavex.utils.AppConfig;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.Store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests of the account screens: each starts logged out, reads SMS codes from the
- * backend stand-in's SMS outbox, and can log a user in as the app does after a login.
+ * backend stand-in's SMS outbox, and goes from the home screen to the screens as the user does,
+ * each screen taken through its lifecycle as the user leaves it and comes back.
  */
 public abstract class AccountTestCase extends BackendTestCase {
+
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @Before
     public void logOut() {
         UserInfo.getInstance().cleanUserInfoAndLogOut();
     }
 
-    /** The code in the last SMS the phone got. */
-    protected String smsCode(String phone) {
+    /** The home screen, where the launcher leads (issue 4): near the Beijing devices, its guide seen. */
+    protected MainActivity home() {
+        AppConfig settings = AppConfig.getInstance();
+        settings.putString("dev_lat", "39.99");
+        settings.putString("dev_lng", "116.47");
+        settings.putBoolean("main_guide_shown", true);
+        return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class, -1);
+    }
+
+    /** Taps the view and opens the screen of this class that the tap starts. */
+    protected <T extends Activity> T tap(Activity screen, int id, Class<T> type) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        return opened(screen, type);
+    }
+
+    /** Opens the screen of this class started last; the others started meanwhile are passed over. */
+    protected <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
+        ShadowActivity.IntentForResult start = started(from, type);
+        return open(start.intent, type, start.requestCode);
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> type, int requestCode) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
+        requestCodes.put(controller.get(), requestCode);
+        return controller.get();
+    }
+
+    /**
+     * The screen has finished: the one under it gets the result it asked for, if it did, and comes
+     * back; the finished one is destroyed.
+     */
+    protected void back(Activity screen, Activity to) {
+        assertTrue(screen.isFinishing());
+        controller(screen).pause();
+        controller(to).pause();
+        if (requestCodes.get(screen) >= 0) {
+            shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        controller(to).resume();
+        controller(screen).stop().destroy();
+    }
+
+    protected ActivityController<? extends Activity> controller(Activity screen) {
+        return screens.get(screen);
+    }
+
+    /** The start of the screen of this class made last, waited for; the other starts are dropped. */
+    protected static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (found[0] == null && next.intent.getComponent() != null
+                        && type.getName().equals(next.intent.getComponent().getClassName())) found[0] = next;
+            }
+            shadowOf(from).clearNextStartedActivities();
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The code in the last SMS the phone got, once it came. */
+    protected String smsCode(String phone) throws InterruptedException {
+        idleUntil(() -> backend.store().smsOutbox.containsKey(phone));
         Matcher code = Pattern.compile("\\d{4}").matcher(backend.store().smsOutbox.get(phone));
-        assertEquals(true, code.find());
+        assertTrue(code.find());
         return code.group();
     }
 
@@ -70,17 +144,12 @@ public abstract class AccountTestCase extends BackendTestCase {
         return null;
     }
 
-    /** The intent of the screen the activity opened last, which must be of this class. */
-    protected static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The screen the activity opened last, which must be of this class, set up. */
-    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The web page of a WebActivity (or another BaseWebActivity). */

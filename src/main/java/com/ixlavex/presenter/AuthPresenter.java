@@ -53,7 +53,6 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
 
     @Override
     public void bindAli() {
-        view.showLoading();
         LoginPresenterImpl.authorizeAlipay(view.getActivity(), reply((String authCode) -> {
             bind("alipay", authCode);
         }));
@@ -70,7 +69,6 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
     }
 
     private void bind(String thirdType, String code) {
-        view.showLoading();
         ApiClient.getInstance().bindThirdAccount(thirdType, code, authReply());
     }
 
@@ -90,7 +88,6 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
     }
 
     private void unbind(String thirdType) {
-        view.showLoading();
         ApiClient.getInstance().unbindThirdAccount(thirdType, authReply());
     }
 
@@ -118,7 +115,6 @@ public class AuthPresenter extends BasePresenter<AuthContract.View> implements A
             view.showHint("图片读取失败，请重新选择");
             return;
         }
-        view.showLoading();
         ApiClient.getInstance().uploadHeadImg(image, reply((UploadHeadImg response) -> {
             UserInfo.getInstance().setHeadImg(response.data.sUrl);
             view.loadAvatar(response.data.url);

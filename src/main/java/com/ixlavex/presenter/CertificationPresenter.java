@@ -25,7 +25,6 @@ public class CertificationPresenter extends BasePresenter<CertificationContract.
             view.showHint("请输入身份证号");
             return;
         }
-        view.showLoading();
         ApiClient.getInstance().certification(name, idNumber, reply((StringBean response) -> {
             view.showHint(response.data);
             view.onSuccess();

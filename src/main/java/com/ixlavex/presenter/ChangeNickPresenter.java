@@ -22,7 +22,6 @@ public class ChangeNickPresenter extends BasePresenter<ChangeNickContract.Change
             view.showHint("昵称不能为空");
             return;
         }
-        view.showLoading();
         ApiClient.getInstance().updateNickName(nick, reply((UpdateNickName response) -> {
             UserInfo.getInstance().setUserNickName(response.data);
             view.onSuccess();

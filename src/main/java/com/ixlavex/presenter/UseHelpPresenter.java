@@ -15,7 +15,6 @@ public class UseHelpPresenter extends BasePresenter<UseHelpContract.UseHelpView>
     }
 
     public void loadHelps() {
-        view.showLoading();
         ApiClient.getInstance().getUseHelp(reply((UseHelp response) -> {
             if (response.data == null || response.data.isEmpty()) {
                 view.showHint("暂无使用帮助");

@@ -67,7 +67,6 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             view.showHint("微信授权已取消");
             return;
         }
-        view.showLoading();
         ApiClient.getInstance().wxLogin(resp.code, reply((WXLoginResultBean response) -> {
             if (!loginIfBound(response.data.userId, response.data.token)) {
                 MPApplication.wxLoginBean = response;
@@ -79,7 +78,6 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeiboAuthorized(Oauth2AccessToken token) {
         if (view == null || UserInfo.getInstance().isLogin()) return;
-        view.showLoading();
         ApiClient.getInstance().weiboLogin(token.getUid(), token.getToken(), reply((WeiboLoginResultBean response) -> {
             if (!loginIfBound(response.data.userId, response.data.token)) {
                 MPApplication.weiboLoginBean = response;
@@ -90,9 +88,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
 
     @Override
     public void alipayLogin() {
-        view.showLoading();
         authorizeAlipay((Activity) view, reply((String authCode) -> {
-            view.showLoading();
             ApiClient.getInstance().aliLogin(authCode, reply((WeiboLoginResultBean response) -> {
                 if (!loginIfBound(response.data.userId, response.data.token)) {
                     MPApplication.aliLoginBean = response;
@@ -159,7 +155,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
 
     @Override
     public void syncState() {
-        cancel("wxLogin", "weiboLogin", "getAliAuthInfo", "aliLogin", "getUserInfo");
+        // getUserInfo runs on: home refreshes the profile under the same name, and a login made
+        // keeps its profile.
+        cancel("wxLogin", "weiboLogin", "getAliAuthInfo", "aliLogin");
         if (view != null) view.hideLoading();
     }
 

@@ -46,7 +46,6 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
 
     public void loadRepairTypes(int category) {
         this.category = category;
-        view.showLoading();
         ApiClient.getInstance().getRepairTypes(category, reply((RepairTypeBean response) -> {
             for (RepairTypeBean.DataBean type : response.data) {
                 view.addRepairType(type);
@@ -59,7 +58,6 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
             view.showHint("请输入设备编号");
             return;
         }
-        view.showLoading();
         ApiClient.getInstance().checkRepairAlert(deviceNumber, reply((RepairAlert response) -> {
             view.onRepairAlert(response.data);
         }));
@@ -85,7 +83,6 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
         }
         Map<String, Object> report = ApiClient.params("deviceNumber", deviceNumber, "orderId", orderId,
                 "description", description, "category", category, "tagIds", new ArrayList<>(tagIds), "photos", images);
-        view.showLoading();
         ApiClient.getInstance().submitRepair(report, reply((RepairResult response) -> {
             view.onFeedbackResult(response.data.message, response.data.isend == 1);
         }));

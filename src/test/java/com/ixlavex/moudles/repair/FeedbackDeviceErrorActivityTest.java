@@ -33,6 +33,7 @@ public class FeedbackDeviceErrorActivityTest extends AccountTestCase {
     @Test
     public void reportsAScannedDeviceWithTagsAndAPhoto() throws Exception {
         loginUser("13812340018");
+        // No screen of the app opens the fault report: it is opened as its opener would, without extras.
         FeedbackDeviceErrorActivity report = Robolectric.setupActivity(FeedbackDeviceErrorActivity.class);
         LinearLayout types = (LinearLayout) report.findViewById(R.id.repair_type_ll);
         idleUntil(() -> types.getChildCount() == 2);

@@ -22,6 +22,7 @@ public class FeedbackUnableOpenLockActivityTest extends AccountTestCase {
     @Test
     public void reportsALockerThatWillNotOpen() throws Exception {
         loginUser("13812340019");
+        // No screen of the app opens this report: it is opened as its opener would, without extras.
         FeedbackUnableOpenLockActivity report = Robolectric.setupActivity(FeedbackUnableOpenLockActivity.class);
         assertTrue(((TextView) report.findViewById(R.id.unable_open_desc)).getText().toString().endsWith("010-55550000"));
         report.findViewById(R.id.issue_btn).performClick();

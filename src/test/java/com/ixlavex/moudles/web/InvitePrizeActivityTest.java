@@ -27,6 +27,7 @@ public class InvitePrizeActivityTest extends AccountTestCase {
     @Test
     public void sharesTheInvitationThroughTheChosenChannel() throws Exception {
         loginUser("13812340016");
+        // No screen of the app opens the invitation, nor saves its page: both done as an opener would.
         UserInfo.getInstance().saveInviteShareUrl("https://app.backend.example/h5/invitePrize.html");
         ActivityController<InvitePrizeActivity> controller = Robolectric.buildActivity(InvitePrizeActivity.class).setup();
         InvitePrizeActivity invite = controller.get();

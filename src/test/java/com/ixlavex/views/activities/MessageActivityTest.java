@@ -9,7 +9,6 @@ import com.ixlavex.moudles.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -22,15 +21,16 @@ public class MessageActivityTest extends AccountTestCase {
     @Test
     public void showsTheServersActivitiesAndOpensTheLinkedOnes() throws Exception {
         loginUser("13812340013");
-        MessageActivity messages = Robolectric.setupActivity(MessageActivity.class);
+        MessageActivity messages = tap(home(), R.id.drawer_message, MessageActivity.class);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.banner_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.INVISIBLE, messages.findViewById(R.id.msg_time).getVisibility());
         layOut(list);
 
         list.getChildAt(2).performClick();
-        assertNull(shadowOf(messages).getNextStartedActivity());
+        assertNull(shadowOf(messages).peekNextStartedActivityForResult());
         list.getChildAt(0).performClick();
-        assertEquals("https://app.backend.example/h5/activity5.html", started(messages, WebActivity.class).getStringExtra("web_url"));
-        assertEquals(View.INVISIBLE, messages.findViewById(R.id.msg_time).getVisibility());
+        assertEquals("https://app.backend.example/h5/activity5.html",
+                opened(messages, WebActivity.class).getIntent().getStringExtra("web_url"));
     }
 }

@@ -1,20 +1,19 @@
 package com.ixlavex.views.activities;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.wallet.BalanceActivity;
 import com.ixlavex.moudles.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
@@ -28,41 +27,48 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotifyListActivityTest extends AccountTestCase {
 
     @Test
-    public void pushedMessagesAreStoredListedAndActedOn() throws Exception {
+    public void aPushedMessageIsStoredAndItsNotificationOpensTheList() throws Exception {
         loginUser("13812340014");
-        MPApplication app = MPApplication.getContext();
+        MessageActivity messages = tap(home(), R.id.drawer_message, MessageActivity.class);
         long now = System.currentTimeMillis();
-        assertTrue(push("13812340014", 1, "活动上线", "1", "https://app.backend.example/h5/act.html", now - 2000));
-        assertTrue(push("13812340014", 2, "余额变动", "3", "", now - 1000));
-        assertTrue(push("13812340014", 3, "已读即关", "2", "", now));
-        assertFalse(push("13899999999", 4, "别人的消息", "1", "", now));
+        assertTrue(push("13812340014", 1, "活动上线", "1", "https://app.backend.example/h5/act.html", now));
+        assertFalse(push("13899999999", 2, "别人的消息", "1", "", now));
         shadowOf(Looper.getMainLooper()).idle();
 
-        MessageActivity messages = Robolectric.setupActivity(MessageActivity.class);
-        assertEquals("已读即关", ((TextView) messages.findViewById(R.id.msg_content)).getText().toString());
+        // Tapping the notification opens the list, from outside any screen.
+        JPushInterface.openNotification(MPApplication.getContext());
+        NotifyListActivity list = opened(messages, NotifyListActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        layOut(rows);
+        rows.getChildAt(0).findViewById(R.id.notify_bottom).performClick();
+        assertEquals("https://app.backend.example/h5/act.html",
+                opened(list, WebActivity.class).getIntent().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void aNotificationOpensItsPageTheBalanceOrClosesTheMessages() throws Exception {
+        loginUser("13812340024");
+        long now = System.currentTimeMillis();
+        push("13812340024", 1, "余额变动", "3", "", now - 1000);
+        push("13812340024", 2, "已读即关", "2", "", now);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity home = home();
+        MessageActivity messages = tap(home, R.id.drawer_message, MessageActivity.class);
+        assertEquals("已读即关", text(messages, R.id.msg_content));
         assertEquals(View.VISIBLE, messages.findViewById(R.id.msg_hint_img).getVisibility());
 
-        // Tapping the notification opens the list.
-        JPushInterface.openNotification(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(NotifyListActivity.class.getName(), opened.getComponent().getClassName());
-        NotifyListActivity list = Robolectric.buildActivity(NotifyListActivity.class, opened).setup().get();
+        NotifyListActivity list = tap(messages, R.id.msg_item, NotifyListActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
-        assertEquals(3, rows.getAdapter().getItemCount());
         layOut(rows);
-
-        rows.getChildAt(2).findViewById(R.id.notify_bottom).performClick();
-        assertEquals("https://app.backend.example/h5/act.html", started(list, WebActivity.class).getStringExtra("web_url"));
         rows.getChildAt(1).findViewById(R.id.notify_bottom).performClick();
         started(list, BalanceActivity.class);
         rows.getChildAt(0).findViewById(R.id.notify_bottom).performClick();
-        assertTrue(list.isFinishing());
-        assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("message_finish_flag", false));
-
+        back(list, messages);
+        assertTrue(messages.isFinishing());
         // Listed notifications count as read.
-        messages = Robolectric.setupActivity(MessageActivity.class);
-        assertEquals(View.INVISIBLE, messages.findViewById(R.id.msg_hint_img).getVisibility());
+        MessageActivity again = tap(home, R.id.drawer_message, MessageActivity.class);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.msg_hint_img).getVisibility());
     }
 
     private static boolean push(String phone, long id, String title, String action, String url, long time) {

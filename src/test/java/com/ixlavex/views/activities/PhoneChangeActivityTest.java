@@ -1,10 +1,7 @@
 package com.ixlavex.views.activities;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
@@ -21,53 +18,51 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChangeActivityTest extends AccountTestCase {
 
     @Test
-    public void changesThePhoneAfterProvingBothNumbers() throws Exception {
+    public void changesThePhoneFromTheProfileAfterProvingBothNumbers() throws Exception {
         Store.User user = loginUser("13812340003");
-        PhoneChangeActivity change = Robolectric.setupActivity(PhoneChangeActivity.class);
-        assertEquals("138 1234 0003", ((TextView) change.findViewById(R.id.phoneNumber)).getText().toString());
-        change.findViewById(R.id.change_confirm).performClick();
-        LoginStepTwoActivity step = opened(change, LoginStepTwoActivity.class);
-        assertEquals("更换手机号", ((TextView) step.findViewById(R.id.title)).getText().toString());
+        PersonalInfoActivity info = tap(home(), R.id.drawer_avatar, PersonalInfoActivity.class);
+        PhoneChangeActivity change = tap(info, R.id.phone_fl, PhoneChangeActivity.class);
+        assertEquals("138 1234 0003", text(change, R.id.phoneNumber));
+        LoginStepTwoActivity step = tap(change, R.id.change_confirm, LoginStepTwoActivity.class);
+        assertEquals("更换手机号", text(step, R.id.title));
 
         step.findViewById(R.id.sms_tv).performClick();
-        idleUntil(() -> backend.store().smsOutbox.containsKey("13812340003"));
-        ((EditText) step.findViewById(R.id.sms_code)).setText(smsCode("13812340003"));
-        step.findViewById(R.id.login_btn).performClick();
-        idleUntil(() -> shadowOf(step).peekNextStartedActivity() != null);
-        Intent toUpdate = shadowOf(step).peekNextStartedActivity();
-        UpdatePhoneActivity update = opened(step, UpdatePhoneActivity.class);
+        type(step, R.id.sms_code, smsCode("13812340003"));
+        UpdatePhoneActivity update = tap(step, R.id.login_btn, UpdatePhoneActivity.class);
 
         // The number is typed on the app's keyboard and grouped 3-4-4.
-        type(update, "13812340004");
-        assertEquals("138 1234 0004", ((EditText) update.findViewById(R.id.phone_num)).getText().toString());
+        typeOnKeyboard(update, "13812340004");
+        assertEquals("138 1234 0004", text(update, R.id.phone_num));
         update.findViewById(R.id.sms_tv).performClick();
-        idleUntil(() -> backend.store().smsOutbox.containsKey("13812340004"));
-        ((EditText) update.findViewById(R.id.sms_code)).setText(smsCode("13812340004"));
+        type(update, R.id.sms_code, smsCode("13812340004"));
         update.findViewById(R.id.confirm).performClick();
         idleUntil(update::isFinishing);
+        back(update, step);
+        back(step, change);
+        back(change, info);
 
-        assertEquals(8, shadowOf(update).getResultCode());
         assertEquals("13812340004", user.phone);
-        assertEquals("13812340004", UserInfo.getInstance().getPhoneNum());
-        shadowOf(step).receiveResult(toUpdate, 8, null);
-        assertTrue(step.isFinishing());
+        assertEquals("138****0004", text(info, R.id.phone_tv));
     }
 
     @Test
-    public void aNewNumberNeedsTheCurrentOneProvedFirst() throws Exception {
+    public void aNewNumberMustBeAMobileNumberAndTheCurrentOneProvedFirst() throws Exception {
         loginUser("13812340005");
         UpdatePhoneActivity update = Robolectric.setupActivity(UpdatePhoneActivity.class);
-        type(update, "13812340006");
+        typeOnKeyboard(update, "1381234");
+        type(update, R.id.sms_code, "1234");
+        assertFalse(update.findViewById(R.id.confirm).isClickable());
         update.findViewById(R.id.sms_tv).performClick();
-        idleUntil(() -> backend.store().smsOutbox.containsKey("13812340006"));
-        ((EditText) update.findViewById(R.id.sms_code)).setText(smsCode("13812340006"));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        typeOnKeyboard(update, "0006");
+        update.findViewById(R.id.sms_tv).performClick();
+        type(update, R.id.sms_code, smsCode("13812340006"));
         update.findViewById(R.id.confirm).performClick();
         idleUntil(() -> "请先验证当前手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
@@ -75,7 +70,7 @@ public class PhoneChangeActivityTest extends AccountTestCase {
     }
 
     /** Taps the digits on the screen's number keyboard. */
-    private static void type(Activity screen, String digits) {
+    private static void typeOnKeyboard(Activity screen, String digits) {
         KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(
                 screen.findViewById(R.id.key_board), "getOnKeyboardActionListener");
         for (char digit : digits.toCharArray()) {

@@ -21,7 +21,6 @@ public class LogoffReasonPresenterImpl extends BasePresenter<LogoffReasonContrac
 
     @Override
     public void loadReasons() {
-        view.showLoading();
         ApiClient.getInstance().getLogoffReasons(reply((LogoffReason response) -> {
             view.onReasonsLoaded(response.data);
         }));

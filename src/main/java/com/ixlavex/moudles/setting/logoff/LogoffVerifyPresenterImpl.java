@@ -29,7 +29,6 @@ public class LogoffVerifyPresenterImpl extends BasePresenter<LogoffVerifyContrac
             view.showHint("请输入4位验证码");
             return;
         }
-        view.showLoading();
         ApiClient.getInstance().accountLogoff(code, reasonId, reasonDesc, reply((StringBean response) -> {
             view.onLogoffSuccess();
         }));

@@ -2,7 +2,6 @@ package com.ixlavex.moudles.repair.myfeedback;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
@@ -30,6 +29,7 @@ public class MyFeedbackActivityTest extends AccountTestCase {
         report("10000003", 17, "11");
         report("10000001", 18, "33");
 
+        // No screen of the app opens the list: it is opened as its opener would, without extras.
         MyFeedbackActivity mine = Robolectric.setupActivity(MyFeedbackActivity.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -65,9 +65,5 @@ public class MyFeedbackActivityTest extends AccountTestCase {
                     }
                 });
         idleUntil(() -> done[0]);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.ixlavex.moudles.setting.logoff;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -9,7 +9,9 @@ import com.ixlavex.R;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.setting.AccountSetting;
+import com.ixlavex.moudles.setting.SettingActivity;
 import com.ixlavex.moudles.web.WebActivity;
+import com.ixlavex.views.activities.LoginInputPhoneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,50 +20,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Store;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoffTest extends AccountTestCase {
 
     @Test
     public void closesTheAccountWithAReasonAndTheSmsCode() throws Exception {
-        Store.User user = loginUser("13812340012");
-        AccountSetting account = Robolectric.setupActivity(AccountSetting.class);
-        account.findViewById(R.id.account_logoff).performClick();
-        WebActivity web = opened(account, WebActivity.class);
+        loginUser("13812340012");
+        MainActivity home = home();
+        SettingActivity setting = tap(home, R.id.drawer_setting, SettingActivity.class);
+        AccountSetting account = tap(setting, R.id.account_item, AccountSetting.class);
+        WebActivity web = tap(account, R.id.account_logoff, WebActivity.class);
+        assertEquals("https://app.backend.example/h5/accountLogoff.html?telphone=13812340012", web.getIntent().getStringExtra("web_url"));
         // The logoff web page calls the app's bridge to go on to the reasons.
         callWebBridge(web, "false", "goLogoffReason", "");
         LogoffReasonActivity reasons = opened(web, LogoffReasonActivity.class);
         RecyclerView list = (RecyclerView) reasons.findViewById(R.id.reason_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 5);
-        layOut(list);
+        LogoffVerifyActivity verify = tap(reasons, R.id.reason_btn, LogoffVerifyActivity.class);
 
-        // The last reason is "other": it needs the user's words.
+        verify.findViewById(R.id.verify_send_msg).performClick();
+        idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(verify, R.id.verify_number, smsCode("13812340012"));
+        verify.findViewById(R.id.verify_btn).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(userByPhone("13812340012"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        Intent toHome = started(verify, MainActivity.class).intent;
+        assertFalse(UserInfo.getInstance().isLogin());
+        controller(home).newIntent(toHome);
+        opened(home, LoginInputPhoneActivity.class);
+    }
+
+    @Test
+    public void onlyTheOtherReasonNeedsTheUsersWords() throws Exception {
+        loginUser("13812340013");
+        LogoffReasonActivity reasons = Robolectric.setupActivity(LogoffReasonActivity.class);
+        RecyclerView list = (RecyclerView) reasons.findViewById(R.id.reason_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        reasons.findViewById(R.id.reason_btn).performClick();
+        Intent first = started(reasons, LogoffVerifyActivity.class).intent;
+        assertEquals(1, first.getIntExtra("logoff_reason_id", 0));
+        assertEquals("", first.getStringExtra("logoff_reason_desc"));
+
+        layOut(list);
         list.getChildAt(4).findViewById(R.id.reason_text).performClick();
         layOut(list);
         reasons.findViewById(R.id.reason_btn).performClick();
         assertEquals("请输入其他原因", ShadowToast.getTextOfLatestToast());
         ((EditText) list.getChildAt(4).findViewById(R.id.reason_other)).setText("换手机了");
         reasons.findViewById(R.id.reason_btn).performClick();
-        LogoffVerifyActivity verify = opened(reasons, LogoffVerifyActivity.class);
-
-        verify.findViewById(R.id.verify_send_msg).performClick();
-        idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) verify.findViewById(R.id.verify_number)).setText(smsCode("13812340012"));
-        verify.findViewById(R.id.verify_btn).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-
-        assertNull(userByPhone("13812340012"));
-        ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(UserInfo.getInstance().isLogin());
-        assertEquals("main_action_go_login", started(verify, MainActivity.class).getAction());
-        assertTrue(verify.isFinishing());
+        Intent other = started(reasons, LogoffVerifyActivity.class).intent;
+        assertEquals(5, other.getIntExtra("logoff_reason_id", 0));
+        assertEquals("换手机了", other.getStringExtra("logoff_reason_desc"));
     }
 }
