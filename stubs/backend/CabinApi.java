@@ -172,12 +172,7 @@ class CabinApi {
             result.put("orderId", order.id);
             result.put("stateCode", order.status);
             result.put("duration", minutes);
-            // The price, before what the card, the coupon and the bounty took off.
-        result.put("needPayAmount", order.amount);
-        result.put("couponAmount", order.couponAmount);
-        result.put("deductionAmount", order.deductionAmount);
-        result.put("useDurationCard", order.deductionAmount > 0 ? 1 : 0);
-        if (ONCE_CABIN.equals(device.category)) result.put("sportTimeDetailList", OrderApi.onceDetails(order, device));
+            result.put("needPayAmount", order.status == 1 ? order.amount : 0);
             return result;
         });
 
@@ -277,7 +272,7 @@ class CabinApi {
             Store.User user = call.user();
             Store.Order order = userOrder(store, user, call.integer("orderId"));
             if (order.status == 0) throw new BackendServer.ApiError(1, "运动尚未结束");
-            return orderDetail(store, order, shares);
+            return orderDetail(store, user, order, shares);
         });
 
         server.on("getUnlockState", call -> {
@@ -406,18 +401,32 @@ class CabinApi {
         return result;
     }
 
-    /** An ended exercise, with what its payment (see OrderApi) took from each balance. */
-    private static Map<String, Object> orderDetail(Store store, Store.Order order, Map<Integer, Share> shares) {
+    private static Map<String, Object> orderDetail(Store store, Store.User user, Store.Order order, Map<Integer, Share> shares) {
         Store.Device device = store.devices.get(order.deviceNumber);
         int minutes = minutes(order.endTime - order.startTime);
+        int cash = 0, cashBack = 0, alipay = 0, wechat = 0;
+        long payTime = 0;
+        StringBuilder channels = new StringBuilder();
+        for (Store.Transaction t : user.transactions) {
+            if (t.kind != Store.BALANCE || t.orderId != order.id || t.refund) continue;
+            if ("现金回馈".equals(t.channel)) cashBack += t.amount;
+            else if ("余额".equals(t.channel)) cash += t.amount;
+            else if ("支付宝".equals(t.channel)) alipay += t.amount;
+            else if ("微信".equals(t.channel)) wechat += t.amount;
+            channels.append(channels.length() == 0 ? "" : "+").append(t.channel);
+            payTime = t.time;
+        }
         boolean shared = false;
         for (Share share : shares.values()) shared |= share.orderId == order.id;
         Map<String, Object> payChannel = new HashMap<>();
+        // What was paid once the card, the coupon and the bounty (a5's Order fields) took their parts.
         payChannel.put("totalPayAmount", order.amount - order.deductionAmount - order.couponAmount - order.awardAmount);
-        payChannel.put("cashBalance", order.rechargePaid);
-        payChannel.put("cashBackBalance", order.cashbackPaid);
         payChannel.put("couponAmount", order.couponAmount);
         payChannel.put("bonus", order.awardAmount);
+        payChannel.put("aliPayAmount", alipay);
+        payChannel.put("wechatPayAmount", wechat);
+        payChannel.put("cashBalance", cash);
+        payChannel.put("cashBackBalance", cashBack);
         Map<String, Object> result = new HashMap<>();
         result.put("stateCode", order.status);
         result.put("stateMsg", order.status == 2 ? "已付款" : "待付款");
@@ -431,23 +440,27 @@ class CabinApi {
         result.put("deviceDetailAddress", device.address);
         result.put("pricingWay", 1);
         result.put("pricingText", String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
-        result.put("paymentWay", order.paymentWay);
+        result.put("paymentWay", channels.toString());
         result.put("startTime", order.startTime);
         result.put("endTime", order.endTime);
-        result.put("payTime", order.payTime);
+        result.put("payTime", payTime);
         result.put("currentTime", System.currentTimeMillis());
         result.put("duration", minutes);
         result.put("timeString", minutes + "分钟");
         result.put("bigCabinSportTime", minutes + "分钟");
         result.put("currentPrice", order.amount);
-        // The price, before what the card, the coupon and the bounty took off.
         result.put("needPayAmount", order.amount);
-        result.put("couponAmount", order.couponAmount);
+        Map<String, Object> charge = new HashMap<>();
+        charge.put("orderId", order.id);
+        charge.put("label", minutes + "分钟 × " + String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
+        charge.put("amount", order.amount);
+        charge.put("amountLabel", String.format("%.2f元", order.amount / 100.0));
+        result.put("paymentList", Collections.singletonList(charge));
         result.put("deductionAmount", order.deductionAmount);
         result.put("useDurationCard", order.deductionAmount > 0 ? 1 : 0);
         if (ONCE_CABIN.equals(device.category)) result.put("sportTimeDetailList", OrderApi.onceDetails(order, device));
-        result.put("cashBalance", order.rechargePaid);
-        result.put("cashBackBalance", order.cashbackPaid);
+        result.put("cashBalance", cash);
+        result.put("cashBackBalance", cashBack);
         result.put("payChannel", payChannel);
         // One gold coin and 8 kcal for each minute of exercise.
         result.put("credits", String.valueOf(minutes));

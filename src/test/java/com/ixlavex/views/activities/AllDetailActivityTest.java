@@ -23,14 +23,12 @@ public class AllDetailActivityTest extends CabinTestCase {
 
     @Test
     public void walletTabsOpenTheirTransaction() throws Exception {
-        Store.User user = signedIn("13800000071");
+        Store.User user = loginUser("13800000071");
         paidOrder(user, "10000001");
         backend.store().addTransaction(user, Store.RECHARGE, false, 5000, "微信", "余额充值", 0);
-        MyWalletActivity wallet = fromMenu(R.id.drawer_wallet, MyWalletActivity.class);
-        wallet.findViewById(R.id.item_yue_fl).performClick();
-        BalanceActivity balance = opened(wallet, BalanceActivity.class);
-        balance.findViewById(R.id.title_right).performClick();
-        AllDetailActivity activity = opened(balance, AllDetailActivity.class);
+        MyWalletActivity wallet = tap(home(), R.id.drawer_wallet, MyWalletActivity.class);
+        BalanceActivity balance = tap(wallet, R.id.item_yue_fl, BalanceActivity.class);
+        AllDetailActivity activity = tap(balance, R.id.title_right, AllDetailActivity.class);
         ViewPager pager = activity.findViewById(R.id.view_page);
         runUntil(() -> pager.getChildCount() == 2);
 
@@ -39,7 +37,7 @@ public class AllDetailActivityTest extends CabinTestCase {
     }
 
     /** Opens the first row of the tab and tells the state and channel its detail shows. */
-    private static String openRow(AllDetailActivity activity, ViewPager pager, int tab) throws Exception {
+    private String openRow(AllDetailActivity activity, ViewPager pager, int tab) throws Exception {
         RecyclerView list = pager.getChildAt(tab).findViewById(R.id.record_list);
         runUntil(() -> list.getAdapter().getItemCount() == 1);
         clickRow(list, 0);

@@ -2,7 +2,6 @@ package com.ixlavex.views.activities;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
@@ -25,23 +24,16 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseDetailActivityTest extends CabinTestCase {
 
-    private static String text(ExerciseDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void paymentEndsInTheExerciseDetailAndItsRedPacketShare() throws Exception {
-        Store.User user = signedIn("13800000051");
+        Store.User user = loginUser("13800000051");
         user.rechargeBalance = 1000;
-        Store.Order order = endedOrder(user, "10000001");
+        endedOrder(user, "10000001");
         MainActivity home = home();
         runUntil(() -> home.findViewById(R.id.main_wait_pay).getVisibility() == View.VISIBLE);
-        home.findViewById(R.id.main_wait_pay).performClick();
-        OrderPayActivity pay = opened(home, OrderPayActivity.class);
+        OrderPayActivity pay = tap(home, R.id.main_wait_pay, OrderPayActivity.class);
         runUntil(() -> pay.findViewById(R.id.tv_confirm) != null && pay.findViewById(R.id.tv_confirm).isShown());
-        pay.findViewById(R.id.tv_confirm).performClick();
-
-        ExerciseDetailActivity activity = opened(pay, ExerciseDetailActivity.class);
+        ExerciseDetailActivity activity = tap(pay, R.id.tv_confirm, ExerciseDetailActivity.class);
         runUntil(() -> text(activity, R.id.tv_money_pay).length() > 0);
         assertEquals("2.00元", text(activity, R.id.tv_money_pay));
         assertEquals("10分钟", text(activity, R.id.tv_exercise_duration));

@@ -23,10 +23,9 @@ public class HandOpenLockActivityTest extends CabinTestCase {
 
     @Test
     public void onlyEightCharactersOpenTheDevice() throws Exception {
-        signedIn("13800000012");
-        CaptureActivity capture = scanner();
-        capture.findViewById(R.id.hand_open).performClick();
-        HandOpenLockActivity hand = opened(capture, HandOpenLockActivity.class);
+        loginUser("13800000012");
+        CaptureActivity capture = scanner(home());
+        HandOpenLockActivity hand = tap(capture, R.id.hand_open, HandOpenLockActivity.class);
         EditText pin = hand.findViewById(R.id.pin_number);
 
         pin.setText("1000000");
@@ -36,15 +35,14 @@ public class HandOpenLockActivityTest extends CabinTestCase {
         assertNull(shadowOf(hand).peekNextStartedActivity());
 
         pin.setText("10000001");
-        hand.findViewById(R.id.open_btn).performClick();
-        OpenProgressActivity progress = opened(hand, OpenProgressActivity.class);
+        OpenProgressActivity progress = tap(hand, R.id.open_btn, OpenProgressActivity.class);
         runUntil(() -> progress.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
         assertEquals("10000001", backend.store().orders.get(1).deviceNumber);
 
         // The door is open: the number screen and the scanner close.
         progress.findViewById(R.id.open_i_know).performClick();
-        shadowOf(hand).receiveResult(progress.getIntent(), 3000, shadowOf(progress).getResultIntent());
-        shadowOf(capture).receiveResult(hand.getIntent(), 0, shadowOf(hand).getResultIntent());
+        back(progress, hand);
+        back(hand, capture);
         assertTrue(capture.isFinishing());
     }
 }

@@ -37,7 +37,7 @@ public class OpenProgressActivityTest extends CabinTestCase {
 
     @Test
     public void busyDeviceIsOpenedOnRetry() throws Exception {
-        signedIn("13800000013");
+        loginUser("13800000013");
         Store.Order other = backend.store().openOrder(backend.store().login("13800000014"),
                 backend.store().devices.get("10000001"), System.currentTimeMillis());
         OpenProgressActivity progress = open("10000001");
@@ -55,7 +55,7 @@ public class OpenProgressActivityTest extends CabinTestCase {
 
     @Test
     public void lockOfAnEndedOrderFails() throws Exception {
-        Store.User user = signedIn("13800000015");
+        Store.User user = loginUser("13800000015");
         OpenProgressActivity progress = open("10000002");
         // The main looper stands still, so the lock is asked about only once the order has ended.
         for (int i = 0; i < 500 && backend.store().orders.isEmpty(); i++) Thread.sleep(20);
@@ -68,7 +68,7 @@ public class OpenProgressActivityTest extends CabinTestCase {
 
     @Test
     public void cabinsPaidBeforeOpeningLeadToTheirPaymentThenUseTheSessionPaid() throws Exception {
-        Store.User user = signedIn("13800000016");
+        Store.User user = loginUser("13800000016");
         OpenProgressActivity once = open("30000001");
         runUntil(once::isFinishing);
         assertEquals(ExerciseOnceTicketActivity.class.getName(),

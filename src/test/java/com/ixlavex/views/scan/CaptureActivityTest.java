@@ -12,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
 import com.ixlavex.moudles.main.EsercisingActivity;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.views.activities.OpenProgressActivity;
 import com.ixlavex.views.scan.camera.CameraManager;
 
@@ -26,7 +27,6 @@ import java.util.Arrays;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +34,9 @@ public class CaptureActivityTest extends CabinTestCase {
 
     @Test
     public void scannedCodeOpensTheCabin() throws Exception {
-        Store.User user = signedIn("13800000011");
-        CaptureActivity capture = scanner();
+        Store.User user = loginUser("13800000011");
+        MainActivity home = home();
+        CaptureActivity capture = scanner(home);
         SurfaceView preview = capture.findViewById(R.id.capture_preview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
@@ -54,10 +55,10 @@ public class CaptureActivityTest extends CabinTestCase {
         assertEquals("10000002", order.deviceNumber);
         assertEquals(0, order.status);
 
-        shadowOf(capture).receiveResult(progress.getIntent(), 3000, shadowOf(progress).getResultIntent());
-        assertTrue(capture.isFinishing());
+        back(progress, capture);
         // Back home, the user's exercise takes over.
-        opened(backHome(), EsercisingActivity.class);
+        back(capture, home);
+        opened(home, EsercisingActivity.class);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.services.HandleMarkerIconService;
-import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.utils.AppConfig;
 
 import org.junit.Test;
@@ -29,10 +28,8 @@ public class MapModeActivityTest extends CabinTestCase {
 
     @Test
     public void devicesAroundTheUserWithIconsAndWalkingRoute() throws Exception {
-        signedIn("13800000031");
-        MainActivity home = home();
-        home.findViewById(R.id.main_map).performClick();
-        MapModeActivity activity = opened(home, MapModeActivity.class);
+        loginUser("13800000031");
+        MapModeActivity activity = tap(home(), R.id.main_map, MapModeActivity.class);
         RecyclerView list = activity.findViewById(R.id.device_list);
         // The four devices within 20 km, nearest first, and the user's own marker.
         runUntil(() -> list.getAdapter().getItemCount() == 4);

@@ -23,9 +23,9 @@ public class BigCabinSportDetailActivityTest extends CabinTestCase {
 
     @Test
     public void detailOfABigCabinExercise() throws Exception {
-        Store.User user = signedIn("13800000061");
+        Store.User user = loginUser("13800000061");
         Store.Order order = paidOrder(user, "20000001");
-        SportRecordActivity records = fromMenu(R.id.drawer_sport, SportRecordActivity.class);
+        SportRecordActivity records = tap(home(), R.id.drawer_sport, SportRecordActivity.class);
         ViewPager pager = records.findViewById(R.id.view_page);
         runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         pager.setCurrentItem(1);

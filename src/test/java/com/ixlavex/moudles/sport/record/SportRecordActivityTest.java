@@ -22,11 +22,11 @@ public class SportRecordActivityTest extends CabinTestCase {
 
     @Test
     public void recordsByDeviceTypeOpenTheirDetail() throws Exception {
-        Store.User user = signedIn("13800000041");
+        Store.User user = loginUser("13800000041");
         Store.Order cabin = paidOrder(user, "10000001");
         paidOrder(user, "10000002");
         paidOrder(user, "20000001");
-        SportRecordActivity activity = fromMenu(R.id.drawer_sport, SportRecordActivity.class);
+        SportRecordActivity activity = tap(home(), R.id.drawer_sport, SportRecordActivity.class);
         ViewPager pager = activity.findViewById(R.id.view_page);
         runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("健身舱", pager.getAdapter().getPageTitle(0));
@@ -39,7 +39,6 @@ public class SportRecordActivityTest extends CabinTestCase {
         clickRow(list, 0);
         ExerciseDetailActivity detail = opened(activity, ExerciseDetailActivity.class);
         assertEquals(String.valueOf(cabin.id), detail.getIntent().getStringExtra("exercise_detail_order_id"));
-        TextView device = detail.findViewById(R.id.tv_device_number);
-        runUntil(() -> "NO.10000001".equals(device.getText().toString()));
+        runUntil(() -> "NO.10000001".equals(text(detail, R.id.tv_device_number)));
     }
 }
