@@ -120,7 +120,9 @@ class MainContentView implements View.OnClickListener, DrawerLayout.DrawerListen
                 user.feedbackPressed();
                 break;
             case R.id.drawer_setting:
-                activity.openActivityForResult(SettingActivity.class, 22);
+                // The settings show the profile's auto-pay state, so they need a logged-in user.
+                if (user.isLogin()) activity.openActivityForResult(SettingActivity.class, 22);
+                else activity.openActivity(LoginInputPhoneActivity.class);
                 break;
             default:
                 user.personalPressed();

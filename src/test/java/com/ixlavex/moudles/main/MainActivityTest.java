@@ -154,7 +154,7 @@ public class MainActivityTest extends BackendTestCase {
         backend.store().home.banners.removeIf(banner -> banner.advertisingPoolId == 2);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] entries = {R.id.drawer_name, R.id.drawer_wallet, R.id.drawer_sport, R.id.drawer_message,
-                R.id.drawer_identification, R.id.drawer_feedback, R.id.main_scan};
+                R.id.drawer_identification, R.id.drawer_feedback, R.id.main_scan, R.id.drawer_setting};
         for (int entry : entries) assertEquals(LoginInputPhoneActivity.class.getName(), opens(home, entry));
 
         logIn("13800000003");

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.bean.UserInfo;
 
 import org.junit.Test;
@@ -29,7 +30,10 @@ public class PersonalInfoActivityTest extends AccountTestCase {
     public void showsTheProfileUploadsTheAvatarAndBindsAndUnbindsWeibo() throws Exception {
         Store.User user = loginUser("13812340007");
         user.nickname = "跑步达人";
-        PersonalInfoActivity info = tap(home(), R.id.drawer_avatar, PersonalInfoActivity.class);
+        MainActivity home = home();
+        // Home refreshes the profile from the server as it shows.
+        idleUntil(() -> "跑步达人".equals(UserInfo.getInstance().getNickName()));
+        PersonalInfoActivity info = tap(home, R.id.drawer_avatar, PersonalInfoActivity.class);
         idleUntil(() -> "未绑定".equals(text(info, R.id.auth_weibo_tv)));
         assertEquals("138****0007", text(info, R.id.phone_tv));
         assertEquals("跑步达人", text(info, R.id.nick_tv));
