@@ -32,7 +32,7 @@ public class ExerciseDetailActivityTest extends CabinTestCase {
         MainActivity home = home();
         runUntil(() -> home.findViewById(R.id.main_wait_pay).getVisibility() == View.VISIBLE);
         OrderPayActivity pay = tap(home, R.id.main_wait_pay, OrderPayActivity.class);
-        runUntil(() -> pay.findViewById(R.id.tv_confirm) != null && pay.findViewById(R.id.tv_confirm).isShown());
+        runUntil(() -> pay.findViewById(R.id.tv_need_pay) != null && !text(pay, R.id.tv_need_pay).isEmpty());
         ExerciseDetailActivity activity = tap(pay, R.id.tv_confirm, ExerciseDetailActivity.class);
         runUntil(() -> text(activity, R.id.tv_money_pay).length() > 0);
         assertEquals("2.00元", text(activity, R.id.tv_money_pay));

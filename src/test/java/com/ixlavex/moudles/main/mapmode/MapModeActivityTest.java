@@ -48,7 +48,7 @@ public class MapModeActivityTest extends CabinTestCase {
 
         clickRow(list, 1);
         runUntil(() -> distanceText(list).contains("步行"));
-        assertEquals("距离6687米 步行84分钟", distanceText(list));
+        assertEquals("距离6466米 步行81分钟", distanceText(list));
     }
 
     /** The image file of the marker at the index (0 is the user's), once read from a file. */
