@@ -84,6 +84,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         cardFl.setOnClickListener(this);
         ticketFl.setOnClickListener(this);
         depositFl.setOnClickListener(this);
+        findViewById(R.id.title_right).setOnClickListener(this);
     }
 
     @Override

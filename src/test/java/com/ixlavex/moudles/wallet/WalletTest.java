@@ -88,6 +88,8 @@ public class WalletTest extends MoneyTestCase {
         started(wallet, TicketActivity.class);
         wallet.findViewById(R.id.item_bounty_fl).performClick();
         assertTrue(started(wallet, WebActivity.class).intent.getStringExtra("web_url").endsWith("bounty.html"));
+        wallet.findViewById(R.id.title_right).performClick();
+        assertEquals("消费明细", started(wallet, AllDetailActivity.class).intent.getStringExtra("all_detail_title"));
 
         wallet.findViewById(R.id.item_yue_fl).performClick();
         BalanceActivity balance = opened(wallet, BalanceActivity.class);
