@@ -33,7 +33,8 @@ public class FeedbackDeviceErrorActivityTest extends AccountTestCase {
     @Test
     public void reportsAScannedDeviceWithTagsAndAPhoto() throws Exception {
         loginUser("13812340018");
-        // No screen of the app opens the fault report: it is opened as its opener would, without extras.
+        // Opened without a device number, which the scanner then gives (the exercise help opens it with
+        // the number fixed: EsercisingActivityTest).
         FeedbackDeviceErrorActivity report = Robolectric.setupActivity(FeedbackDeviceErrorActivity.class);
         LinearLayout types = (LinearLayout) report.findViewById(R.id.repair_type_ll);
         idleUntil(() -> types.getChildCount() == 2);

@@ -22,7 +22,8 @@ public class FeedbackUnableOpenLockActivityTest extends AccountTestCase {
     @Test
     public void reportsALockerThatWillNotOpen() throws Exception {
         loginUser("13812340019");
-        // No screen of the app opens this report: it is opened as its opener would, without extras.
+        // Opened without a device number, which the user then types (the exercise help opens it with the
+        // number fixed: EsercisingActivityTest).
         FeedbackUnableOpenLockActivity report = Robolectric.setupActivity(FeedbackUnableOpenLockActivity.class);
         assertTrue(((TextView) report.findViewById(R.id.unable_open_desc)).getText().toString().endsWith("010-55550000"));
         report.findViewById(R.id.issue_btn).performClick();
