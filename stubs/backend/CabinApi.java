@@ -56,8 +56,8 @@ class CabinApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        // When each device's lock was told to open and for which order; the once-tickets that opened
-        // orders; the red packets by slave id.
+        // When each device's lock was told to open and for which order; the sessions paid in advance
+        // that opened orders (their coupon ids); the red packets by slave id.
         Map<String, Long> openCommands = new HashMap<>();
         Map<String, Integer> openOrders = new HashMap<>();
         Map<Integer, Integer> tickets = new HashMap<>();
@@ -84,25 +84,21 @@ class CabinApi {
                     throw new BackendServer.ApiError(2, "您有未支付的订单，请先完成支付");
                 }
             }
-            if (BIG_CABIN.equals(device.category)) {
-                Store.Order paid = prepaidOrder(store, user, device);
-                if (openType != 2 || paid == null) return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
-                device.status = 1;
-                openCommands.put(device.number, System.currentTimeMillis());
-                openOrders.put(device.number, paid.id);
-                return openReply(result, OPENING, "正在开门", paid.id);
+            OrderApi.Purchase session = OrderApi.prepaidSession(user, device, call.integer("couponId"));
+            if (BIG_CABIN.equals(device.category) && (openType != 2 || session == null)) {
+                return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
             }
             if (ONCE_CABIN.equals(device.category) && openType != 1) {
                 return openReply(result, PREPAYMENT, "该设备需先购买单次券", 0);
             }
-            if (ONCE_CABIN.equals(device.category) && call.integer("couponId") <= 0) {
+            if (ONCE_CABIN.equals(device.category) && session == null) {
                 return openReply(result, BUY_TICKET, "请先购买单次券", 0);
             }
             if (device.status == 1) return openReply(result, BUSY, "设备正在使用中，请稍后重试", 0);
             if (device.status == 2) return openReply(result, BOOKED, "设备已被预约", 0);
             if (device.status == 3) throw new BackendServer.ApiError(3, "设备维修中，请使用其他设备");
             Store.Order order = store.openOrder(user, device, System.currentTimeMillis());
-            if (ONCE_CABIN.equals(device.category)) tickets.put(order.id, call.integer("couponId"));
+            if (session != null) tickets.put(order.id, session.open(order));
             openCommands.put(device.number, order.startTime);
             openOrders.put(device.number, order.id);
             return openReply(result, OPENING, "正在开门", order.id);
@@ -168,9 +164,11 @@ class CabinApi {
             order.endTime = System.currentTimeMillis();
             device.status = 0;
             int minutes = minutes(order.endTime - order.startTime);
-            // A once-ticket pays the whole session; otherwise the time is charged at the device's price.
-            order.amount = tickets.containsKey(order.id) ? 0 : minutes * device.pricePerMinute;
-            order.status = order.amount == 0 ? 2 : 1;
+            // A session paid in advance is paid, but for the time beyond it on a prepayment device;
+            // otherwise the time is charged at the device's price.
+            if (!tickets.containsKey(order.id)) order.amount = minutes * device.pricePerMinute;
+            boolean overTime = ONCE_CABIN.equals(device.category) && minutes > OrderApi.ONCE_MINUTES;
+            order.status = tickets.containsKey(order.id) && !overTime ? 2 : 1;
             Map<String, Object> result = new HashMap<>();
             result.put("orderId", order.id);
             result.put("stateCode", order.status);
@@ -385,17 +383,6 @@ class CabinApi {
         return null;
     }
 
-    /** A big-cabin session the user paid before opening and has not used yet. */
-    private static Store.Order prepaidOrder(Store store, Store.User user, Store.Device device) {
-        for (Store.Order order : store.orders.values()) {
-            if (order.userId == user.id && order.deviceNumber.equals(device.number) && order.status == 2
-                    && order.endTime == 0) {
-                return order;
-            }
-        }
-        return null;
-    }
-
     private static Store.Order userOrder(Store store, Store.User user, int orderId) {
         Store.Order order = store.orders.get(orderId);
         if (order == null || order.userId != user.id) throw new BackendServer.ApiError(1, "订单不存在");
@@ -484,6 +471,7 @@ class CabinApi {
         result.put("background", "");
         result.put("couponShow", order.status == 2 && !shared ? 1 : 0);
         result.put("shareSpec", shareOf(store, order));
+        OrderApi.addBreakdown(order, device, result);
         return result;
     }
 

@@ -252,7 +252,8 @@ public class MoneyApi {
         server.on("queryOrderType", call -> {
             Store.Order order = store.orders.get(call.integer("orderId"));
             if (order == null || order.userId != call.user().id) throw new BackendServer.ApiError(1, "订单不存在");
-            return "0";
+            // 1: a single session on a prepayment device, 0: an ordinary exercise order.
+            return OrderApi.PREPAYMENT.equals(store.devices.get(order.deviceNumber).category) ? "1" : "0";
         });
 
         server.on("getRefundReasons", call -> {

@@ -49,6 +49,8 @@ class OrderApi {
         Set<String> usedCodes = new HashSet<>();
         Map<String, Integer> bookedSlots = new HashMap<>();
         Map<String, Set<Integer>> likes = new HashMap<>();
+        // The all-round cabin each user last asked the session's order for: the session bought is for it.
+        Map<Integer, String> bigCabins = new HashMap<>();
 
         // Paying an ended exercise order (issue 13).
         server.on("switchThirdPaymentSportOrder", call -> m("switch", thirdPay(store) ? 1 : 0));
@@ -110,14 +112,12 @@ class OrderApi {
         });
 
         // Buying a card or a session by the chosen way; the bounty it may use (also the recharge's).
-        BackendServer.Endpoint bounty = call -> m("isShowAwardPayment", call.user().bounty() > 0 ? 1 : 0,
-                "userAwardAmount", call.user().bounty());
-        server.on("getUserAward", bounty);
-        server.on("getUserBounty", bounty);
+        server.on("getUserBounty", call -> m("isShowAwardPayment", call.user().bounty() > 0 ? 1 : 0,
+                "userAwardAmount", call.user().bounty()));
         server.on("getCardBuyWay", call -> thirdPay(store) ? Arrays.asList(1, 2, 3) : Arrays.asList(3));
         // An unfinished third-party payment for the card asked for, or for a recharge (no card),
         // comes before a new one.
-        BackendServer.Endpoint unpaid = call -> {
+        server.on("checkWaitOrder", call -> {
             long now = now();
             String cardId = call.string("cardId");
             for (Store.CashOrder c : store.cashOrders.values()) {
@@ -128,23 +128,21 @@ class OrderApi {
                 }
             }
             return m("isHaveUnPaidOrder", 0);
-        };
-        server.on("checkWaitPayOrder", unpaid);
-        server.on("checkWaitOrder", unpaid);
+        });
         server.on("buyCard", call -> {
-            Purchase purchase = new Purchase(store, call, now());
+            Purchase purchase = new Purchase(store, call, bigCabins, now());
             if (call.integer("payWay") == 4 && purchase.need > 0) throw new ApiError(2, "奖励金不足");
-            store.pay(call.user(), purchase.need, purchase.title, 0);
+            int[] paid = store.pay(call.user(), purchase.need, purchase.title, 0);
             if (purchase.award > 0) call.user().awards.add(new Store.Award(purchase.title, -purchase.award, now()));
-            purchase.settle();
+            purchase.settle((paid[0] > 0 ? 1 : 0) + (paid[1] > 0 ? 1 : 0));
             return "购买成功";
         });
         server.on("buyCardSign", call -> {
-            Purchase purchase = new Purchase(store, call, now());
+            Purchase purchase = new Purchase(store, call, bigCabins, now());
             Store.CashOrder cash = openCash(store, call.user(), purchase.title, purchase.need, purchase.award, call.integer("channel"), Store.CashOrder.CARD);
             cash.cardType = call.integer("cardType");
             cash.cardId = call.string("cardId");
-            cash.onPaid = purchase::settle;
+            cash.onPaid = () -> purchase.settle(1);
             return sign(store, cash);
         });
 
@@ -152,6 +150,7 @@ class OrderApi {
         server.on("getBigCabinOrder", call -> {
             Store.User user = call.user();
             if (!BIG_CABIN.equals(device(store, call.string("deviceNo")).category)) throw new ApiError(1, "该设备不是全能舱");
+            bigCabins.put(user.id, call.string("deviceNo"));
             boolean hasCard = user.card(CARD.id) != null;
             return m("userStatus", hasCard ? 1 : 0, "cardId", CARD.id, "cardName", CARD.title, "cardAmount", CARD.price,
                     "preferentialPrice", BIG_CABIN_SESSION / 2, "sportAmount", BIG_CABIN_SESSION,
@@ -336,19 +335,20 @@ class OrderApi {
                     "mipaoCode", device.number, "deviceDesc", device.address, "currentPrice", price, "duration", minutes,
                     "startTime", order.startTime, "endTime", order.endTime, "payTime", order.payTime,
                     "pricingText", "每分钟" + yuan(device.pricePerMinute) + "元",
-                    "deductionText", deduction > 0 ? CARD.title + "5折" : "", "deductionAmount", deduction,
+                    "deductionText", deductionText(deduction), "deductionAmount", deduction,
                     "useDurationCard", deduction > 0 ? 1 : 0, "userCouponSpec", couponSpec(coupon),
                     "userBonusInfo", m("show", usable > 0, "bonus", usable), "needPayAmount", need);
         }
 
         void settle(int[] paid, String way) {
             order.status = 2;
-            order.amount = price;
-            order.deductionAmount = deduction;
-            order.couponAmount = coupon == null ? 0 : Math.min(coupon.amount, price - deduction);
-            order.awardAmount = award;
-            order.rechargePaid = paid[0];
-            order.cashbackPaid = paid[1];
+            // On a prepayment device the time beyond the session adds to what the session, paid in advance, cost.
+            order.amount = PREPAYMENT.equals(device.category) ? order.amount + price : price;
+            order.deductionAmount += deduction;
+            order.couponAmount += coupon == null ? 0 : Math.min(coupon.amount, price - deduction);
+            order.awardAmount += award;
+            order.rechargePaid += paid[0];
+            order.cashbackPaid += paid[1];
             order.paymentWay = way;
             order.payTime = now;
             if (coupon != null) coupon.useTime = now;
@@ -358,19 +358,27 @@ class OrderApi {
         }
     }
 
-    /** A card or a session bought by the chosen way: what it is, its price, the coupon and the bounty taken off. */
+    /**
+     * A card or a session bought by the chosen way: what it is, its price, the coupon and the bounty
+     * taken off. A session waits among the user's prepaid sessions until its device opens.
+     */
     static class Purchase {
         final Store.User user;
         final long now;
         final String title;
         /** The card bought, if any. */
         final Store.CardType type;
-        final boolean session;
+        /** The device of the session bought, if any; the session's own price and the card's part of it. */
+        final Store.Device device;
+        int sessionPrice;
+        int deduction;
         final Store.Coupon coupon;
         final int award;
         final int need;
+        /** How the session was paid (the balance's parts or the third-party payment). */
+        final List<Store.Transaction> payments = new ArrayList<>();
 
-        Purchase(Store store, Call call, long now) {
+        Purchase(Store store, Call call, Map<Integer, String> bigCabins, long now) {
             this.now = now;
             user = call.user();
             String ruleId = call.string("orderRuleId");
@@ -378,21 +386,23 @@ class OrderApi {
             int price;
             if (!ruleId.isEmpty()) {
                 // A single session on a prepayment device; the rule id is the device number.
-                Store.Device device = device(store, ruleId);
-                price = device.pricePerMinute * ONCE_MINUTES;
+                device = device(store, ruleId);
+                price = sessionPrice = session(user, device, false)[0];
                 title = device.name + "单次运动";
                 type = null;
-                session = true;
             } else if (call.integer("isExercise") == 1) {
-                price = buyCard ? CARD.price + BIG_CABIN_SESSION / 2 : user.card(CARD.id) != null ? BIG_CABIN_SESSION / 2 : BIG_CABIN_SESSION;
+                device = device(store, bigCabins.getOrDefault(user.id, ""));
+                int[] session = session(user, device, buyCard);
+                sessionPrice = session[0];
+                deduction = session[1];
+                price = (buyCard ? CARD.price : 0) + sessionPrice - deduction;
                 title = buyCard ? CARD.title + "+全能舱1次运动" : "全能舱1次运动";
                 type = buyCard ? CARD : null;
-                session = true;
             } else {
                 type = Store.cardType(call.integer("cardId"));
                 price = type.price;
                 title = type.title;
-                session = false;
+                device = null;
             }
             // Coupons are for sessions alone, not with a card.
             coupon = type != null ? null : coupon(user, call.string("couponId"), now);
@@ -401,10 +411,49 @@ class OrderApi {
             need = rest - award;
         }
 
-        void settle() {
+        /** A session that a coupon covering its whole price pays: the order screens send no payment then. */
+        Purchase(Store.User user, Store.Device device, Store.Coupon coupon, long now) {
+            this.user = user;
+            this.now = now;
+            this.device = device;
+            this.coupon = coupon;
+            int[] session = session(user, device, false);
+            sessionPrice = session[0];
+            deduction = session[1];
+            title = device.name;
+            type = null;
+            award = 0;
+            need = 0;
+        }
+
+        /** Delivers what was bought; the last paidBy money movements of the user paid for it. */
+        void settle(int paidBy) {
             if (type != null) user.addCard(type);
-            if (session) user.prepaidSessions++;
             if (coupon != null) coupon.useTime = now;
+            if (device == null) return;
+            payments.addAll(user.transactions.subList(user.transactions.size() - paidBy, user.transactions.size()));
+            user.prepaidSessions.add(this);
+        }
+
+        /**
+         * The order that the session opened is paid by this purchase: its price, what the card and
+         * the coupon took off, and the payments (those of a session bought alone, without a card).
+         * Returns the coupon's id, 0 for none.
+         */
+        int open(Store.Order order) {
+            user.prepaidSessions.remove(this);
+            if (coupon != null) coupon.useTime = now;
+            order.amount = sessionPrice;
+            order.deductionAmount = deduction;
+            order.couponAmount = coupon == null ? 0 : Math.min(coupon.amount, sessionPrice - deduction);
+            order.awardAmount = award;
+            order.payTime = now;
+            for (Store.Transaction t : payments) {
+                if (type != null) break;
+                user.transactions.set(user.transactions.indexOf(t), new Store.Transaction(t.id, t.kind, t.refund, t.amount,
+                        t.channel, t.title, t.time, order.id));
+            }
+            return coupon == null ? 0 : coupon.id;
         }
     }
 
@@ -475,6 +524,20 @@ class OrderApi {
         }
     }
 
+    static String deductionText(int deduction) {
+        return deduction > 0 ? CARD.title + "5折" : "";
+    }
+
+    /**
+     * What the breakdown pages read from an ended order's detail besides the time and the payments:
+     * the card's and the coupon's parts, and the rows of a single session.
+     */
+    static void addBreakdown(Store.Order order, Store.Device device, Map<String, Object> detail) {
+        detail.put("deductionText", deductionText(order.deductionAmount));
+        detail.put("couponAmount", order.couponAmount);
+        if (PREPAYMENT.equals(device.category)) detail.put("sportTimeDetailList", onceDetails(order, device));
+    }
+
     /** The rows of a single-session order's breakdown: the session paid in advance, then the time beyond it. */
     static List<Map<String, Object>> onceDetails(Store.Order order, Store.Device device) {
         int minutes = (int) Math.max(1, (order.endTime - order.startTime + 59999) / 60000);
@@ -488,6 +551,26 @@ class OrderApi {
                     "subtitleAmount", ""));
         }
         return rows;
+    }
+
+    /**
+     * The user's session paid in advance for the device, if any; on a device paid before opening,
+     * the coupon (by id) pays the session when it covers the whole price.
+     */
+    static Purchase prepaidSession(Store.User user, Store.Device device, int couponId) {
+        for (Purchase session : user.prepaidSessions) {
+            if (session.device == device) return session;
+        }
+        if (couponId <= 0 || !BIG_CABIN.equals(device.category) && !PREPAYMENT.equals(device.category)) return null;
+        Store.Coupon coupon = coupon(user, String.valueOf(couponId), now());
+        int[] session = session(user, device, false);
+        return coupon.amount >= session[0] - session[1] ? new Purchase(user, device, coupon, now()) : null;
+    }
+
+    /** What a session on the device costs the user and what the annual card (held or bought with it) takes off. */
+    static int[] session(Store.User user, Store.Device device, boolean buyCard) {
+        if (PREPAYMENT.equals(device.category)) return new int[]{device.pricePerMinute * ONCE_MINUTES, 0};
+        return new int[]{BIG_CABIN_SESSION, buyCard || user.card(CARD.id) != null ? BIG_CABIN_SESSION / 2 : 0};
     }
 
     /** The coupon for a payment: "" or "-1" the best usable one, "0" none, else the one with that id, which must be usable. */

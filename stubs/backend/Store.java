@@ -3,12 +3,14 @@
 // lives in its API class.
 package backend;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.function.LongSupplier;
 
@@ -55,11 +57,11 @@ public class Store {
         /** a2: the user's money movements, oldest first (see Transaction). */
         public final List<Transaction> transactions = new ArrayList<>();
         // Orders, coupons, bounty (a5): the coupons held, the bounty (award) changes, oldest first,
-        // the end of the all-round cabin annual card (0: none) and the sessions paid in advance
-        // (all-round cabin or prepayment device) that no opening has used yet.
+        // and the sessions paid in advance (all-round cabin or prepayment device) that no opening
+        // has used yet.
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Award> awards = new ArrayList<>();
-        public int prepaidSessions;
+        public final Queue<OrderApi.Purchase> prepaidSessions = new ArrayDeque<>();
         // Money (a4): the cards held (see CARD_TYPES), the gold records (newest first), the
         // accounts withdrawals go to (null while unbound), the deposit-free authorisation, and the
         // SMS code the last withdrawal request sent.

@@ -4,22 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.CheckBox;
 
-import com.alipay.sdk.app.PayTask;
+import com.ixlavex.config.ApiUrls;
+import com.ixlavex.moudles.order.card.BuyCardPayActivity;
+import com.ixlavex.moudles.web.WebActivity;
 
-import com.ixlavex.bean.PictureSpec;
-import com.ixlavex.bean.UserBalanceSpec;
-import com.ixlavex.bean.UserInfo;
-import com.ixlavex.bean.UserInfoData;
-import com.ixlavex.bean.UserWalletSpec;
-
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
 
 import backend.Store;
 
@@ -29,26 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the tests of paying, coupons, rankings and bounty: a logged-in user whose wallet the
  * server and the app agree on, and exercise orders that have ended.
  */
-public abstract class OrdersTestCase extends BackendTestCase {
+public abstract class OrdersTestCase extends MoneyTestCase {
 
-    /** A user logged in with this recharged balance, in fen, on the server and in the app. */
-    protected Store.User userWithBalance(String phone, int balance) {
-        Store.User user = loggedInUser(phone);
-        user.rechargeBalance = balance;
-        UserBalanceSpec balanceSpec = new UserBalanceSpec();
-        balanceSpec.realmSet$rechargeBalance(balance);
-        balanceSpec.realmSet$totalBalance(balance);
-        UserWalletSpec wallet = new UserWalletSpec();
-        wallet.realmSet$userBalanceSpec(balanceSpec);
-        UserInfoData data = new UserInfoData();
-        data.realmSet$userId(user.id);
-        data.realmSet$token(user.token);
-        data.realmSet$phonenum(phone);
-        data.realmSet$nickname(user.nickname);
-        data.realmSet$header(new PictureSpec());
-        data.realmSet$userWalletSpec(wallet);
-        UserInfo.getInstance().saveUserInfoAndLogin(data);
-        return user;
+    /** A user with this recharged balance, in fen, logged in as after a login. */
+    protected Store.User userWithBalance(String phone, int balance) throws InterruptedException {
+        backend.store().login(phone).rechargeBalance = balance;
+        return loginUser(phone);
     }
 
     /** An exercise of the user on the device that ended now after the minutes, not yet paid. */
@@ -66,6 +47,32 @@ public abstract class OrdersTestCase extends BackendTestCase {
         return backend.store().addCoupon(user, "3", amount, now - 60000, now + 86400000L, "测试券");
     }
 
+    /** The annual card's purchase, opened by the buy link of the card's page as the card package opens it. */
+    protected BuyCardPayActivity buyAnnualCard() throws InterruptedException {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent()
+                .putExtra("web_url", ApiUrls.CARD_DETAIL_URL + "?pageSource=1&cardId=" + Store.ANNUAL_CARD_ID)).setup().get();
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page),
+                "js://cardPayment?cardId=" + Store.ANNUAL_CARD_ID + "&count=19900&desc=全能舱年卡");
+        return opened(page, BuyCardPayActivity.class);
+    }
+
+    /** Agrees to the agreement and picks the way of paying, once the screen shows the ways. */
+    protected static void pick(BuyCardPayActivity buy, int way) throws InterruptedException {
+        idleUntil(() -> buy.findViewById(R.id.rl_balance_pay).getVisibility() == View.VISIBLE);
+        ((CheckBox) buy.findViewById(R.id.pay_check_box)).setChecked(true);
+        buy.findViewById(way).performClick();
+    }
+
+    /** The screen's confirm button opens the purchase, which the balance pays; the screen gets the result. */
+    protected void buyFromTheBalance(Activity screen, int confirm) throws InterruptedException {
+        screen.findViewById(confirm).performClick();
+        BuyCardPayActivity buy = opened(screen, BuyCardPayActivity.class);
+        pick(buy, R.id.rl_balance_pay);
+        buy.findViewById(R.id.confirm).performClick();
+        runUntil(buy::isFinishing);
+        back(buy, screen);
+    }
+
     /** Like idleUntil, with the main looper's clock running, so that delayed steps happen too. */
     protected static void runUntil(BooleanSupplier done) throws InterruptedException {
         idleUntil(() -> {
@@ -74,7 +81,7 @@ public abstract class OrdersTestCase extends BackendTestCase {
         });
     }
 
-    /** The screen the activity starts next. */
+    /** The screen the activity starts next, once a delayed step started it. */
     protected static Intent nextStarted(Activity activity) throws InterruptedException {
         runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -86,16 +93,5 @@ public abstract class OrdersTestCase extends BackendTestCase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** What the Alipay stand-in answers; tests alone set it to "9000", paid. */
-    protected static void setAlipayAnswer(String resultStatus) throws Exception {
-        Field answer = PayTask.class.getDeclaredField("resultStatus");
-        answer.setAccessible(true);
-        answer.set(null, resultStatus);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -431,9 +431,9 @@ public class ApiClient extends ApiCallManager {
         request("getRechargeRule", null, RechargeRule.class, callback);
     }
 
-    /** Whether a recharge order of the user is still waiting for its payment. */
-    public void checkWaitOrder(ApiCallback<CheckWaitOrder> callback) {
-        request("checkWaitOrder", null, CheckWaitOrder.class, callback);
+    /** Whether a payment of the user for the card (with no card: a recharge) is still waiting. */
+    public void checkWaitOrder(String cardId, ApiCallback<CheckWaitOrder> callback) {
+        request("checkWaitOrder", params("cardId", cardId), CheckWaitOrder.class, callback);
     }
 
     /** Recharges the tier with the bounty alone. */
@@ -641,17 +641,8 @@ public class ApiClient extends ApiCallManager {
         request("payOrderByThird", order, type, callback);
     }
 
-    /** The bounty the user may pay with. */
-    public void getUserAward(ApiCallback<ShowBountyBean> callback) {
-        request("getUserAward", null, ShowBountyBean.class, callback);
-    }
-
     public void getCardBuyWay(String cardId, ApiCallback<CardBuyWayBean> callback) {
         request("getCardBuyWay", params("cardId", cardId), CardBuyWayBean.class, callback);
-    }
-
-    public void checkWaitPayOrder(String orderType, String cardId, ApiCallback<CheckWaitOrder> callback) {
-        request("checkWaitPayOrder", params("orderType", orderType, "cardId", cardId), CheckWaitOrder.class, callback);
     }
 
     /** Buys a card or a session from the balance (payWay 3) or the bounty (payWay 4). */

@@ -33,7 +33,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
     }
 
     public void checkWaitOrder() {
-        ApiClient.getInstance().checkWaitOrder(reply((CheckWaitOrder order) -> view.onCheckWaitOrder(order.data)));
+        ApiClient.getInstance().checkWaitOrder("", reply((CheckWaitOrder order) -> view.onCheckWaitOrder(order.data)));
     }
 
     public void payWithBounty(int ruleId) {

@@ -6,7 +6,10 @@ import android.widget.LinearLayout;
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
 import com.ixlavex.bean.AppointmentPayResultData;
+import com.ixlavex.config.ApiUrls;
 import com.ixlavex.moudles.appointment.success.AppointmentSuccessActivity;
+import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.moudles.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +30,31 @@ public class AppointmentOrderPayActivityTest extends OrdersTestCase {
             + "{\"dateLabel\":\"明天\",\"dateIndex\":1,\"timeQuantumLabel\":\"12:00-12:30\",\"timeQuantumIndex\":12}]}}";
 
     @Test
-    public void booksTheChosenSlotsAndPaysFromTheBalance() throws Exception {
+    public void theSlotsChosenOnTheAppointmentPageArePaidFromTheBalance() throws Exception {
         Store.User user = userWithBalance("13800000051", 5000);
-        Intent intent = new Intent().putExtra("appointment_select_time", SLOTS);
-        AppointmentOrderPayActivity activity = Robolectric.buildActivity(AppointmentOrderPayActivity.class, intent).setup().get();
-        idleUntil(() -> text(activity, R.id.tv_device_name).equals("望京SOHO健身舱"));
-        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_exercise_time)).getChildCount());
-        assertEquals("-1.20元", text(activity, R.id.tv_reduction_certain_time_amount));
-        assertEquals("10.80元", text(activity, R.id.tv_need_pay_money));
+        // The appointment page, as opening a booked cabin shows it (OpenProgressActivity.openAppointmentWeb).
+        Intent web = new Intent().putExtra("web_url_is_appointment", true)
+                .putExtra("web_url", String.format(ApiUrls.appointmentUrl, "望京SOHO健身舱", "10000001", "800", "10"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        callWebBridge(page, "true", "appointmentSelectTime", SLOTS);
+        AppointmentOrderPayActivity order = opened(page, AppointmentOrderPayActivity.class);
+        idleUntil(() -> text(order, R.id.tv_device_name).equals("望京SOHO健身舱"));
+        assertEquals(2, ((LinearLayout) order.findViewById(R.id.ll_exercise_time)).getChildCount());
+        assertEquals("-1.20元", text(order, R.id.tv_reduction_certain_time_amount));
+        assertEquals("10.80元", text(order, R.id.tv_need_pay_money));
 
-        activity.findViewById(R.id.confirm).performClick();
-        Intent success = nextStarted(activity);
-        assertEquals(2004, shadowOf(activity).getResultCode());
+        order.findViewById(R.id.confirm).performClick();
+        Intent success = nextStarted(order);
+        assertEquals(2004, shadowOf(order).getResultCode());
         assertEquals(5000 - 1080, user.totalBalance());
-
         AppointmentPayResultData booked = (AppointmentPayResultData) success.getSerializableExtra("order_info");
         assertEquals(10, booked.statusCode);
-        AppointmentSuccessActivity page = Robolectric.buildActivity(AppointmentSuccessActivity.class, success).setup().get();
-        assertEquals("运动舱编号：NO.10000001", text(page, R.id.tv_device_number));
-        assertEquals(2, ((LinearLayout) page.findViewById(R.id.ll_appointment_time)).getChildCount());
+        AppointmentSuccessActivity done = Robolectric.buildActivity(AppointmentSuccessActivity.class, success).setup().get();
+        assertEquals("运动舱编号：NO.10000001", text(done, R.id.tv_device_number));
+        assertEquals(2, ((LinearLayout) done.findViewById(R.id.ll_appointment_time)).getChildCount());
+
+        // The page, told of the booking, goes home.
+        shadowOf(page).receiveResult(order.getIntent(), 2004, null);
+        assertEquals("main_action_appointment_success", started(page, MainActivity.class).intent.getAction());
     }
 }

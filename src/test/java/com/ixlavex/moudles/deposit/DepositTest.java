@@ -143,7 +143,7 @@ public class DepositTest extends MoneyTestCase {
         assertNull(shadowOf(deposit).getNextStartedActivity());
         deposit.findViewById(R.id.deposit_refund).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
-        assertEquals(order.id, started(deposit, OrderPayActivity.class).getIntExtra("no_pay_order", -1));
+        assertEquals(order.id, started(deposit, OrderPayActivity.class).intent.getIntExtra("no_pay_order", -1));
     }
 
     /** A logged-in user with 50.00 recharged, located in a city, as buying a card needs. */

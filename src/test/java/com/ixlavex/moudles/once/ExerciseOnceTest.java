@@ -3,11 +3,10 @@ package com.ixlavex.moudles.once;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
-import com.ixlavex.bean.OrderInfo;
-import com.ixlavex.moudles.order.card.BuyCardPayActivity;
+import com.ixlavex.moudles.deposit.DepositPrivilegeActivity;
+import com.ixlavex.moudles.wallet.MyWalletActivity;
 import com.ixlavex.views.activities.ExerciseDetailActivity;
 import com.ixlavex.views.activities.OpenProgressActivity;
 
@@ -15,54 +14,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-import static com.ixlavex.moudles.order.card.BuyCardPayActivityTest.openAndPick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Single sessions on a prepayment device (device 30000001, 0.20 a minute, 30 minutes a session). */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseOnceTest extends OrdersTestCase {
 
     @Test
-    public void buysOneSessionThenTheDeviceOpens() throws Exception {
+    public void aSessionBoughtFromTheBalanceOpensTheDevice() throws Exception {
         Store.User user = userWithBalance("13800000052", 5000);
-        Intent intent = new Intent().putExtra("open_progress_device_no", "30000001").putExtra("open_progress_is_scan", true);
-        ExerciseOnceTicketActivity ticket = Robolectric.buildActivity(ExerciseOnceTicketActivity.class, intent).setup().get();
+        Intent scan = new Intent().putExtra("open_progress_device_no", "30000001").putExtra("open_progress_is_scan", true);
+        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scan).setup().get();
+        ExerciseOnceTicketActivity ticket = opened(progress, ExerciseOnceTicketActivity.class);
         idleUntil(() -> text(ticket, R.id.tv_need_pay_num).equals("6.00元"));
         assertEquals(3, ((LinearLayout) ticket.findViewById(R.id.ll_use_rule)).getChildCount());
 
-        ticket.findViewById(R.id.tv_confirm).performClick();
-        Intent buy = shadowOf(ticket).getNextStartedActivity();
-        assertEquals(BuyCardPayActivity.class.getName(), buy.getComponent().getClassName());
-        BuyCardPayActivity pay = openAndPick(buy, R.id.rl_balance_pay);
-        pay.findViewById(R.id.confirm).performClick();
-        runUntil(pay::isFinishing);
-        assertEquals(1, user.prepaidSessions);
-        assertEquals(2002, shadowOf(pay).getResultCode());
+        buyFromTheBalance(ticket, R.id.tv_confirm);
         assertEquals(4400, user.totalBalance());
 
-        shadowOf(ticket).receiveResult(buy, 2002, null);
-        Intent open = shadowOf(ticket).getNextStartedActivity();
-        assertEquals(OpenProgressActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("30000001", open.getStringExtra("open_progress_device_no"));
+        Intent open = nextStarted(ticket);
         assertTrue(open.getBooleanExtra("open_progress_is_prepayment_equipment", false));
+        Robolectric.buildActivity(OpenProgressActivity.class, open).setup();
+        idleUntil(() -> !backend.store().orders.isEmpty());
+        assertEquals("30000001", backend.store().orders.values().iterator().next().deviceNumber);
+        assertTrue(user.prepaidSessions.isEmpty());
     }
 
     @Test
-    public void paysTheTimeBeyondTheSessionFromTheBalance() throws Exception {
-        Store.User user = userWithBalance("13800000053", 5000);
+    public void theTimeBeyondTheSessionIsPaidFromTheBalanceWhereTheDepositPageSendsIt() throws Exception {
+        Store.User user = backend.store().login("13800000053");
+        user.depositStatus = 1;
+        user.depositAmount = 9900;
         Store.Order order = endedOrder(user, "30000001", 45);
-        Intent intent = new Intent().putExtra("no_pay_order", order.id);
-        ExerciseOnceOrderPayActivity activity = Robolectric.buildActivity(ExerciseOnceOrderPayActivity.class, intent).setup().get();
-        idleUntil(() -> text(activity, R.id.tv_need_pay_number).equals("3.00元"));
-        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.exercise_duration_detail)).getChildCount());
+        userWithBalance("13800000053", 5000);
+        MyWalletActivity wallet = openWallet();
+        DepositPrivilegeActivity deposit = tap(wallet, R.id.item_deposit_fl, DepositPrivilegeActivity.class);
+        deposit.findViewById(R.id.deposit_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        ExerciseOnceOrderPayActivity pay = opened(deposit, ExerciseOnceOrderPayActivity.class);
+        idleUntil(() -> text(pay, R.id.tv_need_pay_number).equals("3.00元"));
+        assertEquals(2, ((LinearLayout) pay.findViewById(R.id.exercise_duration_detail)).getChildCount());
 
-        activity.findViewById(R.id.confirm).performClick();
-        Intent detail = nextStarted(activity);
+        pay.findViewById(R.id.confirm).performClick();
+        Intent detail = nextStarted(pay);
         assertEquals(ExerciseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(order.id), detail.getStringExtra("exercise_detail_order_id"));
         assertEquals(2, order.status);
@@ -70,18 +69,21 @@ public class ExerciseOnceTest extends OrdersTestCase {
     }
 
     @Test
-    public void breakdownShowsTheSessionAndTheTimeBeyondIt() {
-        OrderInfo.DataBean order = new Gson().fromJson("{\"data\":{\"startTime\":0,\"endTime\":2700000,"
-                + "\"timeString\":\"45分钟\",\"needPayAmount\":900,\"couponAmount\":200,\"cashBalance\":100,"
-                + "\"cashBackBalance\":0,\"paymentWay\":\"余额支付\",\"pricingText\":\"每分钟0.20元\",\"sportTimeDetailList\":["
-                + "{\"title\":\"单次运动30分钟\",\"titleAmount\":\"6.00元\",\"paymentStatus\":1},"
-                + "{\"title\":\"超时15分钟\",\"titleAmount\":\"3.00元\",\"paymentStatus\":1}]}}", OrderInfo.class).data;
-        ExerciseOncePayDetailActivity detail = Robolectric.buildActivity(ExerciseOncePayDetailActivity.class,
-                new Intent().putExtra("order_info", order)).setup().get();
+    public void theBreakdownShowsTheSessionAndTheTimeBeyondIt() throws Exception {
+        Store.User user = userWithBalance("13800000054", 5000);
+        // 45 minutes: the session paid in advance and 15 minutes paid from the balance afterwards.
+        Store.Order order = endedOrder(user, "30000001", 45);
+        order.status = 2;
+        order.amount = 900;
+        backend.store().pay(user, 300, "中关村单次舱", order.id);
+        Intent record = new Intent().putExtra("exercise_detail_order_id", String.valueOf(order.id));
+        ExerciseDetailActivity detail = Robolectric.buildActivity(ExerciseDetailActivity.class, record).setup().get();
+        idleUntil(() -> !text(detail, R.id.tv_money_pay).isEmpty());
+        ExerciseOncePayDetailActivity breakdown = tap(detail, R.id.tv_money_pay, ExerciseOncePayDetailActivity.class);
 
-        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_exercise_time)).getChildCount());
-        assertEquals("合计9.00元", text(detail, R.id.tv_total_num));
-        assertEquals("优惠券 -2.00元", text(detail, R.id.tv_ticket_money));
-        assertEquals("实付金额  1.00元", text(detail, R.id.tv_pay_money_num));
+        assertEquals(2, ((LinearLayout) breakdown.findViewById(R.id.ll_exercise_time)).getChildCount());
+        assertEquals("合计9.00元", text(breakdown, R.id.tv_total_num));
+        assertEquals("实付金额  3.00元", text(breakdown, R.id.tv_pay_money_num));
+        assertEquals("余额", text(breakdown, R.id.tv_pay_type));
     }
 }

@@ -87,7 +87,7 @@ public class WalletTest extends MoneyTestCase {
         wallet.findViewById(R.id.item_ticket_fl).performClick();
         started(wallet, TicketActivity.class);
         wallet.findViewById(R.id.item_bounty_fl).performClick();
-        assertTrue(started(wallet, WebActivity.class).getStringExtra("web_url").endsWith("bounty.html"));
+        assertTrue(started(wallet, WebActivity.class).intent.getStringExtra("web_url").endsWith("bounty.html"));
 
         wallet.findViewById(R.id.item_yue_fl).performClick();
         BalanceActivity balance = opened(wallet, BalanceActivity.class);
@@ -95,7 +95,7 @@ public class WalletTest extends MoneyTestCase {
         assertEquals("50.00", text(balance, R.id.recharge_money));
         assertEquals("10.00", text(balance, R.id.give_money));
         balance.findViewById(R.id.title_right).performClick();
-        assertEquals("消费明细", started(balance, AllDetailActivity.class).getStringExtra("all_detail_title"));
+        assertEquals("消费明细", started(balance, AllDetailActivity.class).intent.getStringExtra("all_detail_title"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class WalletTest extends MoneyTestCase {
         assertEquals("累计获得奖励金0.00元", text(cards, R.id.card_save_tv));
 
         cards.findViewById(R.id.card_btn).performClick();
-        assertTrue(started(cards, WebActivity.class).getStringExtra("web_url").contains("pageSource=1&cardId=3"));
+        assertTrue(started(cards, WebActivity.class).intent.getStringExtra("web_url").contains("pageSource=1&cardId=3"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class WalletTest extends MoneyTestCase {
         recharge.findViewById(R.id.recharge_btn).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
-        assertEquals(unpaid.id, started(recharge, UnpaidActivity.class).getIntExtra("no_pay_order", -1));
+        assertEquals(unpaid.id, started(recharge, UnpaidActivity.class).intent.getIntExtra("no_pay_order", -1));
     }
 
     @Test

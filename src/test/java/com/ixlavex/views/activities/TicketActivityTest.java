@@ -7,12 +7,14 @@ import android.widget.EditText;
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
 import com.ixlavex.bean.UserInfo;
+import com.ixlavex.moudles.order.pay.OrderPayActivity;
 import com.ixlavex.views.customviews.UiStateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -30,7 +32,7 @@ public class TicketActivityTest extends OrdersTestCase {
         for (int i = 0; i < 12; i++) coupon(user, 100 + i);
         coupon(user, 500).useTime = System.currentTimeMillis();
 
-        TicketActivity activity = Robolectric.setupActivity(TicketActivity.class);
+        TicketActivity activity = tap(openWallet(), R.id.item_ticket_fl, TicketActivity.class);
         RecyclerView list = activity.findViewById(R.id.list);
         // Ten coupons and the link to the used and expired ones.
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
@@ -71,24 +73,27 @@ public class TicketActivityTest extends OrdersTestCase {
     }
 
     @Test
-    public void codeIsRedeemedOnceAndUnknownCodesAreRefused() throws Exception {
+    public void aCodeAddsItsCouponOnceAndUnknownCodesAreRefused() throws Exception {
         Store.User user = userWithBalance("13800000074", 0);
         backend.store().couponCodes.put("RUN2024", 800);
-        AddTicketActivity activity = Robolectric.setupActivity(AddTicketActivity.class);
-        EditText code = activity.findViewById(R.id.et_add_ticket);
-
+        ActivityController<TicketActivity> tickets = Robolectric.buildActivity(TicketActivity.class).setup();
+        UiStateView state = tickets.get().findViewById(R.id.rootView);
+        idleUntil(() -> state.getViewState() == 3);
+        AddTicketActivity add = tap(tickets.get(), R.id.title_right, AddTicketActivity.class);
+        EditText code = add.findViewById(R.id.et_add_ticket);
         code.setText("NOPE");
-        activity.findViewById(R.id.confirm).performClick();
+        add.findViewById(R.id.confirm).performClick();
         idleUntil(() -> "兑换码无效，请检查后重新输入".equals(ShadowToast.getTextOfLatestToast()));
 
         code.setText("RUN2024");
-        activity.findViewById(R.id.confirm).performClick();
-        idleUntil(activity::isFinishing);
+        add.findViewById(R.id.confirm).performClick();
+        idleUntil(add::isFinishing);
         assertEquals("兑换成功，获得8.00元优惠券", ShadowToast.getTextOfLatestToast());
-        assertEquals(800, user.coupons.get(0).amount);
         assertEquals(1, UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$couponNumber());
+        tickets.pause().resume();
+        idleUntil(() -> state.getViewState() == 2 && ((RecyclerView) tickets.get().findViewById(R.id.list)).getAdapter().getItemCount() == 2);
 
-        AddTicketActivity again = Robolectric.setupActivity(AddTicketActivity.class);
+        AddTicketActivity again = tap(tickets.get(), R.id.title_right, AddTicketActivity.class);
         ((EditText) again.findViewById(R.id.et_add_ticket)).setText("RUN2024");
         again.findViewById(R.id.confirm).performClick();
         idleUntil(() -> "该兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,26 +101,33 @@ public class TicketActivityTest extends OrdersTestCase {
     }
 
     @Test
-    public void aCouponOrNoneIsPickedForThePayment() throws Exception {
-        Store.User user = userWithBalance("13800000075", 0);
+    public void theOrdersPaymentTakesTheCouponPickedOrNone() throws Exception {
+        Store.User user = userWithBalance("13800000075", 5000);
         Store.Coupon coupon = coupon(user, 300);
         coupon(user, 400).useTime = System.currentTimeMillis();
-        Intent intent = new Intent().putExtra("from_page", "extra_value_from_page_appoint").putExtra("mipao_code", "10000001");
+        Intent order = new Intent().putExtra("no_pay_order", endedOrder(user, "10000001", 30).id);
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, order).setup().get();
+        idleUntil(() -> pay.findViewById(R.id.tv_coupon) != null && text(pay, R.id.tv_coupon).equals("-3.00元"));
 
-        SelectTicketActivity pick = Robolectric.buildActivity(SelectTicketActivity.class, intent).setup().get();
+        SelectTicketActivity none = pickCoupon(pay, 0);
+        assertEquals(2001, shadowOf(none).getResultCode());
+        idleUntil(() -> text(pay, R.id.tv_coupon).equals("不使用优惠券"));
+        assertEquals("6.00元", text(pay, R.id.tv_need_pay));
+
+        SelectTicketActivity picked = pickCoupon(pay, 1);
+        assertEquals(coupon.id, shadowOf(picked).getResultIntent().getIntExtra("pref_ticket_select_id", 0));
+        idleUntil(() -> text(pay, R.id.tv_need_pay).equals("3.00元"));
+    }
+
+    /** Opens the coupon list from the payment's coupon row, taps the row and hands the choice back. */
+    private SelectTicketActivity pickCoupon(OrderPayActivity pay, int position) throws InterruptedException {
+        SelectTicketActivity pick = tap(pay, R.id.rl_coupon, SelectTicketActivity.class);
         RecyclerView list = pick.findViewById(R.id.list);
         // The "no coupon" row and the one usable coupon.
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).performClick();
-        assertEquals(2000, shadowOf(pick).getResultCode());
-        assertEquals(coupon.id, shadowOf(pick).getResultIntent().getIntExtra("pref_ticket_select_id", 0));
-        assertEquals(300, shadowOf(pick).getResultIntent().getIntExtra("ticket_selected_money", 0));
-
-        SelectTicketActivity none = Robolectric.buildActivity(SelectTicketActivity.class, intent).setup().get();
-        RecyclerView noneList = none.findViewById(R.id.list);
-        idleUntil(() -> noneList.getAdapter().getItemCount() == 2);
-        row(noneList, 0).performClick();
-        assertEquals(2001, shadowOf(none).getResultCode());
-        assertTrue(none.isFinishing());
+        row(list, position).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(pay).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        return pick;
     }
 }

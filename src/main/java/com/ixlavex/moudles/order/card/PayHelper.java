@@ -29,7 +29,7 @@ public class PayHelper extends BasePresenter<PayView> implements PayManager.PayC
 
     /** Loads the bounty the user may pay with. */
     public void start() {
-        ApiClient.getInstance().getUserAward(reply(response -> view.showBounty(response.data)));
+        ApiClient.getInstance().requestBounty(reply(response -> view.showBounty(response.data)));
     }
 
     public void loadPayWays(String cardId) {
@@ -37,7 +37,7 @@ public class PayHelper extends BasePresenter<PayView> implements PayManager.PayC
     }
 
     public void checkUnpaidOrder(String orderType, String cardId) {
-        ApiClient.getInstance().checkWaitPayOrder(orderType, cardId, reply(response -> view.onCheckUnpaid(response.data)));
+        ApiClient.getInstance().checkWaitOrder(cardId, reply(response -> view.onCheckUnpaid(response.data)));
     }
 
     /** Pays the whole price with the bounty. */
@@ -96,7 +96,7 @@ public class PayHelper extends BasePresenter<PayView> implements PayManager.PayC
     }
 
     public void cancel() {
-        cancel("getUserAward", "getCardBuyWay", "checkWaitPayOrder", "buyCard", "buyCardSign");
+        cancel("getUserBounty", "getCardBuyWay", "checkWaitOrder", "buyCard", "buyCardSign");
     }
 
     public void destroy() {

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -21,13 +21,14 @@ import static org.junit.Assert.assertEquals;
 public class BountyActivityTest extends OrdersTestCase {
 
     @Test
-    public void bountyRecordsAreShownByType() throws Exception {
+    public void theWalletsBountyPageShowsTheRecordsByType() throws Exception {
         Store.User user = userWithBalance("13800000091", 0);
         long now = System.currentTimeMillis();
         user.awards.add(new Store.Award("邀请好友奖励", 500, now - 60000));
         user.awards.add(new Store.Award("支付运动订单", -200, now));
-
-        BountyActivity activity = Robolectric.setupActivity(BountyActivity.class);
+        WebActivity page = tap(openWallet(), R.id.item_bounty_fl, WebActivity.class);
+        callWebBridge(page, "true", "bountyDetail", "");
+        BountyActivity activity = opened(page, BountyActivity.class);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         idleUntil(() -> tabs.getTabCount() == 3);
         assertEquals("收入", tabs.getTabAt(1).getText().toString());

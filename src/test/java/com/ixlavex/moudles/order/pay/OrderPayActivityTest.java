@@ -5,12 +5,15 @@ import android.view.View;
 
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.main.EsercisingActivity;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.views.activities.ExerciseDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -22,26 +25,38 @@ public class OrderPayActivityTest extends OrdersTestCase {
 
     private OrderPayActivity open(Store.Order order) throws InterruptedException {
         Intent intent = new Intent().putExtra("no_pay_order", order.id);
-        OrderPayActivity activity = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get());
+    }
+
+    private static OrderPayActivity loaded(OrderPayActivity activity) throws InterruptedException {
         idleUntil(() -> activity.findViewById(R.id.tv_need_pay) != null && !text(activity, R.id.tv_need_pay).isEmpty());
         return activity;
     }
 
     @Test
-    public void paysTheEndedOrderWithTheBestCouponFromTheBalance() throws Exception {
+    public void theEndedExerciseIsPaidFromHomeWithTheBestCouponFromTheBalance() throws Exception {
         Store.User user = userWithBalance("13800000011", 5000);
         coupon(user, 100);
         Store.Coupon best = coupon(user, 200);
-        Store.Order order = endedOrder(user, "10000001", 30);
+        Store.Order order = backend.store().openOrder(user, backend.store().devices.get("10000001"),
+                System.currentTimeMillis() - 30 * 60000L + 5000);
+        // Home takes the user to the running exercise, which the user ends.
+        MainActivity home = home();
+        EsercisingActivity exercise = opened(home, EsercisingActivity.class);
+        runUntil(() -> text(exercise, R.id.device_number).equals("NO.10000001"));
+        exercise.findViewById(R.id.close_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.end_dialog_right).performClick();
+        runUntil(exercise::isFinishing);
+        back(exercise, home);
 
-        OrderPayActivity activity = open(order);
-        assertEquals("6.00元", text(activity, R.id.tv_price));
-        assertEquals("-2.00元", text(activity, R.id.tv_coupon));
-        assertEquals("确认支付(4.00元)", text(activity, R.id.tv_confirm));
+        idleUntil(() -> home.findViewById(R.id.main_wait_pay).getVisibility() == View.VISIBLE);
+        OrderPayActivity pay = loaded(tap(home, R.id.main_wait_pay, OrderPayActivity.class));
+        assertEquals("6.00元", text(pay, R.id.tv_price));
+        assertEquals("-2.00元", text(pay, R.id.tv_coupon));
+        assertEquals("确认支付(4.00元)", text(pay, R.id.tv_confirm));
 
-        activity.findViewById(R.id.tv_confirm).performClick();
-        Intent detail = nextStarted(activity);
-
+        pay.findViewById(R.id.tv_confirm).performClick();
+        Intent detail = nextStarted(pay);
         assertEquals(ExerciseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(order.id), detail.getStringExtra("exercise_detail_order_id"));
         assertEquals(2, order.status);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.order.card.BuyCardPayActivity;
 import com.ixlavex.moudles.order.unpaid.dialog.UnpaidDialogActivity;
-import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.order.pay.OrderPayActivity;
 
 import org.junit.Test;
@@ -22,6 +22,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,24 +38,28 @@ public class UnpaidActivityTest extends OrdersTestCase {
     }
 
     @Test
-    public void unpaidOrderCountsDownAndPaysOnToTheResult() throws Exception {
+    public void aCardLeftUnpaidByAlipayCountsDownAndIsPaidOnToTheResult() throws Exception {
         Store.User user = userWithBalance("13800000021", 0);
-        Store.CashOrder cash = backend.store().openCashOrder(user, "全能舱年卡", 19900, 0, 1, 2, System.currentTimeMillis());
-        UnpaidActivity activity = open(cash);
-        assertEquals("继续支付(199.00元)", text(activity, R.id.wait_pay));
-        assertEquals("(支付宝)199.00元", text(activity, R.id.wait_pay_type_money));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.wait_pay_time).getVisibility());
+        BuyCardPayActivity buy = buyAnnualCard();
+        pick(buy, R.id.rl_alipay);
+        buy.findViewById(R.id.confirm).performClick();
+        idleUntil(() -> "全能舱年卡支付失败!\n已生成未支付订单".equals(ShadowToast.getTextOfLatestToast()));
+        Store.CashOrder cash = onlyPayment(user);
 
-        setAlipayAnswer("9000");
-        Intent resultIntent;
-        try {
-            activity.findViewById(R.id.wait_pay).performClick();
-            resultIntent = nextStarted(activity);
-        } finally {
-            setAlipayAnswer("6001");
-        }
+        // The next try is sent to the unpaid order first.
+        buy.findViewById(R.id.confirm).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        UnpaidActivity unpaid = opened(buy, UnpaidActivity.class);
+        idleUntil(() -> !text(unpaid, R.id.wait_pay_name).isEmpty());
+        assertEquals("继续支付(199.00元)", text(unpaid, R.id.wait_pay));
+        assertEquals("(支付宝)199.00元", text(unpaid, R.id.wait_pay_type_money));
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.wait_pay_time).getVisibility());
+
+        alipayAnswers("9000");
+        unpaid.findViewById(R.id.wait_pay).performClick();
+        Intent resultIntent = nextStarted(unpaid);
         assertEquals(cash.orderNo, resultIntent.getStringExtra("no_pay_order"));
-
         // Alipay tells the server the order is paid.
         backend.store().notifyPaid(cash);
         UnpaidResultActivity result = Robolectric.buildActivity(UnpaidResultActivity.class, resultIntent).setup().get();
@@ -62,6 +67,7 @@ public class UnpaidActivityTest extends OrdersTestCase {
         assertEquals("支付方式:  支付宝", text(result, R.id.wait_result_pay_type));
         ImageView image = result.findViewById(R.id.wait_result_img);
         assertEquals(R.drawable.tankuang_icon_chenggong, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertNotNull(user.card(Store.ANNUAL_CARD_ID));
     }
 
     @Test
@@ -85,11 +91,12 @@ public class UnpaidActivityTest extends OrdersTestCase {
         assertTrue(timedOut.isFinishing());
     }
 
+    /** The reminder as home opens it (see MainActivityTest): it leads to the order's payment or closes. */
     @Test
     public void reminderLeadsToPaymentOrCloses() throws Exception {
-        Store.User user = userWithBalance("13800000023", 0);
+        Store.User user = backend.store().login("13800000023");
         Store.Order order = endedOrder(user, "10000001", 20);
-        UserInfo.getInstance().getUserInfoData().realmSet$notClosedOrderId(order.id);
+        loginUser("13800000023");
 
         UnpaidDialogActivity reminder = Robolectric.setupActivity(UnpaidDialogActivity.class);
         reminder.findViewById(R.id.global_dialog_right).performClick();
