@@ -169,6 +169,7 @@ class CabinApi {
             if (!tickets.containsKey(order.id)) order.amount = minutes * device.pricePerMinute;
             boolean overTime = ONCE_CABIN.equals(device.category) && minutes > OrderApi.ONCE_MINUTES;
             order.status = tickets.containsKey(order.id) && !overTime ? 2 : 1;
+            if (order.status == 2) OrderApi.paid(user, order);
             Map<String, Object> result = new HashMap<>();
             result.put("orderId", order.id);
             result.put("stateCode", order.status);

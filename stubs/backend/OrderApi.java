@@ -316,7 +316,7 @@ class OrderApi {
             if (order == null || order.userId != user.id) throw new ApiError(1, "订单不存在");
             if (order.status == 0) throw new ApiError(1, "运动尚未结束");
             device = store.devices.get(order.deviceNumber);
-            minutes = (int) Math.max(1, (order.endTime - order.startTime + 59999) / 60000);
+            minutes = minutes(order);
             // A session on a prepayment device was paid in advance: only the time beyond it costs.
             int charged = PREPAYMENT.equals(device.category) ? Math.max(0, minutes - ONCE_MINUTES) : minutes;
             price = order.status == 2 ? order.amount : charged * device.pricePerMinute;
@@ -353,8 +353,7 @@ class OrderApi {
             order.payTime = now;
             if (coupon != null) coupon.useTime = now;
             if (deduction > 0) user.card(CARD.id).deductionAmount += deduction;
-            // One gold coin for each minute of exercise, as the exercise detail shows.
-            MoneyApi.addGold(user, minutes, "运动奖励");
+            paid(user, order);
         }
     }
 
@@ -448,10 +447,11 @@ class OrderApi {
             order.couponAmount = coupon == null ? 0 : Math.min(coupon.amount, sessionPrice - deduction);
             order.awardAmount = award;
             order.payTime = now;
-            for (Store.Transaction t : payments) {
-                if (type != null) break;
-                user.transactions.set(user.transactions.indexOf(t), new Store.Transaction(t.id, t.kind, t.refund, t.amount,
-                        t.channel, t.title, t.time, order.id));
+            if (type == null) {
+                for (Store.Transaction t : payments) {
+                    user.transactions.set(user.transactions.indexOf(t), new Store.Transaction(t.id, t.kind, t.refund,
+                            t.amount, t.channel, t.title, t.time, order.id));
+                }
             }
             return coupon == null ? 0 : coupon.id;
         }
@@ -524,6 +524,19 @@ class OrderApi {
         }
     }
 
+    /**
+     * The ended order is paid (by the balance or a payment service, or in advance by its session):
+     * one gold coin for each minute of exercise, as the exercise detail shows.
+     */
+    static void paid(Store.User user, Store.Order order) {
+        MoneyApi.addGold(user, minutes(order), "运动奖励");
+    }
+
+    /** The minutes an ended order lasted, each begun minute counted. */
+    static int minutes(Store.Order order) {
+        return (int) Math.max(1, (order.endTime - order.startTime + 59999) / 60000);
+    }
+
     static String deductionText(int deduction) {
         return deduction > 0 ? CARD.title + "5折" : "";
     }
@@ -540,7 +553,7 @@ class OrderApi {
 
     /** The rows of a single-session order's breakdown: the session paid in advance, then the time beyond it. */
     static List<Map<String, Object>> onceDetails(Store.Order order, Store.Device device) {
-        int minutes = (int) Math.max(1, (order.endTime - order.startTime + 59999) / 60000);
+        int minutes = minutes(order);
         int over = Math.max(0, minutes - ONCE_MINUTES);
         List<Map<String, Object>> rows = new ArrayList<>();
         rows.add(m("title", "单次运动" + ONCE_MINUTES + "分钟", "titleAmount", yuan(device.pricePerMinute * ONCE_MINUTES) + "元",
@@ -561,10 +574,14 @@ class OrderApi {
         for (Purchase session : user.prepaidSessions) {
             if (session.device == device) return session;
         }
-        if (couponId <= 0 || !BIG_CABIN.equals(device.category) && !PREPAYMENT.equals(device.category)) return null;
-        Store.Coupon coupon = coupon(user, String.valueOf(couponId), now());
+        if (!BIG_CABIN.equals(device.category) && !PREPAYMENT.equals(device.category)) return null;
         int[] session = session(user, device, false);
-        return coupon.amount >= session[0] - session[1] ? new Purchase(user, device, coupon, now()) : null;
+        for (Store.Coupon coupon : user.coupons) {
+            if (coupon.id == couponId && coupon.status(now()) == 0 && coupon.amount >= session[0] - session[1]) {
+                return new Purchase(user, device, coupon, now());
+            }
+        }
+        return null;
     }
 
     /** What a session on the device costs the user and what the annual card (held or bought with it) takes off. */

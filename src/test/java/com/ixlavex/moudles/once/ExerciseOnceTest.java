@@ -46,6 +46,20 @@ public class ExerciseOnceTest extends OrdersTestCase {
     }
 
     @Test
+    public void aCouponCoveringTheSessionOpensTheDeviceWithNoPayment() throws Exception {
+        Store.User user = userWithBalance("13800000055", 0);
+        Store.Coupon coupon = coupon(user, 800);
+        Intent scanned = new Intent().putExtra("open_progress_device_no", "30000001").putExtra("open_progress_is_scan", true);
+        ExerciseOnceTicketActivity ticket = Robolectric.buildActivity(ExerciseOnceTicketActivity.class, scanned).setup().get();
+        idleUntil(() -> text(ticket, R.id.tv_need_pay_num).equals("0.00元"));
+        ticket.findViewById(R.id.tv_confirm).performClick();
+        Robolectric.buildActivity(OpenProgressActivity.class, started(ticket, OpenProgressActivity.class).intent).setup();
+        idleUntil(() -> !backend.store().orders.isEmpty());
+        assertEquals(600, backend.store().orders.values().iterator().next().couponAmount);
+        assertTrue(coupon.useTime > 0);
+    }
+
+    @Test
     public void theTimeBeyondTheSessionIsPaidFromTheBalanceWhereTheDepositPageSendsIt() throws Exception {
         Store.User user = backend.store().login("13800000053");
         user.depositStatus = 1;
