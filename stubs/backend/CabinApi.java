@@ -56,9 +56,11 @@ class CabinApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        // When each device's lock was told to open and for which order; the red packets by slave id.
+        // When each device's lock was told to open and for which order; the sessions paid in advance
+        // that opened orders (their coupon ids); the red packets by slave id.
         Map<String, Long> openCommands = new HashMap<>();
         Map<String, Integer> openOrders = new HashMap<>();
+        Map<Integer, Integer> tickets = new HashMap<>();
         Map<Integer, Share> shares = new LinkedHashMap<>();
         byte[] iconZip = iconZip();
 
@@ -82,21 +84,21 @@ class CabinApi {
                     throw new BackendServer.ApiError(2, "您有未支付的订单，请先完成支付");
                 }
             }
-            // A big cabin and a prepayment device open with a session paid in advance, which the opening uses up.
-            if (BIG_CABIN.equals(device.category) && user.prepaidSessions == 0) {
+            OrderApi.Purchase session = OrderApi.prepaidSession(user, device, call.integer("couponId"));
+            if (BIG_CABIN.equals(device.category) && (openType != 2 || session == null)) {
                 return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
             }
             if (ONCE_CABIN.equals(device.category) && openType != 1) {
                 return openReply(result, PREPAYMENT, "该设备需先购买单次券", 0);
             }
-            if (ONCE_CABIN.equals(device.category) && user.prepaidSessions == 0) {
+            if (ONCE_CABIN.equals(device.category) && session == null) {
                 return openReply(result, BUY_TICKET, "请先购买单次券", 0);
             }
             if (device.status == 1) return openReply(result, BUSY, "设备正在使用中，请稍后重试", 0);
             if (device.status == 2) return openReply(result, BOOKED, "设备已被预约", 0);
             if (device.status == 3) throw new BackendServer.ApiError(3, "设备维修中，请使用其他设备");
             Store.Order order = store.openOrder(user, device, System.currentTimeMillis());
-            if (!CABIN.equals(device.category)) user.prepaidSessions--;
+            if (session != null) tickets.put(order.id, session.open(order));
             openCommands.put(device.number, order.startTime);
             openOrders.put(device.number, order.id);
             return openReply(result, OPENING, "正在开门", order.id);
@@ -162,12 +164,12 @@ class CabinApi {
             order.endTime = System.currentTimeMillis();
             device.status = 0;
             int minutes = minutes(order.endTime - order.startTime);
-            // The session paid in advance covers a big cabin's whole session and the first
-            // ONCE_MINUTES on a prepayment device; other time is charged at the device's price.
-            int charged = BIG_CABIN.equals(device.category) ? 0
-                    : ONCE_CABIN.equals(device.category) ? Math.max(0, minutes - OrderApi.ONCE_MINUTES) : minutes;
-            order.amount = charged * device.pricePerMinute;
-            order.status = order.amount == 0 ? 2 : 1;
+            // A session paid in advance is paid, but for the time beyond it on a prepayment device;
+            // otherwise the time is charged at the device's price.
+            if (!tickets.containsKey(order.id)) order.amount = minutes * device.pricePerMinute;
+            boolean overTime = ONCE_CABIN.equals(device.category) && minutes > OrderApi.ONCE_MINUTES;
+            order.status = tickets.containsKey(order.id) && !overTime ? 2 : 1;
+            if (order.status == 2) OrderApi.paid(user, order);
             Map<String, Object> result = new HashMap<>();
             result.put("orderId", order.id);
             result.put("stateCode", order.status);
@@ -471,6 +473,7 @@ class CabinApi {
         result.put("background", "");
         result.put("couponShow", order.status == 2 && !shared ? 1 : 0);
         result.put("shareSpec", shareOf(store, order));
+        OrderApi.addBreakdown(order, device, result);
         return result;
     }
 

@@ -17,13 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Store;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenProgressActivityTest extends CabinTestCase {
@@ -67,8 +66,8 @@ public class OpenProgressActivityTest extends CabinTestCase {
     }
 
     @Test
-    public void cabinsPaidBeforeOpeningLeadToTheirPaymentThenUseTheSessionPaid() throws Exception {
-        Store.User user = loginUser("13800000016");
+    public void cabinsPaidBeforeOpeningLeadToTheirPaymentFirst() throws Exception {
+        loginUser("13800000016");
         OpenProgressActivity once = open("30000001");
         runUntil(once::isFinishing);
         assertEquals(ExerciseOnceTicketActivity.class.getName(),
@@ -80,10 +79,5 @@ public class OpenProgressActivityTest extends CabinTestCase {
         assertEquals(BigCabinOrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("20000001", pay.getStringExtra("open_progress_device_no"));
         assertTrue(backend.store().orders.isEmpty());
-
-        user.prepaidSessions = 1;
-        OpenProgressActivity paid = open("20000001");
-        runUntil(() -> paid.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
-        assertEquals(0, user.prepaidSessions);
     }
 }
