@@ -94,12 +94,18 @@ public class RankingListFragment extends BaseListFragment implements View.OnClic
     @Override
     public void onRefresh() {
         super.onRefresh();
-        ApiClient.getInstance().getSelfRank(type, cityCode, presenter.reply(response -> showSelf(response.data)));
+        final String city = cityCode;
+        ApiClient.getInstance().getSelfRank(type, city, presenter.reply(response -> {
+            if (city.equals(cityCode)) showSelf(response.data);
+        }));
     }
 
+    /** Replies may come back out of order: one for a city no longer shown is dropped. */
     @Override
     protected void loadPage(final int page) {
-        ApiClient.getInstance().getRankingList(type, cityCode, page, 10, presenter.reply(response -> {
+        final String city = cityCode;
+        ApiClient.getInstance().getRankingList(type, city, page, 10, presenter.reply(response -> {
+            if (!city.equals(cityCode)) return;
             if (page == 1) rows.clear();
             rows.addAll(response.data.rankList);
             hasMore = response.data.hasNextPage;
