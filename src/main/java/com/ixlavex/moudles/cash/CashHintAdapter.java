@@ -1,38 +1,24 @@
 package com.ixlavex.moudles.cash;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlavex.R;
+import com.ixlavex.views.adapters.ListAdapter;
 
 import java.util.List;
 
 /**
  * The hints about a withdrawal, one per row.
  */
-public class CashHintAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final List<String> hints;
+public class CashHintAdapter extends ListAdapter<String> {
 
     public CashHintAdapter(List<String> hints) {
-        this.hints = hints;
+        super(hints, R.layout.item_cash_hint);
     }
 
     @Override
-    public int getItemCount() {
-        return hints.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(View.inflate(parent.getContext(), R.layout.item_cash_hint, null)) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(hints.get(position));
+    protected void bind(View row, String hint, int position) {
+        ((TextView) row).setText(hint);
     }
 }

@@ -7,9 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +24,7 @@ import com.ixlavex.utils.AppConfig;
 import com.ixlavex.utils.ImageLoader2;
 import com.ixlavex.utils.MoneyFormatter;
 import com.ixlavex.views.activities.LoginInputPhoneActivity;
+import com.ixlavex.views.adapters.ListAdapter;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
@@ -46,8 +45,8 @@ class MainContentView implements View.OnClickListener, DrawerLayout.DrawerListen
     private final ImageView avatarView;
     private final View guideView;
     private final RecyclerView deviceList;
-    private final DeviceAdapter adapter = new DeviceAdapter();
     private final List<DeviceInfo2> devices = new ArrayList<>();
+    private final DeviceAdapter adapter = new DeviceAdapter();
     private List<BannerData> topBanners = new ArrayList<>();
     private List<WaitPayOrder> waitPayOrders = new ArrayList<>();
     /** The device found close by, or -1. */
@@ -272,19 +271,14 @@ class MainContentView implements View.OnClickListener, DrawerLayout.DrawerListen
     }
 
     /** One row a device: its name, state, distance and price, and a button to open it. */
-    private class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+    private class DeviceAdapter extends ListAdapter<DeviceInfo2> implements View.OnClickListener {
 
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_device, parent, false);
-            return new RecyclerView.ViewHolder(row) {
-            };
+        DeviceAdapter() {
+            super(devices, R.layout.item_main_device);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            DeviceInfo2 device = devices.get(position);
-            View row = holder.itemView;
+        protected void bind(View row, DeviceInfo2 device, int position) {
             ((TextView) row.findViewById(R.id.device_name)).setText(device.name);
             ((TextView) row.findViewById(R.id.device_status)).setText(device.statusSpan);
             ((TextView) row.findViewById(R.id.device_distance)).setText(TextUtils.join(" ", device.leftSpan));
@@ -296,11 +290,6 @@ class MainContentView implements View.OnClickListener, DrawerLayout.DrawerListen
             button.setEnabled(device.categoryFlag != 0);
             button.setTag(position);
             button.setOnClickListener(this);
-        }
-
-        @Override
-        public int getItemCount() {
-            return devices.size();
         }
 
         @Override

@@ -1,13 +1,12 @@
 package com.ixlavex.moudles.deposit.pay;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlavex.R;
 import com.ixlavex.bean.PrivilegeAndDepositPageInfo;
 import com.ixlavex.utils.MoneyFormatter;
+import com.ixlavex.views.adapters.ListAdapter;
 
 import java.util.List;
 
@@ -15,14 +14,13 @@ import java.util.List;
  * The deposit and the cards on sale, one selected (the first at the start); a click reaches the
  * listener with the item's position as an Integer tag.
  */
-public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PrivilegeAdapter extends ListAdapter<PrivilegeAndDepositPageInfo.DataBean> {
 
-    private final List<PrivilegeAndDepositPageInfo.DataBean> items;
     private View.OnClickListener onItemClickListener;
     private int selectedPosition;
 
     public PrivilegeAdapter(List<PrivilegeAndDepositPageInfo.DataBean> items) {
-        this.items = items;
+        super(items, R.layout.item_privilege);
     }
 
     public void setOnItemClickListener(View.OnClickListener onItemClickListener) {
@@ -39,20 +37,8 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(View.inflate(parent.getContext(), R.layout.item_privilege, null)) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PrivilegeAndDepositPageInfo.DataBean item = items.get(position);
-        View root = holder.itemView.findViewById(R.id.rootView);
+    protected void bind(View row, PrivilegeAndDepositPageInfo.DataBean item, int position) {
+        View root = row.findViewById(R.id.rootView);
         ((TextView) root.findViewById(R.id.privilege_name)).setText(item.name);
         ((TextView) root.findViewById(R.id.privilege_price)).setText(String.format("￥%s", MoneyFormatter.format(item.purchaseAmount)));
         root.setSelected(position == selectedPosition);

@@ -1,26 +1,24 @@
 package com.ixlavex.moudles.main.banner;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixlavex.R;
 import com.ixlavex.bean.BannerData;
 import com.ixlavex.utils.ImageLoader2;
+import com.ixlavex.views.adapters.ListPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * One page a banner: its picture, tagged with the banner's position for the click listener.
  */
-public class BannerPagerAdapter extends PagerAdapter {
+public class BannerPagerAdapter extends ListPagerAdapter<BannerData> {
 
-    private final ArrayList<BannerData> banners;
     private View.OnClickListener listener;
 
     public BannerPagerAdapter(ArrayList<BannerData> banners) {
-        this.banners = banners;
+        super(banners, R.layout.item_main_banner);
     }
 
     public void setOnItemClickListener(View.OnClickListener listener) {
@@ -28,30 +26,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return banners.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View page = View.inflate(container.getContext(), R.layout.item_main_banner, null);
+    protected void bind(View page, BannerData banner, int position) {
         ImageView image = page.findViewById(R.id.banner_img);
-        ImageLoader2.load(banners.get(position).pictureUrl, image);
+        ImageLoader2.load(banner.pictureUrl, image);
         image.setTag(position);
         image.setOnClickListener(v -> {
             if (listener != null) listener.onClick(v);
         });
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }

@@ -41,6 +41,6 @@ public class LogoffVerifyPresenterImpl extends BasePresenter<LogoffVerifyContrac
 
     @Override
     public void resetState() {
-        view = null;
+        detachView();
     }
 }

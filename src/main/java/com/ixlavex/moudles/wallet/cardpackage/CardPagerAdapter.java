@@ -2,28 +2,26 @@ package com.ixlavex.moudles.wallet.cardpackage;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlavex.R;
 import com.ixlavex.bean.CardBannerList;
 import com.ixlavex.utils.ImageLoader2;
+import com.ixlavex.views.adapters.ListPagerAdapter;
 
 import java.util.List;
 
 /**
  * One page per card on sale; its button carries the page's position as an Integer tag.
  */
-public class CardPagerAdapter extends PagerAdapter {
+public class CardPagerAdapter extends ListPagerAdapter<CardBannerList.CardBanner> {
 
-    private final List<CardBannerList.CardBanner> banners;
     private View.OnClickListener clickListener;
 
     public CardPagerAdapter(List<CardBannerList.CardBanner> banners) {
-        this.banners = banners;
+        super(banners, R.layout.item_card_banner);
     }
 
     public void setClickListener(View.OnClickListener clickListener) {
@@ -31,19 +29,7 @@ public class CardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return banners.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View page = View.inflate(container.getContext(), R.layout.item_card_banner, null);
-        CardBannerList.CardBanner banner = banners.get(position);
+    protected void bind(View page, CardBannerList.CardBanner banner, int position) {
         ImageLoader2.load(banner.cardBackground, (ImageView) page.findViewById(R.id.card_banner_bg));
         TextView title = (TextView) page.findViewById(R.id.card_banner_title);
         TextView description = (TextView) page.findViewById(R.id.card_banner_desc);
@@ -57,13 +43,6 @@ public class CardPagerAdapter extends PagerAdapter {
         ((GradientDrawable) button.getBackground().mutate()).setColor(Color.parseColor(banner.notHaveCardButtonBackGroundColor));
         button.setTag(position);
         button.setOnClickListener(clickListener);
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     @Override
