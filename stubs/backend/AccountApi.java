@@ -147,7 +147,7 @@ class AccountApi {
             String thirdId = call.string("thirdId");
             if (thirdId.isEmpty()) throw new BackendServer.ApiError(1, "授权已失效，请重新授权");
             if (owner(state, type, thirdId) != null) throw new BackendServer.ApiError(1, "该" + THIRD_PARTIES.get(type) + "账号已绑定其他手机号");
-            Store.User existing = userByPhone(store, phone);
+            Store.User existing = store.userByPhone(phone);
             if (existing != null && accounts(state, existing).containsKey(type)) {
                 throw new BackendServer.ApiError(1, "该手机号已绑定其他" + THIRD_PARTIES.get(type) + "账号");
             }
@@ -173,7 +173,7 @@ class AccountApi {
             }
             String phone = phone(call.string("phone"));
             if (phone.equals(user.phone)) throw new BackendServer.ApiError(1, "新手机号不能与当前手机号相同");
-            if (userByPhone(store, phone) != null) throw new BackendServer.ApiError(1, "该手机号已注册");
+            if (store.userByPhone(phone) != null) throw new BackendServer.ApiError(1, "该手机号已注册");
             checkCode(state, phone, call.string("code"));
             user.phone = phone;
             state.phoneVerified.remove(user.id);
@@ -398,22 +398,21 @@ class AccountApi {
 
         server.on("getMyFeedbackList", call -> {
             Store.User user = call.user();
-            int page = Math.max(1, call.integer("page"));
             int size = call.integer("pageSize") > 0 ? call.integer("pageSize") : 10;
             List<Report> mine = new ArrayList<>();
             for (Report report : state.reports) {
                 if (report.userId == user.id) mine.add(0, report);
             }
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Report report : mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size))) {
+            for (Report report : OrderApi.page(mine, call.integer("page"), size)) {
                 Map<String, Object> item = new HashMap<>();
                 item.put("description", report.description);
                 item.put("mipaoCode", report.deviceNumber);
-                item.put("submitTime", time(report.submitTime));
+                item.put("submitTime", MoneyApi.time(report.submitTime));
                 item.put("status", report.status);
                 item.put("customerServiceName", report.reply == null ? null : "客服小舱");
                 item.put("customerServiceStaffFeedback", report.reply);
-                item.put("customerServiceStaffFeedbackTime", report.reply == null ? null : time(report.replyTime));
+                item.put("customerServiceStaffFeedbackTime", report.reply == null ? null : MoneyApi.time(report.replyTime));
                 list.add(item);
             }
             return list;
@@ -470,20 +469,13 @@ class AccountApi {
 
     /** Logs the phone in, creating its user with the register bonus on first use. */
     private static Store.User login(Store store, String phone) {
-        boolean isNew = userByPhone(store, phone) == null;
+        boolean isNew = store.userByPhone(phone) == null;
         Store.User user = store.login(phone);
         if (isNew) {
             long now = store.clock.getAsLong();
             store.addCoupon(user, "3", REGISTER_BONUS, now, now + 30L * 24 * 3600 * 1000, Store.REGISTER_COUPON);
         }
         return user;
-    }
-
-    private static Store.User userByPhone(Store store, String phone) {
-        for (Store.User user : store.users.values()) {
-            if (user.phone.equals(phone)) return user;
-        }
-        return null;
     }
 
     private static String phone(String phone) {
@@ -555,10 +547,6 @@ class AccountApi {
         item.put("id", id);
         item.put("name", name);
         return item;
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     private static String sha1(String text) {

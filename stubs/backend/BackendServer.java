@@ -59,12 +59,20 @@ public class BackendServer {
         }
 
         public int integer(String name) {
+            return (int) number(name);
+        }
+
+        public double number(String name) {
             String value = string(name);
             try {
-                return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
+                return value.isEmpty() ? 0 : Double.parseDouble(value);
             } catch (NumberFormatException e) {
                 throw new ApiError(1, "参数错误：" + name);
             }
+        }
+
+        public boolean flag(String name) {
+            return "true".equals(string(name));
         }
 
         /** The logged-in user; refuses the request when the token is unknown. */

@@ -39,7 +39,6 @@ class CabinApi {
     /** States of the lock while it opens. */
     static final int LOCK_OPENING = 0, LOCK_OPEN = 1, LOCK_FAILED = 2;
     /** Device categories: a cabin charged by time, a big cabin paid in advance, a cabin opened with a once-ticket. */
-    static final String CABIN = "1", BIG_CABIN = "2", ONCE_CABIN = "3";
     static final String[] CATEGORY_NAMES = {"健身舱", "全能舱", "单次舱"};
     static final String[] ICON_COLORS = {"#2E7D32", "#1565C0", "#EF6C00"};
     static final String ICON_ZIP = "device_icon_v1.zip";
@@ -70,7 +69,7 @@ class CabinApi {
             int openType = call.integer("openType");
             Store.Order current = currentOrder(store, user);
             Map<String, Object> result = new HashMap<>();
-            if (flag(call, "twoOpen")) {
+            if (call.flag("twoOpen")) {
                 if (current == null || current.id != call.integer("orderId") || !current.deviceNumber.equals(device.number)) {
                     throw new BackendServer.ApiError(1, "请扫描您正在使用的设备");
                 }
@@ -85,13 +84,13 @@ class CabinApi {
                 }
             }
             OrderApi.Purchase session = OrderApi.prepaidSession(user, device, call.integer("couponId"));
-            if (BIG_CABIN.equals(device.category) && (openType != 2 || session == null)) {
+            if (OrderApi.BIG_CABIN.equals(device.category) && (openType != 2 || session == null)) {
                 return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
             }
-            if (ONCE_CABIN.equals(device.category) && openType != 1) {
+            if (OrderApi.PREPAYMENT.equals(device.category) && openType != 1) {
                 return openReply(result, PREPAYMENT, "该设备需先购买单次券", 0);
             }
-            if (ONCE_CABIN.equals(device.category) && session == null) {
+            if (OrderApi.PREPAYMENT.equals(device.category) && session == null) {
                 return openReply(result, BUY_TICKET, "请先购买单次券", 0);
             }
             if (device.status == 1) return openReply(result, BUSY, "设备正在使用中，请稍后重试", 0);
@@ -163,11 +162,11 @@ class CabinApi {
             Store.Device device = store.devices.get(order.deviceNumber);
             order.endTime = System.currentTimeMillis();
             device.status = 0;
-            int minutes = minutes(order.endTime - order.startTime);
+            int minutes = OrderApi.minutes(order);
             // A session paid in advance is paid, but for the time beyond it on a prepayment device;
             // otherwise the time is charged at the device's price.
             if (!tickets.containsKey(order.id)) order.amount = minutes * device.pricePerMinute;
-            boolean overTime = ONCE_CABIN.equals(device.category) && minutes > OrderApi.ONCE_MINUTES;
+            boolean overTime = OrderApi.PREPAYMENT.equals(device.category) && minutes > OrderApi.ONCE_MINUTES;
             order.status = tickets.containsKey(order.id) && !overTime ? 2 : 1;
             if (order.status == 2) OrderApi.paid(user, order);
             Map<String, Object> result = new HashMap<>();
@@ -189,7 +188,7 @@ class CabinApi {
         server.on("deviceIconZipFile", call -> iconZip);
 
         server.on("getMapDevices", call -> {
-            double lat = number(call, "lat"), lng = number(call, "lng");
+            double lat = call.number("lat"), lng = call.number("lng");
             List<Store.Device> near = new ArrayList<>();
             for (Store.Device device : store.devices.values()) {
                 if (distance(lat, lng, device) <= MAP_RADIUS) near.add(device);
@@ -203,14 +202,14 @@ class CabinApi {
 
         server.on("getDeviceDetail", call -> {
             Store.Device device = device(store, call.string("deviceNo"));
-            Map<String, Object> info = deviceInfo(store, device, number(call, "lat"), number(call, "lng"));
+            Map<String, Object> info = deviceInfo(store, device, call.number("lat"), call.number("lng"));
             call.extra("categoryFlag", info.get("categoryFlag"));
             return info;
         });
 
         server.on("getDeviceSimpleInfo", call -> {
             Store.Device device = device(store, call.string("deviceNo"));
-            int metres = (int) Math.round(distance(number(call, "lat"), number(call, "lng"), device));
+            int metres = (int) Math.round(distance(call.number("lat"), call.number("lng"), device));
             Map<String, Object> result = new HashMap<>();
             result.put("deviceName", device.name);
             result.put("distance", metres);
@@ -242,7 +241,7 @@ class CabinApi {
                 if (i >= (page - 1) * PAGE_SIZE) {
                     Map<String, Object> record = new HashMap<>();
                     record.put("sportOrderId", String.valueOf(order.id));
-                    record.put("sportTotalTime", minutes(order.endTime - order.startTime) + "分钟");
+                    record.put("sportTotalTime", OrderApi.minutes(order) + "分钟");
                     record.put("sportStartTime", time.format(new Date(order.startTime)));
                     record.put("needPayAmountPoint", order.amount);
                     record.put("dateGroupLong", monthStart(order.startTime));
@@ -263,7 +262,7 @@ class CabinApi {
         server.on("getSportRecordTotal", call -> {
             int minutes = 0;
             List<Store.Order> orders = endedOrders(store, call.user(), call.string("deviceType"));
-            for (Store.Order order : orders) minutes += minutes(order.endTime - order.startTime);
+            for (Store.Order order : orders) minutes += OrderApi.minutes(order);
             Map<String, Object> result = new HashMap<>();
             result.put("sportTotal", String.valueOf(orders.size()));
             result.put("sporTotalTime", minutes + "分钟");
@@ -272,20 +271,20 @@ class CabinApi {
 
         server.on("getSportOrderDetail", call -> {
             Store.User user = call.user();
-            Store.Order order = userOrder(store, user, call.integer("orderId"));
+            Store.Order order = store.userOrder(user, call.integer("orderId"));
             if (order.status == 0) throw new BackendServer.ApiError(1, "运动尚未结束");
             return orderDetail(store, user, order, shares);
         });
 
         server.on("getUnlockState", call -> {
             // The cabin's door is unlocked for the user to leave once the order is paid.
-            Store.Order order = userOrder(store, call.user(), call.integer("orderId"));
+            Store.Order order = store.userOrder(call.user(), call.integer("orderId"));
             return order.status == 2 ? "1" : "0";
         });
 
         server.on("getShareCoupon", call -> {
             Store.User user = call.user();
-            Store.Order order = userOrder(store, user, call.integer("orderId"));
+            Store.Order order = store.userOrder(user, call.integer("orderId"));
             if (order.status != 2) throw new BackendServer.ApiError(1, "订单支付后才能发红包");
             for (Share share : shares.values()) {
                 if (share.orderId == order.id) return share;
@@ -301,7 +300,7 @@ class CabinApi {
 
         server.on("cancelShareCoupon", call -> {
             Share share = shares.get(call.integer("slaveId"));
-            if (share == null || userOrder(store, call.user(), share.orderId) == null) {
+            if (share == null || store.userOrder(call.user(), share.orderId) == null) {
                 throw new BackendServer.ApiError(1, "红包不存在");
             }
             shares.remove(share.slaveId);
@@ -357,19 +356,6 @@ class CabinApi {
         return result;
     }
 
-    private static boolean flag(BackendServer.Call call, String name) {
-        return "true".equals(call.string(name));
-    }
-
-    private static double number(BackendServer.Call call, String name) {
-        String value = call.string(name);
-        try {
-            return value.isEmpty() ? 0 : Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            throw new BackendServer.ApiError(1, "参数错误：" + name);
-        }
-    }
-
     private static Store.Device device(Store store, String number) {
         Store.Device device = store.devices.get(number);
         if (device == null) throw new BackendServer.ApiError(1, "设备不存在，请核对设备编号");
@@ -382,12 +368,6 @@ class CabinApi {
             if (order.userId == user.id && order.status == 0) return order;
         }
         return null;
-    }
-
-    private static Store.Order userOrder(Store store, Store.User user, int orderId) {
-        Store.Order order = store.orders.get(orderId);
-        if (order == null || order.userId != user.id) throw new BackendServer.ApiError(1, "订单不存在");
-        return order;
     }
 
     /** The user's ended orders on devices of the category, newest first. */
@@ -405,7 +385,7 @@ class CabinApi {
 
     private static Map<String, Object> orderDetail(Store store, Store.User user, Store.Order order, Map<Integer, Share> shares) {
         Store.Device device = store.devices.get(order.deviceNumber);
-        int minutes = minutes(order.endTime - order.startTime);
+        int minutes = OrderApi.minutes(order);
         int cash = 0, cashBack = 0, alipay = 0, wechat = 0;
         long payTime = 0;
         StringBuilder channels = new StringBuilder();
@@ -433,7 +413,7 @@ class CabinApi {
         result.put("stateCode", order.status);
         result.put("stateMsg", order.status == 2 ? "已付款" : "待付款");
         result.put("orderId", order.id);
-        result.put("deviceId", new ArrayList<>(store.devices.keySet()).indexOf(device.number) + 1);
+        result.put("deviceId", store.deviceId(device));
         result.put("deviceType", Integer.parseInt(device.category));
         result.put("orderType", Integer.parseInt(device.category));
         result.put("deviceName", device.name);
@@ -441,7 +421,7 @@ class CabinApi {
         result.put("mipaoCode", device.number);
         result.put("deviceDetailAddress", device.address);
         result.put("pricingWay", 1);
-        result.put("pricingText", String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
+        result.put("pricingText", device.pricing());
         result.put("paymentWay", channels.toString());
         result.put("startTime", order.startTime);
         result.put("endTime", order.endTime);
@@ -454,13 +434,12 @@ class CabinApi {
         result.put("needPayAmount", order.amount);
         Map<String, Object> charge = new HashMap<>();
         charge.put("orderId", order.id);
-        charge.put("label", minutes + "分钟 × " + String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
+        charge.put("label", minutes + "分钟 × " + device.pricing());
         charge.put("amount", order.amount);
         charge.put("amountLabel", String.format("%.2f元", order.amount / 100.0));
         result.put("paymentList", Collections.singletonList(charge));
         result.put("deductionAmount", order.deductionAmount);
         result.put("useDurationCard", order.deductionAmount > 0 ? 1 : 0);
-        if (ONCE_CABIN.equals(device.category)) result.put("sportTimeDetailList", OrderApi.onceDetails(order, device));
         result.put("cashBalance", cash);
         result.put("cashBackBalance", cashBack);
         result.put("payChannel", payChannel);
@@ -482,7 +461,7 @@ class CabinApi {
         Share share = new Share();
         share.orderId = order.id;
         share.title = "我在" + store.devices.get(order.deviceNumber).name + "运动了"
-                + minutes(order.endTime - order.startTime) + "分钟";
+                + OrderApi.minutes(order) + "分钟";
         share.desc = "每天进步一点点~";
         share.url = store.settings.get("webUrl") + "h5/sportShare.html?orderId=" + order.id;
         return share;
@@ -504,7 +483,7 @@ class CabinApi {
         int metres = (int) Math.round(distance(lat, lng, device));
         int category = Integer.parseInt(device.category);
         Map<String, Object> info = new HashMap<>();
-        info.put("id", new ArrayList<>(store.devices.keySet()).indexOf(device.number) + 1);
+        info.put("id", store.deviceId(device));
         info.put("mipaoCode", device.number);
         info.put("name", device.name);
         info.put("status", device.status);
@@ -514,10 +493,10 @@ class CabinApi {
         info.put("deviceCategory", device.category);
         info.put("categoryName", CATEGORY_NAMES[category - 1]);
         info.put("icon", "device_icon/" + device.category + ".png");
-        info.put("pricing", String.format("%.2f元/分钟", device.pricePerMinute / 100.0));
+        info.put("pricing", device.pricing());
         // 1 can be opened, 2 booked, 0 can't be opened now.
         info.put("categoryFlag", device.status == 0 ? 1 : device.status == 2 ? 2 : 0);
-        info.put("statusSpan", new String[]{"空闲", "使用中", "已预约", "维修中"}[device.status]);
+        info.put("statusSpan", device.statusName());
         info.put("leftSpan", new String[]{device.address});
         info.put("rightSpan", new String[]{"距离" + metres + "米"});
         return info;
@@ -532,8 +511,7 @@ class CabinApi {
             }
         }
         Collections.reverse(all);
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+        return OrderApi.page(all, page, PAGE_SIZE);
     }
 
     private static Map<String, Object> transactionDetail(Store store, Store.User user, int id, int kind) {
@@ -581,7 +559,7 @@ class CabinApi {
     }
 
     /** Whole minutes charged: every minute begun counts, at least one. */
-    private static int minutes(long millis) {
+    static int minutes(long millis) {
         return (int) Math.max(1, (millis + 59999) / 60000);
     }
 

@@ -266,7 +266,7 @@ public class HomeApi {
             data.put("endTime", order.endTime);
             data.put("duration", (int) ((order.endTime - order.startTime) / 60000));
             data.put("currentPrice", device.pricePerMinute);
-            data.put("pricingText", price(device));
+            data.put("pricingText", device.pricing());
             data.put("needPayAmount", order.amount);
             return data;
         });
@@ -309,10 +309,6 @@ public class HomeApi {
         return cityCode.isEmpty() || cityCode.equals(userCity);
     }
 
-    private static String price(Store.Device device) {
-        return String.format("%.2f元/分钟", device.pricePerMinute / 100.0);
-    }
-
     /** The devices within NEARBY_KM of the position sent, nearest first, with their states. */
     private static List<Map<String, Object>> nearbyDevices(Store store, BackendServer.Call call) {
         double lat, lng;
@@ -329,18 +325,16 @@ public class HomeApi {
         }
         List<Store.Device> near = new ArrayList<>(distances.keySet());
         near.sort(Comparator.comparing(distances::get));
-        List<String> numbers = new ArrayList<>(store.devices.keySet());
-        String[] states = {"空闲", "使用中", "已预约", "维修中"};
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Device device : near) {
             double km = distances.get(device);
             Map<String, Object> item = new HashMap<>();
-            item.put("id", numbers.indexOf(device.number) + 1);
+            item.put("id", store.deviceId(device));
             item.put("index", list.size());
             item.put("name", device.name);
             item.put("mipaoCode", device.number);
             item.put("status", device.status);
-            item.put("statusSpan", states[device.status]);
+            item.put("statusSpan", device.statusName());
             // 1 can be opened, 2 can be booked for after the user on it, 0 neither
             item.put("categoryFlag", device.status == 0 ? 1 : device.status == 1 ? 2 : 0);
             item.put("districtAddress", device.address);
@@ -348,7 +342,7 @@ public class HomeApi {
             item.put("longitude", device.longitude);
             item.put("deviceCategory", device.category);
             item.put("categoryName", device.category.equals("2") ? "全能舱" : "健身舱");
-            item.put("pricing", price(device));
+            item.put("pricing", device.pricing());
             item.put("leftSpan", new String[]{"距您", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km)});
             item.put("rightSpan", new String[]{"步行约", Math.round(Math.ceil(km * 1000 / WALK_METERS_PER_MINUTE)) + "分钟"});
             for (Store.Order order : store.orders.values()) {

@@ -141,7 +141,7 @@ public class MoneyApi {
             if (call.integer("amount") != rule[1] + rule[2]) throw new BackendServer.ApiError(1, "充值档位已变更，请重新选择");
             // The bounty pays first (taken now, given back if the payment is cancelled), the rest goes to
             // the payment service.
-            int bountyPart = "true".equals(call.string("useBounty")) ? Math.min(user.bounty(), rule[1]) : 0;
+            int bountyPart = call.flag("useBounty") ? Math.min(user.bounty(), rule[1]) : 0;
             if (bountyPart == rule[1]) throw new BackendServer.ApiError(1, "奖励金已足够支付，请直接使用奖励金充值");
             Store.CashOrder cash = OrderApi.openCash(store, user, "余额充值", rule[1] - bountyPart, bountyPart,
                     call.integer("channel"), Store.CashOrder.RECHARGE);
@@ -153,12 +153,10 @@ public class MoneyApi {
             Store.User user = call.user();
             List<Map<String, Object>> records = user.goldRecords;
             int page = Math.max(1, call.integer("pageIndex"));
-            int from = Math.min(records.size(), (page - 1) * GOLD_PAGE_SIZE);
-            int to = Math.min(records.size(), from + GOLD_PAGE_SIZE);
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("list", new ArrayList<>(records.subList(from, to)));
+            result.put("list", new ArrayList<>(OrderApi.page(records, page, GOLD_PAGE_SIZE)));
             result.put("pageIndex", page);
-            result.put("hasNext", to < records.size());
+            result.put("hasNext", page * GOLD_PAGE_SIZE < records.size());
             result.put("userCredits", user.credits);
             return result;
         });
@@ -250,8 +248,7 @@ public class MoneyApi {
 
         // 0: an exercise order.
         server.on("queryOrderType", call -> {
-            Store.Order order = store.orders.get(call.integer("orderId"));
-            if (order == null || order.userId != call.user().id) throw new BackendServer.ApiError(1, "订单不存在");
+            Store.Order order = store.userOrder(call.user(), call.integer("orderId"));
             // 1: a single session on a prepayment device, 0: an ordinary exercise order.
             return OrderApi.PREPAYMENT.equals(store.devices.get(order.deviceNumber).category) ? "1" : "0";
         });

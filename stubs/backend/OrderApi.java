@@ -253,9 +253,9 @@ class OrderApi {
             Store.User user = call.user();
             int type = call.integer("type");
             String cityCode = call.string("cityCode");
-            int rank = rank(ranking(store, type, cityCode, 0), user);
-            int last = rank(ranking(store, type, cityCode, 1), user);
             List<Object[]> ranking = ranking(store, type, cityCode, 0);
+            int rank = rank(ranking, user);
+            int last = rank(ranking(store, type, cityCode, 1), user);
             long seconds = rank == 0 ? 0 : (Long) ranking.get(rank - 1)[1];
             return m("sequence", rank == 0 ? "未上榜" : rank > 99 ? "99+" : String.valueOf(rank),
                     "lastRank", last == 0 ? "未上榜" : String.valueOf(last), "usedTime", duration(seconds),
@@ -284,7 +284,7 @@ class OrderApi {
             awards.removeIf(a -> type == 1 && a.amount < 0 || type == 2 && a.amount >= 0);
             awards.sort(Comparator.comparingLong((Store.Award a) -> a.time).reversed());
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Store.Award a : page(awards, call.integer("pageNum"))) {
+            for (Store.Award a : page(awards, call.integer("pageNum"), PAGE_SIZE)) {
                 rows.add(m("id", awards.indexOf(a) + 1, "type", a.amount < 0 ? 2 : 1, "title", a.title,
                         "dateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(a.time),
                         "statusStr", a.amount < 0 ? "已使用" : "已到账", "colorStr", a.amount < 0 ? "#333333" : "#FF5555",
@@ -312,8 +312,7 @@ class OrderApi {
             this.store = store;
             this.now = now;
             user = call.user();
-            order = store.orders.get(call.integer("orderId"));
-            if (order == null || order.userId != user.id) throw new ApiError(1, "订单不存在");
+            order = store.userOrder(user, call.integer("orderId"));
             if (order.status == 0) throw new ApiError(1, "运动尚未结束");
             device = store.devices.get(order.deviceNumber);
             minutes = minutes(order);
@@ -534,7 +533,7 @@ class OrderApi {
 
     /** The minutes an ended order lasted, each begun minute counted. */
     static int minutes(Store.Order order) {
-        return (int) Math.max(1, (order.endTime - order.startTime + 59999) / 60000);
+        return CabinApi.minutes(order.endTime - order.startTime);
     }
 
     static String deductionText(int deduction) {
@@ -615,7 +614,7 @@ class OrderApi {
                 .sorted(Comparator.comparingInt((Store.Coupon c) -> c.status(now)).thenComparingLong(c -> c.endDate))
                 .collect(Collectors.toList());
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Store.Coupon c : page(coupons, call.integer("pageNum"))) {
+        for (Store.Coupon c : page(coupons, call.integer("pageNum"), PAGE_SIZE)) {
             rows.add(m("couponId", c.id, "typeId", c.type, "couponType", c.type, "amout", c.amount, "startDate", c.startDate,
                     "endDate", c.endDate, "status", c.status(now), "usingInterval", "全天可用",
                     "description", Arrays.asList(c.description, "每次运动限用一张"), "userTime", c.useTime));
@@ -702,9 +701,9 @@ class OrderApi {
         return c.getTimeInMillis();
     }
 
-    static <T> List<T> page(List<T> list, int pageNum) {
+    static <T> List<T> page(List<T> list, int pageNum, int size) {
         int page = Math.max(1, pageNum);
-        return list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE));
+        return list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
     }
 
     static boolean thirdPay(Store store) {

@@ -129,6 +129,7 @@ public class Store {
         public final int pricePerMinute;
         /** 0 free, 1 in use, 2 booked, 3 out of order. */
         public int status;
+        private static final String[] STATUS_NAMES = {"空闲", "使用中", "已预约", "维修中"};
 
         public Device(String number, String name, String category, double latitude, double longitude,
                       String address, int pricePerMinute) {
@@ -139,6 +140,14 @@ public class Store {
             this.longitude = longitude;
             this.address = address;
             this.pricePerMinute = pricePerMinute;
+        }
+
+        public String pricing() {
+            return String.format("%.2f元/分钟", pricePerMinute / 100.0);
+        }
+
+        public String statusName() {
+            return STATUS_NAMES[status];
         }
     }
 
@@ -383,22 +392,31 @@ public class Store {
         addDevice(new Device("30000001", "中关村单次舱", "3", 39.983, 116.316, "北京市海淀区中关村大街27号", 20));
     }
 
+    /** A device's id: its place among the devices, from 1. */
+    public int deviceId(Device device) {
+        return new ArrayList<>(devices.keySet()).indexOf(device.number) + 1;
+    }
+
     public void addDevice(Device device) {
         devices.put(device.number, device);
     }
 
     /** The user with this phone number, created on first use, with a fresh token. */
     public User login(String phone) {
-        User user = null;
-        for (User u : users.values()) {
-            if (u.phone.equals(phone)) user = u;
-        }
+        User user = userByPhone(phone);
         if (user == null) {
             user = new User(nextUserId++, phone);
             users.put(user.id, user);
         }
         user.token = UUID.randomUUID().toString().replace("-", "");
         return user;
+    }
+
+    User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) return user;
+        }
+        return null;
     }
 
     User userByToken(String token) {
@@ -498,6 +516,13 @@ public class Store {
         Order order = new Order(nextOrderId++, user.id, device.number, now);
         orders.put(order.id, order);
         device.status = 1;
+        return order;
+    }
+
+    /** One of the user's orders; another user's order is as unknown as a missing one. */
+    public Order userOrder(User user, int orderId) {
+        Order order = orders.get(orderId);
+        if (order == null || order.userId != user.id) throw new BackendServer.ApiError(1, "订单不存在");
         return order;
     }
 }
