@@ -153,14 +153,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Asks the user to confirm; a null leftText shows the right button only.
      */
-    public void showConfirmDialog(String message, String leftText, String rightText,
-                                  ConfirmDialog.ConfirmDialogListener listener) {
+    public ConfirmDialog showConfirmDialog(String message, String leftText, String rightText,
+                                           ConfirmDialog.ConfirmDialogListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setContentText(message);
         dialog.setCancelText(leftText);
         dialog.setConfirmText(rightText);
         dialog.setListener(listener);
         dialog.show();
+        return dialog;
     }
 
     public void openActivity(Class<?> cls) {

@@ -87,11 +87,29 @@ public abstract class BasePresenter<V extends LoadingView> {
         };
     }
 
+    /** A reply to a load the screen does not wait for: it reaches the screen only while attached. */
+    protected <T> ApiCallback<T> quietly(Reply<T> onSuccess) {
+        return quietly(onSuccess, message -> {
+        });
+    }
+
+    protected <T> ApiCallback<T> quietly(final Reply<T> onSuccess, final Reply<String> onFailure) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                if (view != null) onSuccess.on(response);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (view != null) onFailure.on(message);
+            }
+        };
+    }
+
     /** Cancels the requests sent to these endpoints. */
     protected void cancel(String... endpoints) {
-        for (String endpoint : endpoints) {
-            ApiClient.getInstance().cancelRequest(endpoint);
-        }
+        ApiClient.getInstance().cancelRequest(endpoints);
     }
 
     public void detachView() {

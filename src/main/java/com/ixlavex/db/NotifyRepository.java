@@ -6,6 +6,7 @@ import com.ixlavex.bean.Notify;
 import java.util.List;
 
 import io.realm.Realm;
+import io.realm.RealmQuery;
 import io.realm.Sort;
 
 /**
@@ -23,20 +24,23 @@ public class NotifyRepository {
     }
 
     public Notify getLatestNotify(String phoneNum) {
-        return realm().where(Notify.class).equalTo("phoneNum", phoneNum).sort("createTime", Sort.DESCENDING).findFirst();
+        return query(phoneNum).findFirst();
     }
 
     public List<Notify> getNotifies(String phoneNum) {
-        return realm().where(Notify.class).equalTo("phoneNum", phoneNum).sort("createTime", Sort.DESCENDING).findAll();
+        return query(phoneNum).findAll();
+    }
+
+    private static RealmQuery<Notify> query(String phoneNum) {
+        return realm().where(Notify.class).equalTo("phoneNum", phoneNum).sort("createTime", Sort.DESCENDING);
     }
 
     public void saveNotify(final Notify notify) {
         realm().executeTransaction(realm -> realm.copyToRealm(notify));
     }
 
-    /** Marks the phone's notifications as read. */
-    public void checkAll(String phoneNum) {
-        final List<Notify> notifies = getNotifies(phoneNum);
+    /** Marks the notifications as read. */
+    public void checkAll(final List<Notify> notifies) {
         realm().executeTransaction(realm -> {
             for (Notify notify : notifies) {
                 notify.realmSet$isChecked(true);

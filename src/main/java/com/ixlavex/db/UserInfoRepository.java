@@ -42,9 +42,8 @@ public class UserInfoRepository {
     }
 
     public void setNickname(int userId, String nickname) {
-        realm().executeTransaction(realm -> {
-            UserInfoData data = realm.where(UserInfoData.class).equalTo("userId", userId).findFirst();
-            if (data != null) data.realmSet$nickname(nickname);
+        update(data -> {
+            if (data.realmGet$userId() == userId) data.realmSet$nickname(nickname);
         });
     }
 

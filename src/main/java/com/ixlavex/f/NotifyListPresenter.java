@@ -30,7 +30,7 @@ public class NotifyListPresenter {
             return;
         }
         view.showNotifies(notifies);
-        NotifyRepository.getInstance().checkAll(user.realmGet$phonenum());
+        NotifyRepository.getInstance().checkAll(notifies);
     }
 
     public void detachView() {

@@ -9,7 +9,6 @@ import com.ixlavex.bean.CheckStatus;
 import com.ixlavex.bean.DeviceSimpleInfo;
 import com.ixlavex.bean.StatusOfOpenLock;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.views.customviews.dialog.ConfirmDialog;
 import com.ixlavex.views.customviews.dialog.CustomDialog;
@@ -85,19 +84,11 @@ public class OpenProgressPresenter extends BasePresenter<OpenProgressContract.Op
 
     private void loadAppointment(String deviceNo) {
         UserInfo user = UserInfo.getInstance();
-        api.fetchDeviceSimpleInfo(deviceNo, user.getMyLat(), user.getMyLng(), new ApiCallback<DeviceSimpleInfo>() {
-            @Override
-            public void onSuccess(DeviceSimpleInfo response) {
-                if (view != null) view.openAppointmentWeb(response.data);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view == null) return;
-                view.showHint(message);
-                view.finishWithResult(false);
-            }
-        });
+        api.fetchDeviceSimpleInfo(deviceNo, user.getMyLat(), user.getMyLng(),
+                quietly((DeviceSimpleInfo response) -> view.openAppointmentWeb(response.data), message -> {
+                    view.showHint(message);
+                    view.finishWithResult(false);
+                }));
     }
 
     /**
@@ -109,30 +100,21 @@ public class OpenProgressPresenter extends BasePresenter<OpenProgressContract.Op
     }
 
     private void poll(final String deviceNo) {
-        api.queryOpenStatus(deviceNo, new ApiCallback<StatusOfOpenLock>() {
-            @Override
-            public void onSuccess(StatusOfOpenLock response) {
-                if (view == null) return;
-                CheckStatus status = response.data;
-                polls++;
-                if (status.statusCode == 1) {
-                    view.updateProgress(100);
-                    view.setProgressText(status.statusMsg);
-                    view.onLockHintStatus(true);
-                } else if (status.statusCode == 0 && polls < MAX_POLLS) {
-                    view.updateProgress(polls * 100 / MAX_POLLS);
-                    view.setProgressText(status.statusMsg);
-                    handler.postDelayed(() -> poll(deviceNo), POLL_INTERVAL);
-                } else {
-                    fail(status.statusCode == 0 ? "开门超时，请重试" : status.statusMsg);
-                }
+        api.queryOpenStatus(deviceNo, quietly((StatusOfOpenLock response) -> {
+            CheckStatus status = response.data;
+            polls++;
+            if (status.statusCode == 1) {
+                view.updateProgress(100);
+                view.setProgressText(status.statusMsg);
+                view.onLockHintStatus(true);
+            } else if (status.statusCode == 0 && polls < MAX_POLLS) {
+                view.updateProgress(polls * 100 / MAX_POLLS);
+                view.setProgressText(status.statusMsg);
+                handler.postDelayed(() -> poll(deviceNo), POLL_INTERVAL);
+            } else {
+                fail(status.statusCode == 0 ? "开门超时，请重试" : status.statusMsg);
             }
-
-            @Override
-            public void onFailure(String message) {
-                if (view != null) fail(message);
-            }
-        });
+        }, this::fail));
     }
 
     private void fail(String message) {

@@ -87,19 +87,4 @@ public class ShareHelper {
         req.scene = toFriend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
     }
-
-    /** BigCabinSportDetailActivity's name for shareToWeibo. */
-    public void shareWeibo(Activity activity, String text) {
-        shareToWeibo(activity, text);
-    }
-
-    /** BigCabinSportDetailActivity's name for shareToWechat. */
-    public void share(String url, String title, String desc, String image, boolean toFriend) {
-        shareToWechat(url, title, desc, image, toFriend);
-    }
-
-    /** BigCabinSportDetailActivity's name for getWbShareHandler. */
-    public WbShareHandler getWeiboHandler() {
-        return wbShareHandler;
-    }
 }

@@ -11,13 +11,6 @@ import android.view.WindowManager;
  */
 public class StatusBarHelper {
 
-    /**
-     * The full-screen style of the scanner: content under a transparent status bar.
-     */
-    public static void applyStatusBarStyle(Activity activity) {
-        setTransparent(activity);
-    }
-
     public static void setStatusBarColor(int color, Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

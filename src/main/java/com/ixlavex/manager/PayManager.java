@@ -123,11 +123,6 @@ public class PayManager extends ApiCallManager {
         }
     }
 
-    // start and home (issue 4)
-
-    // login, account, settings, messages, web, repair (issues 5, 6, 7)
-
-    /** The advertisements of one site of the app (3: the message centre), posted as Banners. */
     /** The opening ad, posted on EventBus as OpenAdvertisingData when the server has one. */
     public void queryOpeningAdvertising() {
         request("openingAdvertising", Collections.singletonMap("clientType", "android"), OpenAdvertisingBean.class,
@@ -149,7 +144,6 @@ public class PayManager extends ApiCallManager {
         post("getAdvertisingList", Collections.singletonMap("site", site), Banners.class, "getAdvertisingList");
     }
 
-    // wallet, deposit, cash (issues 10, 11, 12)
     /**
      * Has the server make a payment order at the endpoint, pays it with WeChat or Alipay, then asks
      * the server whether the payment service confirmed it: onPaySuccess only then.
@@ -225,8 +219,6 @@ public class PayManager extends ApiCallManager {
             callback.onPayFailed(message);
         }
     }
-
-    // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
 
     /** Whether exercise orders may be paid with WeChat or Alipay; posts ThirdPaySwitch. */
     public void fetchThirdPaySwitch() {

@@ -21,8 +21,6 @@ public class StatusManager {
         void onDeviceStatusChanged(int deviceStatus);
     }
 
-    private static StatusManager instance;
-
     private final Context context;
     private StatusListener listener;
     private boolean started;
@@ -43,8 +41,7 @@ public class StatusManager {
 
     /** The home screen's manager; a new home screen gets its own. */
     public static StatusManager getInstance(MainActivity activity) {
-        if (instance == null || instance.context != activity) instance = new StatusManager(activity);
-        return instance;
+        return new StatusManager(activity);
     }
 
     public void setListener(StatusListener listener) {
@@ -68,6 +65,5 @@ public class StatusManager {
     public void release() {
         stop();
         listener = null;
-        instance = null;
     }
 }

@@ -35,16 +35,18 @@ public abstract class ApiCallManager {
     static final String RELEASE_URL = "https://app.backend.example/app-controller/api/";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient client = new OkHttpClient();
+    static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void cancelRequest(String tag) {
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
+    public void cancelRequest(String... tags) {
+        for (String tag : tags) {
+            for (Call call : client.dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag())) call.cancel();
+            }
+            for (Call call : client.dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag())) call.cancel();
+            }
         }
     }
 

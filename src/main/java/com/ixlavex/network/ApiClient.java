@@ -95,7 +95,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -189,12 +188,12 @@ public class ApiClient extends ApiCallManager {
      */
     public void openDevice(String deviceNo, int openType, boolean isScan, boolean twoOpen, int orderId,
                            int couponId, ApiCallback<StatusOfOpenLock> callback) {
-        request("openDevice", cabinParams("deviceNo", deviceNo, "openType", openType, "isScan", isScan,
+        request("openDevice", params("deviceNo", deviceNo, "openType", openType, "isScan", isScan,
                 "twoOpen", twoOpen, "orderId", orderId, "couponId", couponId), StatusOfOpenLock.class, callback);
     }
 
     public void queryOpenStatus(String deviceNo, ApiCallback<StatusOfOpenLock> callback) {
-        request("getOpenStatus", cabinParams("deviceNo", deviceNo), StatusOfOpenLock.class, callback);
+        request("getOpenStatus", params("deviceNo", deviceNo), StatusOfOpenLock.class, callback);
     }
 
     public void fetchExerciseStatus(ApiCallback<SportOrder> callback) {
@@ -202,7 +201,7 @@ public class ApiClient extends ApiCallManager {
     }
 
     public void endExercise(int orderId, ApiCallback<SportOrder> callback) {
-        request("endExercise", cabinParams("orderId", orderId), SportOrder.class, callback);
+        request("endExercise", params("orderId", orderId), SportOrder.class, callback);
     }
 
     public void fetchDeviceIconZip(ApiCallback<DeviceIconZip> callback) {
@@ -213,7 +212,7 @@ public class ApiClient extends ApiCallManager {
      * Downloads the file at url into target, on the calling thread.
      */
     public void downloadFile(String url, File target) throws IOException {
-        try (Response response = downloads.newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = ApiCallManager.client.newCall(new Request.Builder().url(url).build()).execute();
              OutputStream out = new FileOutputStream(target)) {
             if (!response.isSuccessful()) throw new IOException("download failed: " + response.code());
             out.write(response.body().bytes());
@@ -221,15 +220,15 @@ public class ApiClient extends ApiCallManager {
     }
 
     public void fetchMapDevices(double lat, double lng, ApiCallback<DeviceBean2> callback) {
-        request("getMapDevices", cabinParams("lat", lat, "lng", lng), DeviceBean2.class, callback);
+        request("getMapDevices", params("lat", lat, "lng", lng), DeviceBean2.class, callback);
     }
 
     public void fetchDeviceDetail(String deviceNo, double lat, double lng, ApiCallback<SingleDevice> callback) {
-        request("getDeviceDetail", cabinParams("deviceNo", deviceNo, "lat", lat, "lng", lng), SingleDevice.class, callback);
+        request("getDeviceDetail", params("deviceNo", deviceNo, "lat", lat, "lng", lng), SingleDevice.class, callback);
     }
 
     public void fetchDeviceSimpleInfo(String deviceNo, double lat, double lng, ApiCallback<DeviceSimpleInfo> callback) {
-        request("getDeviceSimpleInfo", cabinParams("deviceNo", deviceNo, "lat", lat, "lng", lng),
+        request("getDeviceSimpleInfo", params("deviceNo", deviceNo, "lat", lat, "lng", lng),
                 DeviceSimpleInfo.class, callback);
     }
 
@@ -238,58 +237,50 @@ public class ApiClient extends ApiCallManager {
     }
 
     public void fetchSportRecords(int deviceType, int page, ApiCallback<SportRecordBean> callback) {
-        request("getSportRecords", cabinParams("deviceType", deviceType, "page", page), SportRecordBean.class, callback);
+        request("getSportRecords", params("deviceType", deviceType, "page", page), SportRecordBean.class, callback);
     }
 
     public void fetchSportRecordTotal(int deviceType, ApiCallback<SportRecordTotal> callback) {
-        request("getSportRecordTotal", cabinParams("deviceType", deviceType), SportRecordTotal.class, callback);
+        request("getSportRecordTotal", params("deviceType", deviceType), SportRecordTotal.class, callback);
     }
 
     public void fetchSportOrderDetail(String orderId, String groupCode, ApiCallback<OrderInfo> callback) {
-        request("getSportOrderDetail", cabinParams("orderId", orderId, "groupCode", groupCode), OrderInfo.class, callback);
+        request("getSportOrderDetail", params("orderId", orderId, "groupCode", groupCode), OrderInfo.class, callback);
     }
 
     /**
      * data is "1" once the cabin's door is unlocked for the user to leave.
      */
     public void fetchUnlockState(String orderId, ApiCallback<DataStringBean> callback) {
-        request("getUnlockState", cabinParams("orderId", orderId), DataStringBean.class, callback);
+        request("getUnlockState", params("orderId", orderId), DataStringBean.class, callback);
     }
 
     public void fetchShareCoupon(String orderId, ApiCallback<CouponBean> callback) {
-        request("getShareCoupon", cabinParams("orderId", orderId), CouponBean.class, callback);
+        request("getShareCoupon", params("orderId", orderId), CouponBean.class, callback);
     }
 
     /**
      * Withdraws the red packet slaveId after its share failed, so it can be shared again.
      */
     public void cancelCouponShare(int slaveId) {
-        post("cancelShareCoupon", cabinParams("slaveId", slaveId), BaseResponse.class, "cancelShareCoupon");
+        post("cancelShareCoupon", params("slaveId", slaveId), BaseResponse.class, "cancelShareCoupon");
     }
 
     public void fetchConsumeRecords(int page, ApiCallback<ConsumerBean> callback) {
-        request("getConsumeRecords", cabinParams("page", page), ConsumerBean.class, callback);
+        request("getConsumeRecords", params("page", page), ConsumerBean.class, callback);
     }
 
     public void fetchRechargeRecords(int page, ApiCallback<RechargeDetailBean> callback) {
-        request("getRechargeRecords", cabinParams("page", page), RechargeDetailBean.class, callback);
+        request("getRechargeRecords", params("page", page), RechargeDetailBean.class, callback);
     }
 
     public void fetchBalanceDetail(int balanceConsumeType, String orderId, ApiCallback<ConsumeDetailBean> callback) {
-        request("getBalanceDetail", cabinParams("balanceConsumeType", balanceConsumeType, "orderId", orderId),
+        request("getBalanceDetail", params("balanceConsumeType", balanceConsumeType, "orderId", orderId),
                 ConsumeDetailBean.class, callback);
     }
 
     public void fetchDepositDetail(String orderId, int orderType, ApiCallback<ConsumeDetailBean> callback) {
-        request("getDepositDetail", cabinParams("orderId", orderId, "orderType", orderType), ConsumeDetailBean.class, callback);
-    }
-
-    private static final OkHttpClient downloads = new OkHttpClient();
-
-    private static Map<String, Object> cabinParams(Object... namesAndValues) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) params.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        return params;
+        request("getDepositDetail", params("orderId", orderId, "orderType", orderType), ConsumeDetailBean.class, callback);
     }
 
     // login, account, settings, messages, web, repair (issues 5, 6, 7)
@@ -563,7 +554,7 @@ public class ApiClient extends ApiCallManager {
 
     /** Cancels every request sent through ApiClient; PayManager's requests go on. */
     public void cancelAllRequests() {
-        for (String endpoint : sentEndpoints.toArray(new String[0])) cancelRequest(endpoint);
+        cancelRequest(sentEndpoints.toArray(new String[0]));
     }
 
     /** Redeems a coupon code; posts DataStringBean with the server's message. */

@@ -34,8 +34,4 @@ public class CertificationPresenter extends BasePresenter<CertificationContract.
     public void cancelRequest() {
         cancel("certification");
     }
-
-    public void detachView() {
-        view = null;
-    }
 }

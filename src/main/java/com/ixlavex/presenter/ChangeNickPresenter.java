@@ -31,8 +31,4 @@ public class ChangeNickPresenter extends BasePresenter<ChangeNickContract.Change
     public void cancelRequest() {
         cancel("updateNickName");
     }
-
-    public void detachView() {
-        view = null;
-    }
 }

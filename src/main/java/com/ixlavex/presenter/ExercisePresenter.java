@@ -3,7 +3,6 @@ package com.ixlavex.presenter;
 import com.ixlavex.base.BasePresenter;
 import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.contract.ShareContract;
-import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -31,17 +30,8 @@ public class ExercisePresenter extends BasePresenter<ShareContract.ShareView> {
     }
 
     public void checkUnlockState() {
-        api.fetchUnlockState(orderId, new ApiCallback<DataStringBean>() {
-            @Override
-            public void onSuccess(DataStringBean response) {
-                if (view != null) view.onUnlockState("1".equals(response.data));
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view != null) view.onUnlockState(false);
-            }
-        });
+        api.fetchUnlockState(orderId, quietly((DataStringBean response) -> view.onUnlockState("1".equals(response.data)),
+                message -> view.onUnlockState(false)));
     }
 
     /**

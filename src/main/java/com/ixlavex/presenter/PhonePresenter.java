@@ -47,8 +47,7 @@ public class PhonePresenter extends SmsCodeSender {
     }
 
     public void cancelRequest() {
-        ApiClient.getInstance().cancelRequest("sendSmsCode");
-        ApiClient.getInstance().cancelRequest("changePhone");
+        ApiClient.getInstance().cancelRequest("sendSmsCode", "changePhone");
     }
 
     public void release() {

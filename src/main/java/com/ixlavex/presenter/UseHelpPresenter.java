@@ -23,7 +23,7 @@ public class UseHelpPresenter extends BasePresenter<UseHelpContract.UseHelpView>
                 view.onHelpLoaded(response.data);
             }
         }, (String message) -> {
-            if (view != null) view.onRequestDone();
+            view.onRequestDone();
         }));
     }
 

@@ -82,9 +82,7 @@ public class SmsCodePresenter extends SmsCodeSender {
 
     /** Cancels the requests still pending. */
     public void cancelCountdown() {
-        for (String tag : new String[]{"sendSmsCode", "loginByCode", "bindPhone", "checkOldPhone"}) {
-            ApiClient.getInstance().cancelRequest(tag);
-        }
+        ApiClient.getInstance().cancelRequest("sendSmsCode", "loginByCode", "bindPhone", "checkOldPhone");
     }
 
     public void release() {

@@ -23,7 +23,6 @@ import com.ixlavex.bean.UserInfoData;
 import com.ixlavex.bean.UserInfoFerry;
 import com.ixlavex.bean.VipCard;
 import com.ixlavex.core.QuoteManager;
-import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.AppConfig;
 
@@ -262,25 +261,5 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
-    }
-
-    /** A reply to a load the screen does not wait for: it reaches the screen only while attached. */
-    private <T> ApiCallback<T> quietly(Reply<T> onSuccess) {
-        return quietly(onSuccess, message -> {
-        });
-    }
-
-    private <T> ApiCallback<T> quietly(final Reply<T> onSuccess, final Reply<String> onFailure) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T response) {
-                if (view != null) onSuccess.on(response);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (view != null) onFailure.on(message);
-            }
-        };
     }
 }

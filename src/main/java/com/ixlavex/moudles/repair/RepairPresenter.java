@@ -118,6 +118,6 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
     }
 
     public void detach() {
-        view = null;
+        detachView();
     }
 }

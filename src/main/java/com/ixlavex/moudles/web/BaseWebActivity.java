@@ -53,10 +53,6 @@ public abstract class BaseWebActivity extends BaseActivity {
     public void initListener() {
     }
 
-    /** The page could not be loaded. */
-    public void onLoadEmpty() {
-    }
-
     /** False keeps back and the toolbar from walking the web history. */
     protected boolean isWebBackEnabled() {
         return true;

@@ -12,7 +12,6 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.moudles.main.MainActivity;
-import com.ixlavex.utils.AppConfig;
 import com.ixlavex.views.adapters.GuidePagerAdapter;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             }
             navigating = true;
             openActivity(MainActivity.class);
-            AppConfig.getInstance().putBoolean("first_installation", false);
+            preferences.putBoolean("first_installation", false);
             // Finishing is delayed 500 ms. The navigating flag stays true, so taps during the
             // delay are ignored.
             new Handler().postDelayed(new Runnable() {

@@ -33,10 +33,6 @@ public class DialogTextProvider {
 
     public static String getTag(int type) {
         switch (type) {
-            case 0:
-                return "consume_record_fg";
-            case 1:
-                return "recharge_record_fg";
             case 6:
                 return "ranking_list_day_fg";
             case 7:

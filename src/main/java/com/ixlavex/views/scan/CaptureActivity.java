@@ -144,7 +144,7 @@ public class CaptureActivity extends BaseActivity implements Callback, OnClickLi
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		
-		StatusBarHelper.applyStatusBarStyle(this);
+		StatusBarHelper.setTransparent(this);
 		
 		setContentView(R.layout.activity_qr_scan);
 		ImageView bqImg = (ImageView) findViewById(R.id.help_img);

@@ -23,9 +23,6 @@ public interface PayContract {
         default void onRankState(RankState rankState) {
         }
 
-        default void onNoData() {
-        }
-
         default void onPrivilegeInfoLoaded(PrivilegeAndDepositPageInfo info) {
         }
 

@@ -105,13 +105,7 @@ public class DepositRefundActivity extends BaseActivity implements
      */
     private void showAlertDialog(int iconRes, String message, String leftText, String rightText,
                                  ConfirmDialog.ConfirmDialogListener listener) {
-        ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setIcon(iconRes);
-        dialog.setContentText(message);
-        dialog.setCancelText(leftText);
-        dialog.setConfirmText(rightText);
-        dialog.setListener(listener);
-        dialog.show();
+        showConfirmDialog(message, leftText, rightText, listener).setIcon(iconRes);
     }
 
     @Override

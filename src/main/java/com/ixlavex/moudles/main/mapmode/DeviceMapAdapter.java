@@ -67,7 +67,7 @@ public class DeviceMapAdapter extends ListAdapter<DeviceInfo2> {
         TextView button = row.findViewById(R.id.item_btn);
         button.setTag(position);
         button.setOnClickListener(tagClickListener);
-        button.setText(device.categoryFlag == 2 ? "预约" : "开门");
+        button.setText(device.categoryFlag == 2 ? R.string.main_device_book : R.string.main_device_open);
         button.setEnabled(device.categoryFlag != 0);
         TimeText countdown = row.findViewById(R.id.device_countdown);
         countdown.cancelCountdown();

@@ -155,7 +155,7 @@ public class MapModePresenter implements MapModeContract.Presenter, AMapLocation
                 devices.addAll(response.data);
                 showMarkers();
                 view.showDevices(devices);
-                if (!devices.isEmpty()) view.onMarkerSelected(0);
+                if (!devices.isEmpty()) onMarkerSelected(0);
             }
 
             @Override
@@ -194,7 +194,7 @@ public class MapModePresenter implements MapModeContract.Presenter, AMapLocation
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (view != null && marker.getObject() instanceof Integer) {
-            view.onMarkerTapped((Integer) marker.getObject());
+            onMarkerTapped((Integer) marker.getObject());
         }
         return true;
     }
@@ -273,8 +273,7 @@ public class MapModePresenter implements MapModeContract.Presenter, AMapLocation
 
     @Override
     public void cancelLoading() {
-        api.cancelRequest("getMapDevices");
-        api.cancelRequest("getDeviceDetail");
+        api.cancelRequest("getMapDevices", "getDeviceDetail");
         if (view != null) {
             view.setCenterLoading(false);
             view.hideLoading();

@@ -12,8 +12,5 @@ public interface BigCabinOrderPayContract {
         void showOrderData(BigCabinOrderBean.DataBean dataBean);
 
         void onCouponNumChanged(int couponNum);
-
-        /** Asks for the order data again after it could not be had. */
-        void onLoadEmpty();
     }
 }

@@ -25,9 +25,4 @@ public class MyFeedbackPresenter extends BasePresenter<MyFeedbackContract.Feedba
     public void cancelRequest() {
         cancel("getMyFeedbackList");
     }
-
-    @Override
-    public void detachView() {
-        view = null;
-    }
 }

@@ -235,11 +235,11 @@ public class BigCabinSportDetailActivity extends BaseActivity
         // Weibo gets a single text made of the title followed by the url. The others go through
         // share, whose last flag is true for WeChat chat and false for Moments.
         if (shareChannel == 1002) {
-            shareHelper.shareWeibo(
+            shareHelper.shareToWeibo(
                     this,
                     couponDto.title + couponDto.url);
         } else {
-            shareHelper.share(
+            shareHelper.shareToWechat(
                     couponDto.url,
                     couponDto.title,
                     couponDto.desc,
@@ -412,11 +412,11 @@ public class BigCabinSportDetailActivity extends BaseActivity
         } else {
             dismissShareDialog();
             if (shareChannel == 1002) {
-                shareHelper.shareWeibo(
+                shareHelper.shareToWeibo(
                         this,
                         couponData.title + couponData.url);
             } else {
-                shareHelper.share(
+                shareHelper.shareToWechat(
                         couponData.url,
                         couponData.title,
                         couponData.desc,
@@ -431,7 +431,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
         super.onNewIntent(intent);
         // Weibo returns its result through a new intent to this activity. It is passed on only
         // when a handler exists, and the handler then calls the onWbShare methods below.
-        WbShareHandler weiboHandler = shareHelper.getWeiboHandler();
+        WbShareHandler weiboHandler = shareHelper.getWbShareHandler();
         if (weiboHandler != null) {
             weiboHandler.doResultIntent(intent, this);
         }

@@ -21,6 +21,7 @@ final class DecodeThread extends HandlerThread {
     private final Handler resultHandler;
     private final QRCodeReader reader = new QRCodeReader();
     private Handler handler;
+    private byte[] rotated = new byte[0];
 
     DecodeThread(CaptureActivity activity, Handler resultHandler) {
         super("decode");
@@ -41,8 +42,9 @@ final class DecodeThread extends HandlerThread {
     }
 
     private void decode(byte[] data, int width, int height) {
-        // Turns the luminance plane a quarter clockwise: the portrait frame is height wide.
-        byte[] rotated = new byte[width * height];
+        // Turns the luminance plane a quarter clockwise: the portrait frame is height wide. Frames
+        // are decoded one at a time, so one buffer serves them all.
+        if (rotated.length != width * height) rotated = new byte[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 rotated[x * height + height - y - 1] = data[x + y * width];

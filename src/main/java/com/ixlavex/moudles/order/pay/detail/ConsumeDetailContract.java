@@ -10,7 +10,5 @@ public interface ConsumeDetailContract {
 
     interface ConsumeView extends LoadingView {
         void showDetail(ConsumeDetailBean.DataBean detail);
-
-        void retry();
     }
 }
