@@ -16,7 +16,6 @@ public class Realm {
     private static Context applicationContext;
 
     private final Map<Class<?>, List<RealmObject>> store;
-    private boolean closed;
 
     /** Runs inside executeTransaction. */
     public interface Transaction {
@@ -24,14 +23,12 @@ public class Realm {
     }
 
     private Realm(RealmConfiguration configuration) {
-        synchronized (stores) {
-            Map<Class<?>, List<RealmObject>> existing = stores.get(configuration.name);
-            if (existing == null) {
-                existing = new HashMap<>();
-                stores.put(configuration.name, existing);
-            }
-            store = existing;
+        Map<Class<?>, List<RealmObject>> existing = stores.get(configuration.name);
+        if (existing == null) {
+            existing = new HashMap<>();
+            stores.put(configuration.name, existing);
         }
+        store = existing;
     }
 
     public static synchronized void init(Context context) {
@@ -53,11 +50,7 @@ public class Realm {
     }
 
     public boolean isClosed() {
-        return closed;
-    }
-
-    public void close() {
-        closed = true;
+        return false;
     }
 
     public void executeTransaction(Transaction transaction) {
@@ -77,19 +70,13 @@ public class Realm {
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         synchronized (store) {
-            return new RealmQuery<>(this, new ArrayList<>((List<E>) (List<?>) objects(clazz)));
+            return new RealmQuery<>(new ArrayList<>((List<E>) (List<?>) objects(clazz)));
         }
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
         synchronized (store) {
             objects(clazz).clear();
-        }
-    }
-
-    void remove(RealmObject object) {
-        synchronized (store) {
-            objects(object.getClass()).remove(object);
         }
     }
 

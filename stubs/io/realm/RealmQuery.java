@@ -10,11 +10,9 @@ import java.util.List;
 import java.util.Objects;
 
 public class RealmQuery<E extends RealmObject> {
-    private final Realm realm;
     private List<E> objects;
 
-    RealmQuery(Realm realm, List<E> objects) {
-        this.realm = realm;
+    RealmQuery(List<E> objects) {
         this.objects = objects;
     }
 
@@ -38,7 +36,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmResults<E> findAll() {
-        return new RealmResults<>(realm, objects);
+        return new RealmResults<>(objects);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
