@@ -412,7 +412,7 @@ public class Store {
         return user;
     }
 
-    User userByPhone(String phone) {
+    public User userByPhone(String phone) {
         for (User user : users.values()) {
             if (user.phone.equals(phone)) return user;
         }

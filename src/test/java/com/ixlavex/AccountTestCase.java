@@ -1,7 +1,9 @@
 package com.ixlavex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,6 +113,11 @@ public abstract class AccountTestCase extends BackendTestCase {
         return found[0];
     }
 
+    /** What the scanner hands the open progress screen for the device's code. */
+    protected static Intent scanned(String deviceNo) {
+        return new Intent().putExtra("open_progress_device_no", deviceNo).putExtra("open_progress_is_scan", true);
+    }
+
     /** The code in the last SMS the phone got, once it came. */
     protected String smsCode(String phone) throws InterruptedException {
         idleUntil(() -> backend.store().smsOutbox.containsKey(phone));
@@ -137,15 +146,8 @@ public abstract class AccountTestCase extends BackendTestCase {
         return user;
     }
 
-    protected Store.User userByPhone(String phone) {
-        for (Store.User user : backend.store().users.values()) {
-            if (user.phone.equals(phone)) return user;
-        }
-        return null;
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity screen, int id, String text) {
@@ -164,6 +166,16 @@ public abstract class AccountTestCase extends BackendTestCase {
         Method call = bridge.getClass().getMethod("callAndroid", String.class, String.class, String.class);
         call.setAccessible(true);
         call.invoke(bridge, needsLogin, method, json);
+    }
+
+    /** Picks the image from the album that the screen's photo dialog opens; the album's intent. */
+    protected static Intent pickFromAlbum(Activity screen, String image) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_album).performClick();
+        Uri picked = Uri.parse(image);
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        return album;
     }
 
     /** Lays a list out again, so its rows show the adapter's data. */

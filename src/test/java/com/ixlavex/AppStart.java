@@ -55,9 +55,8 @@ public class AppStart extends BackendTestCase {
             RecyclerView devices = screen.findViewById(R.id.main_device_list);
             waitFor(() -> devices.getChildCount() > 0);
             print(screen);
-            while (shadowOf(screen).getNextStartedActivity() != null) {
-                // what the home screen opens after it shows is not part of the start
-            }
+            // what the home screen opens after it shows is not part of the start
+            shadowOf(screen).clearNextStartedActivities();
         }
     }
 

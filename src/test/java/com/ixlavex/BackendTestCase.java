@@ -1,6 +1,9 @@
 package com.ixlavex;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixlavex.utils.AppConfig;
 
@@ -8,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -43,6 +47,30 @@ public abstract class BackendTestCase extends AppTestCase {
             Thread.sleep(10);
         }
         assertTrue("condition not reached in 10 s", done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds, so that delayed steps
+     * happen too; fails after 200 rounds (about 10 s, and 20 s on the looper's clock).
+     */
+    protected static void runUntil(BooleanSupplier done) throws InterruptedException {
+        boolean reached = done.getAsBoolean();
+        for (int round = 0; round < 200 && !reached; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            reached = done.getAsBoolean();
+        }
+        assertTrue("condition not reached", reached);
+    }
+
+    /** The screen the activity starts next, once a delayed step started it. */
+    protected static Intent nextStarted(Activity activity) throws InterruptedException {
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A user known to the server, with its token stored in the app as after a login. */

@@ -2,7 +2,6 @@ package com.ixlavex;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.ixlavex.moudles.main.MainActivity;
@@ -10,13 +9,7 @@ import com.ixlavex.views.scan.CaptureActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import backend.Store;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests of opening a cabin, exercising and the records (issues 8, 9): the user goes
@@ -56,23 +49,8 @@ public abstract class CabinTestCase extends AccountTestCase {
         return order;
     }
 
-    /**
-     * Runs the main looper, its clock moving on, until the condition holds; fails after 200 rounds
-     * (about 10 s, and 20 s on the looper's clock).
-     */
-    protected static void runUntil(BooleanSupplier done) throws InterruptedException {
-        boolean reached = done.getAsBoolean();
-        for (int round = 0; round < 200 && !reached; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            reached = done.getAsBoolean();
-        }
-        assertTrue("condition not reached", reached);
-    }
-
     protected static void clickRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -1,10 +1,7 @@
 package com.ixlavex;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixlavex.moudles.main.MainActivity;
@@ -42,6 +39,16 @@ public abstract class MoneyTestCase extends AccountTestCase {
         alipayAnswers("6001");
     }
 
+    /** An exercise of the user on the device that ended now after the minutes, not yet paid. */
+    protected Store.Order endedOrder(Store.User user, String device, int minutes) {
+        long now = System.currentTimeMillis();
+        Store.Order order = backend.store().openOrder(user, backend.store().devices.get(device), now - minutes * 60000L);
+        order.endTime = now;
+        order.status = 1;
+        backend.store().devices.get(device).status = 0;
+        return order;
+    }
+
     /** The one third-party payment the user has opened. */
     protected Store.CashOrder onlyPayment(Store.User user) throws InterruptedException {
         idleUntil(() -> backend.store().cashOrders.size() == 1);
@@ -65,13 +72,5 @@ public abstract class MoneyTestCase extends AccountTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

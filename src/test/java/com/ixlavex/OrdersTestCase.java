@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ixlavex.config.ApiUrls;
 import com.ixlavex.moudles.order.card.BuyCardPayActivity;
 import com.ixlavex.moudles.web.WebActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -30,16 +27,6 @@ public abstract class OrdersTestCase extends MoneyTestCase {
     protected Store.User userWithBalance(String phone, int balance) throws InterruptedException {
         backend.store().login(phone).rechargeBalance = balance;
         return loginUser(phone);
-    }
-
-    /** An exercise of the user on the device that ended now after the minutes, not yet paid. */
-    protected Store.Order endedOrder(Store.User user, String device, int minutes) {
-        long now = System.currentTimeMillis();
-        Store.Order order = backend.store().openOrder(user, backend.store().devices.get(device), now - minutes * 60000L);
-        order.endTime = now;
-        order.status = 1;
-        backend.store().devices.get(device).status = 0;
-        return order;
     }
 
     protected Store.Coupon coupon(Store.User user, int amount) {
@@ -73,25 +60,15 @@ public abstract class OrdersTestCase extends MoneyTestCase {
         back(buy, screen);
     }
 
-    /** Like idleUntil, with the main looper's clock running, so that delayed steps happen too. */
-    protected static void runUntil(BooleanSupplier done) throws InterruptedException {
-        idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
-    }
-
-    /** The screen the activity starts next, once a delayed step started it. */
-    protected static Intent nextStarted(Activity activity) throws InterruptedException {
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The list's row at the position, once the list is laid out on a phone-sized screen. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

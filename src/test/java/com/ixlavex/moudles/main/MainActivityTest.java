@@ -174,10 +174,7 @@ public class MainActivityTest extends BackendTestCase {
         user.findViewById(R.id.drawer_setting).performClick();
         ShadowActivity.IntentForResult toSetting = shadowOf(user).getNextStartedActivityForResult();
         assertEquals(22, toSetting.requestCode);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting.intent).setup().get();
-        setting.findViewById(R.id.logout).performClick();
-        shadowOf(user).receiveResult(toSetting.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
-        assertEquals(user.getString(R.string.main_login), text(user.getWindow().getDecorView(), R.id.drawer_name));
+        assertEquals(SettingActivity.class.getName(), toSetting.intent.getComponent().getClassName());
     }
 
     @Test

@@ -28,8 +28,7 @@ public class ExerciseOnceTest extends OrdersTestCase {
     @Test
     public void aSessionBoughtFromTheBalanceOpensTheDevice() throws Exception {
         Store.User user = userWithBalance("13800000052", 5000);
-        Intent scan = new Intent().putExtra("open_progress_device_no", "30000001").putExtra("open_progress_is_scan", true);
-        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scan).setup().get();
+        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scanned("30000001")).setup().get();
         ExerciseOnceTicketActivity ticket = opened(progress, ExerciseOnceTicketActivity.class);
         idleUntil(() -> text(ticket, R.id.tv_need_pay_num).equals("6.00元"));
         assertEquals(3, ((LinearLayout) ticket.findViewById(R.id.ll_use_rule)).getChildCount());
@@ -49,8 +48,7 @@ public class ExerciseOnceTest extends OrdersTestCase {
     public void aCouponCoveringTheSessionOpensTheDeviceWithNoPayment() throws Exception {
         Store.User user = userWithBalance("13800000055", 0);
         Store.Coupon coupon = coupon(user, 800);
-        Intent scanned = new Intent().putExtra("open_progress_device_no", "30000001").putExtra("open_progress_is_scan", true);
-        ExerciseOnceTicketActivity ticket = Robolectric.buildActivity(ExerciseOnceTicketActivity.class, scanned).setup().get();
+        ExerciseOnceTicketActivity ticket = Robolectric.buildActivity(ExerciseOnceTicketActivity.class, scanned("30000001")).setup().get();
         idleUntil(() -> text(ticket, R.id.tv_need_pay_num).equals("0.00元"));
         ticket.findViewById(R.id.tv_confirm).performClick();
         Robolectric.buildActivity(OpenProgressActivity.class, started(ticket, OpenProgressActivity.class).intent).setup();

@@ -3,7 +3,6 @@ package com.ixlavex.moudles.repair;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +53,7 @@ public class FeedbackDeviceErrorActivityTest extends AccountTestCase {
         idleUntil(() -> "设备编号不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         report.findViewById(R.id.photo_fl).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_album).performClick();
-        Uri picked = Uri.parse("content://media/external/images/2");
-        shadowOf(report.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        ShadowActivity.IntentForResult album = shadowOf(report).getNextStartedActivityForResult();
-        shadowOf(report).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickFromAlbum(report, "content://media/external/images/2");
         assertEquals("1/3", ((TextView) report.findViewById(R.id.photo_count)).getText().toString());
 
         number.setText("10000002");

@@ -77,8 +77,4 @@ public class FeedbackIssueActivityTest extends AccountTestCase {
         assertEquals("您未同意《报修协议》", ShadowToast.getTextOfLatestToast());
         assertEquals(0, order.status);
     }
-
-    private static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
-    }
 }

@@ -32,14 +32,10 @@ public class FeedbackUnableOpenLockActivityTest extends AccountTestCase {
         ((EditText) report.findViewById(R.id.device_on_et)).setText("20000001");
         report.findViewById(R.id.issue_btn).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(getString(R.string.dialog_unable_open_content),
+        assertEquals(report.getString(R.string.dialog_unable_open_content),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
         assertTrue(report.isFinishing());
         assertEquals(3, backend.store().devices.get("20000001").status);
-    }
-
-    private static String getString(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 }

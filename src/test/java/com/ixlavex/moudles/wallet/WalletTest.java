@@ -51,16 +51,12 @@ public class WalletTest extends MoneyTestCase {
 
     /** The detail of a 20-minute exercise paid from both balances, as the sport records open it. */
     private ExerciseDetailActivity paidExercise(Store.User user) throws InterruptedException {
-        Store store = backend.store();
-        long now = System.currentTimeMillis();
-        Store.Order order = store.openOrder(user, store.devices.get("10000001"), now - 1200000);
-        order.endTime = now;
+        Store.Order order = endedOrder(user, "10000001", 20);
         order.status = 2;
         order.amount = 400;
-        store.devices.get("10000001").status = 0;
         user.cashBalance = 100;
         user.rechargeBalance = 1000;
-        store.pay(user, order.amount, "望京SOHO健身舱", order.id);
+        backend.store().pay(user, order.amount, "望京SOHO健身舱", order.id);
         Intent intent = new Intent(RuntimeEnvironment.application, ExerciseDetailActivity.class);
         intent.putExtra("exercise_detail_order_id", String.valueOf(order.id));
         ExerciseDetailActivity detail = Robolectric.buildActivity(ExerciseDetailActivity.class, intent).setup().get();

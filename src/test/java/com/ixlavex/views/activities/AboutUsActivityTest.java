@@ -1,7 +1,6 @@
 package com.ixlavex.views.activities;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixlavex.BackendTestCase;
 import com.ixlavex.R;
@@ -36,9 +35,5 @@ public class AboutUsActivityTest extends BackendTestCase {
         assertEquals(settings.get("webUrl"), text(activity, R.id.web_text));
         assertTrue(text(activity, R.id.copyright_text)
                 .contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -53,7 +53,7 @@ public class LoginInputPhoneActivityTest extends AccountTestCase {
         back(login, home);
         registerBonusAnnounced();
         assertEquals("138****0001", text(home, R.id.drawer_name));
-        Store.User user = userByPhone("13812340001");
+        Store.User user = backend.store().userByPhone("13812340001");
         assertEquals(500, backend.store().registerCoupon(user).amount);
         assertEquals(String.valueOf(user.id), AppConfig.getInstance().getString("user_id", ""));
     }

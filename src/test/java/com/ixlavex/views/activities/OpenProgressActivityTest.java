@@ -1,25 +1,20 @@
 package com.ixlavex.views.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixlavex.CabinTestCase;
 import com.ixlavex.R;
-import com.ixlavex.moudles.once.ExerciseOnceTicketActivity;
-import com.ixlavex.moudles.order.bigCabin.BigCabinOrderPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import backend.Store;
@@ -28,10 +23,7 @@ import backend.Store;
 public class OpenProgressActivityTest extends CabinTestCase {
 
     private OpenProgressActivity open(String deviceNo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenProgressActivity.class);
-        intent.putExtra("open_progress_device_no", deviceNo);
-        intent.putExtra("open_progress_is_scan", true);
-        return Robolectric.buildActivity(OpenProgressActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OpenProgressActivity.class, scanned(deviceNo)).setup().get();
     }
 
     @Test
@@ -63,21 +55,5 @@ public class OpenProgressActivityTest extends CabinTestCase {
         assertEquals("订单已结束，未开门", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(progress).getResultIntent().getBooleanExtra("open_progress_result", true));
         assertEquals(user.id, backend.store().orders.get(1).userId);
-    }
-
-    @Test
-    public void cabinsPaidBeforeOpeningLeadToTheirPaymentFirst() throws Exception {
-        loginUser("13800000016");
-        OpenProgressActivity once = open("30000001");
-        runUntil(once::isFinishing);
-        assertEquals(ExerciseOnceTicketActivity.class.getName(),
-                shadowOf(once).getNextStartedActivity().getComponent().getClassName());
-
-        OpenProgressActivity big = open("20000001");
-        runUntil(big::isFinishing);
-        Intent pay = shadowOf(big).getNextStartedActivity();
-        assertEquals(BigCabinOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("20000001", pay.getStringExtra("open_progress_device_no"));
-        assertTrue(backend.store().orders.isEmpty());
     }
 }

@@ -1,8 +1,6 @@
 package com.ixlavex.views.activities;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
@@ -12,16 +10,12 @@ import com.ixlavex.bean.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayInputStream;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest extends AccountTestCase {
@@ -40,12 +34,7 @@ public class PersonalInfoActivityTest extends AccountTestCase {
         assertEquals("未认证", text(info, R.id.name_tv));
 
         info.findViewById(R.id.head_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_album).performClick();
-        Uri picked = Uri.parse("content://media/external/images/1");
-        shadowOf(info.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-        shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Intent.ACTION_GET_CONTENT, pickFromAlbum(info, "content://media/external/images/1").getAction());
         idleUntil(() -> UserInfo.getInstance().getHeadImg().endsWith("_s.jpg"));
         assertTrue(user.avatarUrl.startsWith("https://img.backend.example/avatar/"));
 

@@ -37,10 +37,6 @@ public class RankingListActivityTest extends OrdersTestCase {
         throw new AssertionError("no ranking page " + type);
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
     private ActivityController<RankingListActivity> screen;
 
     /** The rankings screen, which nothing in the app opens (its menu entry is not among the sources). */

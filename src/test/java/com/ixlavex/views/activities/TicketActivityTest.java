@@ -68,8 +68,8 @@ public class TicketActivityTest extends OrdersTestCase {
         TicketUselessActivity used = Robolectric.buildActivity(TicketUselessActivity.class, useless).setup().get();
         RecyclerView usedList = used.findViewById(R.id.list);
         idleUntil(() -> usedList.getAdapter().getItemCount() == 2);
-        assertEquals("已使用", ((android.widget.TextView) row(usedList, 0).findViewById(R.id.tv_ticket_status)).getText().toString());
-        assertEquals("已过期", ((android.widget.TextView) row(usedList, 1).findViewById(R.id.tv_ticket_status)).getText().toString());
+        assertEquals("已使用", rowText(usedList, 0, R.id.tv_ticket_status));
+        assertEquals("已过期", rowText(usedList, 1, R.id.tv_ticket_status));
     }
 
     @Test

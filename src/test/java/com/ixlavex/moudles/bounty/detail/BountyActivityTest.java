@@ -3,7 +3,6 @@ package com.ixlavex.moudles.bounty.detail;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
@@ -36,8 +35,8 @@ public class BountyActivityTest extends OrdersTestCase {
         RecyclerView all = list(activity, 0);
         RecyclerView income = list(activity, 1);
         idleUntil(() -> all.getAdapter().getItemCount() == 2 && income.getAdapter().getItemCount() == 1);
-        assertEquals("-2.00", ((TextView) row(all, 0).findViewById(R.id.tv_amount)).getText().toString());
-        assertEquals("+5.00", ((TextView) row(income, 0).findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("-2.00", rowText(all, 0, R.id.tv_amount));
+        assertEquals("+5.00", rowText(income, 0, R.id.tv_amount));
     }
 
     private static RecyclerView list(BountyActivity activity, int awardType) {

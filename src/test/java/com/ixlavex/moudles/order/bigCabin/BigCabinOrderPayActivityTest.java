@@ -18,6 +18,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BigCabinOrderPayActivityTest extends OrdersTestCase {
@@ -27,9 +28,9 @@ public class BigCabinOrderPayActivityTest extends OrdersTestCase {
         Store.User user = userWithBalance("13800000041", 5000);
         coupon(user, 300);
         // The scanned all-round cabin asks for its session to be paid first.
-        Intent scan = new Intent().putExtra("open_progress_device_no", "20000001").putExtra("open_progress_is_scan", true);
-        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scan).setup().get();
+        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scanned("20000001")).setup().get();
         BigCabinOrderPayActivity order = opened(progress, BigCabinOrderPayActivity.class);
+        assertTrue(backend.store().orders.isEmpty());
         idleUntil(() -> text(order, R.id.tv_card_name).equals("全能舱年卡"));
         assertEquals("-￥3.00", text(order, R.id.tv_ticket_info));
         assertEquals("￥15.00", text(order, R.id.tv_need_pay_num));

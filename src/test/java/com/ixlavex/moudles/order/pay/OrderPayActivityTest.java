@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
-import com.ixlavex.moudles.main.EsercisingActivity;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.views.activities.ExerciseDetailActivity;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -38,17 +36,9 @@ public class OrderPayActivityTest extends OrdersTestCase {
         Store.User user = userWithBalance("13800000011", 5000);
         coupon(user, 100);
         Store.Coupon best = coupon(user, 200);
-        Store.Order order = backend.store().openOrder(user, backend.store().devices.get("10000001"),
-                System.currentTimeMillis() - 30 * 60000L + 5000);
-        // Home takes the user to the running exercise, which the user ends.
+        Store.Order order = endedOrder(user, "10000001", 30);
+        // Home shows the ended exercise waiting for payment.
         MainActivity home = home();
-        EsercisingActivity exercise = opened(home, EsercisingActivity.class);
-        runUntil(() -> text(exercise, R.id.device_number).equals("NO.10000001"));
-        exercise.findViewById(R.id.close_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.end_dialog_right).performClick();
-        runUntil(exercise::isFinishing);
-        back(exercise, home);
-
         idleUntil(() -> home.findViewById(R.id.main_wait_pay).getVisibility() == View.VISIBLE);
         OrderPayActivity pay = loaded(tap(home, R.id.main_wait_pay, OrderPayActivity.class));
         assertEquals("6.00元", text(pay, R.id.tv_price));

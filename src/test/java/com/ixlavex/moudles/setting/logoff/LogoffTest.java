@@ -47,7 +47,7 @@ public class LogoffTest extends AccountTestCase {
         type(verify, R.id.verify_number, smsCode("13812340012"));
         verify.findViewById(R.id.verify_btn).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(userByPhone("13812340012"));
+        assertNull(backend.store().userByPhone("13812340012"));
 
         ShadowDialog.getLatestDialog().dismiss();
         Intent toHome = started(verify, MainActivity.class).intent;
