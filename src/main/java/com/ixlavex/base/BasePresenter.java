@@ -2,6 +2,8 @@ package com.ixlavex.base;
 
 import android.app.Activity;
 
+import com.ixlavex.bean.WaitAliPay;
+import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.network.ApiCallback;
 import com.ixlavex.network.ApiClient;
@@ -66,6 +68,21 @@ public abstract class BasePresenter<V extends LoadingView> {
                             Reply<String> onUnpaid) {
         view.showLoading();
         PayManager.getInstance().payOrder((Activity) view, endpoint, params, wechat, paid(onPaid, onUnpaid));
+    }
+
+    /**
+     * Has the server sign the order at the endpoint and pays it with WeChat or Alipay, with no
+     * confirmation asked of the server: the callback hears how the payment service ended.
+     */
+    public void paySigned(String endpoint, Map<String, Object> params, boolean wechat, Activity activity,
+                          PayManager.PayCallback callback) {
+        if (wechat) {
+            ApiClient.getInstance().request(endpoint, params, WaitWxPay.class, reply(response -> PayManager.getInstance()
+                    .payByWechat(response.data.paymentSign, response.data.orderNumber, callback)));
+        } else {
+            ApiClient.getInstance().request(endpoint, params, WaitAliPay.class, reply(response -> PayManager.getInstance()
+                    .payByAlipay(activity, response.data.sign, response.data.orderNumber, callback)));
+        }
     }
 
     /** Ends the loading state of a payment: onPaid runs for a paid result, onUnpaid for any other end. */

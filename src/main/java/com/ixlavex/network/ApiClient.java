@@ -608,12 +608,6 @@ public class ApiClient extends ApiCallManager {
     }
 
     /** Signs the unpaid order again for its channel: 1 Alipay (type WaitAliPay), else WeChat (WaitWxPay). */
-    public <T extends BaseResponse> void payWaitPayOrder(String unPaidOrderNo, int channel, int chargeType, int cardType,
-                                                         Class<T> type, ApiCallback<T> callback) {
-        request("payWaitPayOrder", params("unPaidOrderNo", unPaidOrderNo, "channel", channel, "chargeType", chargeType,
-                "cardType", cardType), type, callback);
-    }
-
     public void cancelWaitPayOrder(String unPaidOrderNo, ApiCallback<DataStringBean> callback) {
         request("cancelWaitPayOrder", params("unPaidOrderNo", unPaidOrderNo), DataStringBean.class, callback);
     }
@@ -628,10 +622,6 @@ public class ApiClient extends ApiCallManager {
     }
 
     /** Signs the exercise order for its channel: 1 Alipay (type WaitAliPay), 2 WeChat (WaitWxPay). */
-    public <T extends BaseResponse> void payOrderByThird(Map<String, Object> order, Class<T> type, ApiCallback<T> callback) {
-        request("payOrderByThird", order, type, callback);
-    }
-
     public void getCardBuyWay(String cardId, ApiCallback<CardBuyWayBean> callback) {
         request("getCardBuyWay", params("cardId", cardId), CardBuyWayBean.class, callback);
     }
@@ -642,10 +632,6 @@ public class ApiClient extends ApiCallManager {
     }
 
     /** Signs the purchase for its channel: 1 Alipay (type WaitAliPay), 2 WeChat (WaitWxPay). */
-    public <T extends BaseResponse> void buyCardSign(Map<String, Object> order, Class<T> type, ApiCallback<T> callback) {
-        request("buyCardSign", order, type, callback);
-    }
-
     /** The all-round cabin session's price, the card on offer and the coupon the server picks. */
     public void getBigCabinOrder(String deviceNo, ApiCallback<BigCabinOrderBean> callback) {
         request("getBigCabinOrder", params("deviceNo", deviceNo), BigCabinOrderBean.class, callback);

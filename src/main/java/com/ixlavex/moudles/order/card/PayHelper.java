@@ -3,8 +3,6 @@ package com.ixlavex.moudles.order.card;
 import android.app.Activity;
 
 import com.ixlavex.base.BasePresenter;
-import com.ixlavex.bean.WaitAliPay;
-import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.AppConfig;
@@ -58,16 +56,14 @@ public class PayHelper extends BasePresenter<PayView> implements PayManager.PayC
                               String orderRuleId, String extraJson, boolean useBounty) {
         Map<String, Object> params = params(cardId, isBuyCard, isExercise, signInAmount, cardType, orderRuleId, extraJson, useBounty);
         params.put("channel", 1);
-        ApiClient.getInstance().buyCardSign(params, WaitAliPay.class, reply(response -> PayManager.getInstance()
-                .payByAlipay((Activity) view, response.data.sign, response.data.orderNumber, this)));
+        paySigned("buyCardSign", params, false, (Activity) view, this);
     }
 
     public void payWithWechat(String cardId, int isBuyCard, int isExercise, String signInAmount, int cardType,
                               String orderRuleId, String extraJson, boolean useBounty) {
         Map<String, Object> params = params(cardId, isBuyCard, isExercise, signInAmount, cardType, orderRuleId, extraJson, useBounty);
         params.put("channel", 2);
-        ApiClient.getInstance().buyCardSign(params, WaitWxPay.class, reply(response -> PayManager.getInstance()
-                .payByWechat(response.data.paymentSign, response.data.orderNumber, this)));
+        paySigned("buyCardSign", params, true, (Activity) view, this);
     }
 
     private Map<String, Object> params(String cardId, int isBuyCard, int isExercise, String signInAmount, int cardType,

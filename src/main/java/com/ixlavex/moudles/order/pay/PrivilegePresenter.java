@@ -4,10 +4,7 @@ import android.widget.RadioGroup;
 
 import com.ixlavex.R;
 import com.ixlavex.base.BasePayFragment;
-import com.ixlavex.bean.WaitAliPay;
-import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
-import com.ixlavex.network.ApiClient;
 
 import java.util.Map;
 
@@ -26,13 +23,7 @@ public class PrivilegePresenter extends BasePayFragment implements PayManager.Pa
         }
         Map<String, Object> params = params();
         params.put("channel", way == R.id.rb_alipay ? 1 : 2);
-        if (way == R.id.rb_alipay) {
-            ApiClient.getInstance().payOrderByThird(params, WaitAliPay.class, presenter.reply(response ->
-                    PayManager.getInstance().payByAlipay(getActivity(), response.data.sign, response.data.orderNumber, this)));
-        } else {
-            ApiClient.getInstance().payOrderByThird(params, WaitWxPay.class, presenter.reply(response ->
-                    PayManager.getInstance().payByWechat(response.data.paymentSign, response.data.orderNumber, this)));
-        }
+        presenter.paySigned("payOrderByThird", params, way != R.id.rb_alipay, getActivity(), this);
     }
 
     @Override

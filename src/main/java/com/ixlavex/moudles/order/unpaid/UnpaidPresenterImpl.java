@@ -1,8 +1,6 @@
 package com.ixlavex.moudles.order.unpaid;
 
 import com.ixlavex.base.BasePresenter;
-import com.ixlavex.bean.WaitAliPay;
-import com.ixlavex.bean.WaitWxPay;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.network.ApiClient;
 
@@ -24,15 +22,8 @@ public class UnpaidPresenterImpl extends BasePresenter<UnpaidContract.UnpaidView
      */
     @Override
     public void payOrder(int channel, String unPaidOrderNo, int chargeType, int cardType) {
-        if (channel == 1) {
-            ApiClient.getInstance().payWaitPayOrder(unPaidOrderNo, channel, chargeType, cardType, WaitAliPay.class,
-                    reply(response -> PayManager.getInstance()
-                            .payByAlipay(view.getActivity(), response.data.sign, response.data.orderNumber, this)));
-        } else {
-            ApiClient.getInstance().payWaitPayOrder(unPaidOrderNo, channel, chargeType, cardType, WaitWxPay.class,
-                    reply(response -> PayManager.getInstance()
-                            .payByWechat(response.data.paymentSign, response.data.orderNumber, this)));
-        }
+        paySigned("payWaitPayOrder", ApiClient.params("unPaidOrderNo", unPaidOrderNo, "channel", channel,
+                "chargeType", chargeType, "cardType", cardType), channel != 1, view.getActivity(), this);
     }
 
     @Override
