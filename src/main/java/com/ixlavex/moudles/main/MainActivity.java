@@ -124,6 +124,7 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
         this.presenter.loadMenuIcon();
         this.presenter.loadVipCard();
         this.presenter.loadNotice();
+        this.presenter.loadServicePhone();
     }
 
     @Override

@@ -87,6 +87,8 @@ public interface MainContract {
 
         void loadNotice();
 
+        void loadServicePhone();
+
         void refreshUserState();
 
         void loadDevices();

@@ -9,6 +9,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.ixlavex.R;
 import com.ixlavex.base.BasePresenter;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.bean.AboutUs;
 import com.ixlavex.bean.AppVersion;
 import com.ixlavex.bean.BannerData;
 import com.ixlavex.bean.Banners;
@@ -99,6 +100,13 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
      * (see UserInfo.handleOrderState), listeners hear the new order state, and the popups follow
      * the user (a banner page left for a login opens again).
      */
+    /** The server's service phone, read by the web pages, the appointment and the lock report. */
+    @Override
+    public void loadServicePhone() {
+        ApiClient.getInstance().request("aboutOur", null, AboutUs.class, quietly((AboutUs response) ->
+                AppConfig.getInstance().putString("service_phone", response.data.linkPhone)));
+    }
+
     @Override
     public void refreshUserState() {
         if (!UserInfo.getInstance().isLogin()) return;

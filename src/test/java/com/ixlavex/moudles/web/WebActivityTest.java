@@ -6,7 +6,9 @@ import android.webkit.WebView;
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
 import com.ixlavex.config.ApiUrls;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.moudles.cash.EncashmentActivity;
+import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.order.card.BuyCardPayActivity;
 import com.ixlavex.views.activities.LoginInputPhoneActivity;
 import com.ixlavex.views.activities.RechargeActivity;
@@ -14,6 +16,7 @@ import com.ixlavex.views.activities.RechargeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,5 +52,16 @@ public class WebActivityTest extends AccountTestCase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "js://recharge?finish=1");
         assertEquals("充值活动", started(web, RechargeActivity.class).intent.getStringExtra("extra_go_recharge_from_page"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void pageDialsTheServersServicePhone() throws Exception {
+        backend.store().settings.put("linkPhone", "400-123-4567");
+        MainActivity home = home();
+        idleUntil(() -> !AppConfig.getInstance().getString("service_phone", "").isEmpty());
+        WebActivity web = tap(tap(home, R.id.drawer_avatar, LoginInputPhoneActivity.class), R.id.agreement, WebActivity.class);
+        callWebBridge(web, "false", "callServerPhone", "");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:400-123-4567", dial.getDataString());
     }
 }
