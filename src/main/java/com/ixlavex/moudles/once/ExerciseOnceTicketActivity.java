@@ -121,13 +121,14 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
         ImageLoader2.load(data.imagePath, ticketImage);
 
         // 优惠卷信息
+        // The selected coupon id lives in prefs, not a field: onActivityResult compares against it
+        // and goToOpenProgress forwards it; with no coupon offered, none is sent.
         if(data.couponInfo == null){
             hasCoupon = false;
+            preferences.putInt("pref_ticket_select_id", 0);
             showCouponAmount(0);
         }else{
             hasCoupon = true;
-            // The selected coupon id lives in prefs, not a field. onActivityResult compares
-            // against it and goToOpenProgress forwards it, so both read whatever was stored last.
             preferences.putInt("pref_ticket_select_id", data.couponInfo.couponId);
             couponAmount = data.couponInfo.amount;
 

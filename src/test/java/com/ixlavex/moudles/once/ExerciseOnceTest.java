@@ -1,6 +1,7 @@
 package com.ixlavex.moudles.once;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ixlavex.OrdersTestCase;
@@ -51,10 +52,23 @@ public class ExerciseOnceTest extends OrdersTestCase {
         ExerciseOnceTicketActivity ticket = Robolectric.buildActivity(ExerciseOnceTicketActivity.class, scanned("30000001")).setup().get();
         idleUntil(() -> text(ticket, R.id.tv_need_pay_num).equals("0.00元"));
         ticket.findViewById(R.id.tv_confirm).performClick();
-        Robolectric.buildActivity(OpenProgressActivity.class, started(ticket, OpenProgressActivity.class).intent).setup();
-        idleUntil(() -> !backend.store().orders.isEmpty());
-        assertEquals(600, backend.store().orders.values().iterator().next().couponAmount);
+        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, started(ticket, OpenProgressActivity.class).intent).setup().get();
+        runUntil(() -> progress.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
+        Store.Order first = backend.store().orders.values().iterator().next();
+        assertEquals(600, first.couponAmount);
         assertTrue(coupon.useTime > 0);
+
+        // Ended; the next session, with no coupon left, is bought from the balance and sends no coupon.
+        first.endTime = System.currentTimeMillis();
+        first.status = 2;
+        backend.store().devices.get("30000001").status = 0;
+        userWithBalance("13800000055", 5000);
+        ExerciseOnceTicketActivity next = opened(Robolectric.buildActivity(OpenProgressActivity.class, scanned("30000001")).setup().get(),
+                ExerciseOnceTicketActivity.class);
+        idleUntil(() -> text(next, R.id.tv_need_pay_num).equals("6.00元"));
+        buyFromTheBalance(next, R.id.tv_confirm);
+        Robolectric.buildActivity(OpenProgressActivity.class, nextStarted(next)).setup();
+        idleUntil(() -> backend.store().orders.size() == 2);
     }
 
     @Test
