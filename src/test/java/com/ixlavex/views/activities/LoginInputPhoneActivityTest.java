@@ -64,6 +64,7 @@ public class LoginInputPhoneActivityTest extends AccountTestCase {
         type(login, R.id.phone_input, "13812340021");
         LoginStepTwoActivity step = tap(login, R.id.phone_next, LoginStepTwoActivity.class);
         String first = smsCode("13812340021");
+        idleUntil(() -> text(step, R.id.sms_tv).endsWith("秒后重新获取"));
         long sent = System.currentTimeMillis();
         backend.store().smsOutbox.clear();
         step.findViewById(R.id.sms_tv).performClick();
