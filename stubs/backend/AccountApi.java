@@ -366,7 +366,8 @@ class AccountApi {
             if (photos > 0) call.body.getAsJsonArray("photos").forEach(photo -> image(photo.getAsString()));
 
             long now = state.store.clock.getAsLong();
-            Store.Order order = exercise(store, user, device);
+            // The problem and fault reports end the exercise on the device, free; the lock report does not.
+            Store.Order order = category == 0 ? null : exercise(store, user, device);
             if (order != null) {
                 order.status = 2;
                 order.endTime = now;

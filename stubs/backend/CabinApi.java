@@ -84,7 +84,8 @@ class CabinApi {
                 }
             }
             OrderApi.Purchase session = OrderApi.prepaidSession(user, device, call.integer("couponId"));
-            if (OrderApi.BIG_CABIN.equals(device.category) && (openType != 2 || session == null)) {
+            // A session already paid (from the balance or by a third party) opens the cabin at any opening.
+            if (OrderApi.BIG_CABIN.equals(device.category) && session == null) {
                 return openReply(result, PAY_BIG_CABIN, "请先支付全能舱费用", 0);
             }
             if (OrderApi.PREPAYMENT.equals(device.category) && openType != 1) {

@@ -45,7 +45,7 @@ public class Store {
         public String idNumber = "";
         /** Gold coins. */
         public int credits;
-        /** Balances in fen: cashback from activities and money recharged. */
+        /** Balances in fen: money recharged, and the cashback that recharges and activities give. */
         public int cashBalance;
         public int rechargeBalance;
         /** Deposit: 0 none, 1 paid; amount in fen. */
@@ -437,17 +437,17 @@ public class Store {
     }
 
     /**
-     * Pays from the balances, the cashback (cashBalance) first, and records each part; returns the
+     * Pays from the balances, the recharged one (cashBalance) first, and records each part; returns the
      * parts paid from the recharged and the cashback balance.
      */
     public int[] pay(User user, int amount, String title, int orderId) {
         if (user.totalBalance() < amount) throw new BackendServer.ApiError(3, "余额不足，请先充值");
-        int cashback = Math.min(amount, user.cashBalance);
-        user.cashBalance -= cashback;
-        user.rechargeBalance -= amount - cashback;
-        if (amount > cashback) addTransaction(user, BALANCE, false, amount - cashback, "余额", title, orderId);
-        if (cashback > 0) addTransaction(user, BALANCE, false, cashback, "现金回馈", title, orderId);
-        return new int[]{amount - cashback, cashback};
+        int recharged = Math.min(amount, user.cashBalance);
+        user.cashBalance -= recharged;
+        user.rechargeBalance -= amount - recharged;
+        if (recharged > 0) addTransaction(user, BALANCE, false, recharged, "余额", title, orderId);
+        if (amount > recharged) addTransaction(user, BALANCE, false, amount - recharged, "现金回馈", title, orderId);
+        return new int[]{recharged, amount - recharged};
     }
 
     /** The description of the coupon a new user gets on the first login. */

@@ -25,7 +25,7 @@ public abstract class OrdersTestCase extends MoneyTestCase {
 
     /** A user with this recharged balance, in fen, logged in as after a login. */
     protected Store.User userWithBalance(String phone, int balance) throws InterruptedException {
-        backend.store().login(phone).rechargeBalance = balance;
+        backend.store().login(phone).cashBalance = balance;
         return loginUser(phone);
     }
 

@@ -59,7 +59,11 @@ public class EsercisingActivityTest extends CabinTestCase {
         runUntil(() -> text(activity, R.id.device_number).length() > 0);
 
         reportsTheDeviceInUse(activity, R.id.help_device_error, FeedbackDeviceErrorActivity.class);
-        reportsTheDeviceInUse(activity, R.id.help_unable_open, FeedbackUnableOpenLockActivity.class);
+        // The lock report leaves the exercise running (the second opening below needs it).
+        Activity lock = reportsTheDeviceInUse(activity, R.id.help_unable_open, FeedbackUnableOpenLockActivity.class);
+        lock.findViewById(R.id.issue_btn).performClick();
+        idleUntil(() -> backend.store().devices.get("10000002").status == 3);
+        assertEquals(0, backend.store().orders.get(1).endTime);
 
         activity.findViewById(R.id.two_open).performClick();
         Intent scan = started(activity, CaptureActivity.class).intent;
@@ -73,12 +77,13 @@ public class EsercisingActivityTest extends CabinTestCase {
     }
 
     /** The help's entry opens the report about the device in use, whose number can't be changed there. */
-    private void reportsTheDeviceInUse(EsercisingActivity activity, int entry, Class<? extends Activity> type)
+    private Activity reportsTheDeviceInUse(EsercisingActivity activity, int entry, Class<? extends Activity> type)
             throws InterruptedException {
         activity.findViewById(R.id.help_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         Activity report = opened(activity, type);
         assertEquals("10000002", text(report, R.id.device_on_et));
         assertFalse(report.findViewById(R.id.device_on_et).isEnabled());
+        return report;
     }
 }

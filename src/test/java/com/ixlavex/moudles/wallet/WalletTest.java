@@ -208,6 +208,8 @@ public class WalletTest extends MoneyTestCase {
 
         assertEquals("合计4.00元", text(pay, R.id.tv_total_num));
         assertEquals("余额支付 4.00元", text(pay, R.id.tv_pay_balance));
+        assertEquals("充值余额支付1.00元", text(pay, R.id.tv_recharge_num));
+        assertEquals("现金回馈支付3.00元", text(pay, R.id.tv_recharge_back_num));
         assertEquals("支付金额  4.00元", text(pay, R.id.tv_pay_money_num));
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
+import com.ixlavex.moudles.order.card.BuyCardPayActivity;
 import com.ixlavex.moudles.order.pay.detail.BigCabinPayDetailActivity;
 import com.ixlavex.moudles.sport.detail.BigCabinSportDetailActivity;
 import com.ixlavex.views.activities.OpenProgressActivity;
@@ -60,5 +61,30 @@ public class BigCabinOrderPayActivityTest extends OrdersTestCase {
         assertEquals("-3.00元", text(breakdown, R.id.tv_ticket_money));
         assertEquals("支付金额  15.00元", text(breakdown, R.id.tv_pay_money_num));
         assertEquals("充值余额支付15.00元", text(breakdown, R.id.tv_recharge_num));
+    }
+
+    @Test
+    public void aSessionPaidByAlipayAfterTheOpeningOpensTheCabinAtTheNextScan() throws Exception {
+        Store.User user = userWithBalance("13800000042", 0);
+        alipayAnswers("9000");
+        OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scanned("20000001")).setup().get();
+        BigCabinOrderPayActivity order = opened(progress, BigCabinOrderPayActivity.class);
+        idleUntil(() -> text(order, R.id.tv_need_pay_num).equals("￥18.00"));
+        order.findViewById(R.id.confirm).performClick();
+        BuyCardPayActivity buy = opened(order, BuyCardPayActivity.class);
+        pick(buy, R.id.rl_alipay);
+        buy.findViewById(R.id.confirm).performClick();
+        runUntil(buy::isFinishing);
+        back(buy, order);
+        // The opening comes before the payment service's notification, which pays the session.
+        OpenProgressActivity early = Robolectric.buildActivity(OpenProgressActivity.class, nextStarted(order)).setup().get();
+        started(early, BigCabinOrderPayActivity.class);
+        assertTrue(backend.store().orders.isEmpty());
+        backend.store().notifyPaid(onlyPayment(user));
+
+        OpenProgressActivity next = Robolectric.buildActivity(OpenProgressActivity.class, scanned("20000001")).setup().get();
+        runUntil(() -> next.findViewById(R.id.open_lock_hint_fl).getVisibility() == View.VISIBLE);
+        assertEquals(1800, backend.store().orders.values().iterator().next().amount);
+        assertEquals(1, backend.store().cashOrders.size());
     }
 }
