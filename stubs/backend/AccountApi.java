@@ -335,7 +335,7 @@ class AccountApi {
             return types;
         });
 
-        // A report made while exercising on the device ends the exercise: the user is warned first.
+        // A problem or fault report made while exercising on the device ends the exercise: the user is warned first.
         server.on("checkRepairAlert", call -> {
             Store.User user = call.user();
             Store.Device device = device(store, call.string("deviceNumber"));
