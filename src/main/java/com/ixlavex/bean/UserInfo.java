@@ -104,11 +104,6 @@ public class UserInfo {
     }
 
     public void cleanUserInfoAndLogOut() {
-        //user退出的时候，将订单状态设置为默认值
-        UserInfo userInfo = UserInfo.getInstance();
-        if (userInfo != null) {
-            userInfo.setUserOrderState(0);
-        }
         setRefreshWebUrl(true);
 
         setRefreshBannerInfo(true);
@@ -117,6 +112,12 @@ public class UserInfo {
         sp.putString("user_id", "");
         sp.putBoolean("user_login", false);
         sp.putInt("pref_ticket_select_id", 0);
+
+        //user退出的时候，将订单状态设置为默认值 (once logged out, so that its listeners reload no user)
+        UserInfo userInfo = UserInfo.getInstance();
+        if (userInfo != null) {
+            userInfo.setUserOrderState(0);
+        }
 
         //解绑推送别名
         if (null != userInfoData) {

@@ -1,9 +1,13 @@
 package com.ixlavex.moudles.setting;
 
+import android.os.Looper;
+
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.user.state.OrderStateNotifier;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.views.activities.LoginInputPhoneActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -17,6 +21,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AccountTestCase {
@@ -40,5 +45,17 @@ public class SettingActivityTest extends AccountTestCase {
         back(again, home);
         assertFalse(UserInfo.getInstance().isLogin());
         assertEquals(home.getString(R.string.main_login), text(home, R.id.drawer_name));
+
+        // Logged out while a session runs, the app stays logged out once the replies are back.
+        backend.store().openOrder(loginUser("13812340011"), backend.store().devices.get("10000001"), System.currentTimeMillis());
+        controller(home).pause().resume();
+        idleUntil(() -> OrderStateNotifier.getInstance().getOrderState() == 1);
+        tap(home, R.id.drawer_setting, SettingActivity.class).findViewById(R.id.logout).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(UserInfo.getInstance().isLogin());
+        assertEquals("", AppConfig.getInstance().getString("token", ""));
     }
 }
