@@ -95,11 +95,6 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         }));
     }
 
-    /**
-     * Reloads the profile. A device the user has just opened takes them to the exercise screen
-     * (see UserInfo.handleOrderState), listeners hear the new order state, and the popups follow
-     * the user (a banner page left for a login opens again).
-     */
     /** The server's service phone, read by the web pages, the appointment and the lock report. */
     @Override
     public void loadServicePhone() {
@@ -107,6 +102,11 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 AppConfig.getInstance().putString("service_phone", response.data.linkPhone)));
     }
 
+    /**
+     * Reloads the profile. A device the user has just opened takes them to the exercise screen
+     * (see UserInfo.handleOrderState), listeners hear the new order state, and the popups follow
+     * the user (a banner page left for a login opens again).
+     */
     @Override
     public void refreshUserState() {
         if (!UserInfo.getInstance().isLogin()) return;

@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
 import com.ixlavex.config.ApiUrls;
-import com.ixlavex.utils.AppConfig;
 import com.ixlavex.moudles.cash.EncashmentActivity;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.order.card.BuyCardPayActivity;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.views.activities.LoginInputPhoneActivity;
 import com.ixlavex.views.activities.RechargeActivity;
 
