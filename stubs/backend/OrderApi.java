@@ -60,7 +60,7 @@ class OrderApi {
             if (bill.order.status != 1) throw new ApiError(2, "订单已支付");
             int[] paid = store.pay(call.user(), bill.need, bill.device.name, bill.order.id);
             if (bill.award > 0) call.user().awards.add(new Store.Award("支付运动订单", -bill.award, now()));
-            bill.settle(paid, "余额支付");
+            bill.settle();
             return m("stateCode", 1, "stateMsg", "支付成功", "createOrderDate", bill.order.startTime,
                     "payTime", bill.order.payTime, "orderId", bill.order.id, "duration", bill.minutes,
                     "currentPrice", bill.price, "countAmount", bill.need, "currentDiscount", bill.deduction,
@@ -72,7 +72,7 @@ class OrderApi {
             Store.CashOrder cash = openCash(store, call.user(), "运动订单支付", bill.need, bill.award, call.integer("channel"), Store.CashOrder.ORDER);
             cash.cardType = 4;
             cash.cardId = String.valueOf(bill.order.id);
-            cash.onPaid = () -> bill.settle(new int[2], channelName(cash.channel) + "支付");
+            cash.onPaid = bill::settle;
             return sign(store, cash);
         });
 
@@ -186,7 +186,8 @@ class OrderApi {
         server.on("payOnceOrder", call -> {
             Bill bill = new Bill(store, call, "0", now());
             if (bill.order.status != 1) throw new ApiError(2, "订单已支付");
-            bill.settle(store.pay(call.user(), bill.need, bill.device.name, bill.order.id), "余额支付");
+            store.pay(call.user(), bill.need, bill.device.name, bill.order.id);
+            bill.settle();
             return String.valueOf(bill.order.id);
         });
 
@@ -339,16 +340,13 @@ class OrderApi {
                     "userBonusInfo", m("show", usable > 0, "bonus", usable), "needPayAmount", need);
         }
 
-        void settle(int[] paid, String way) {
+        void settle() {
             order.status = 2;
             // On a prepayment device the time beyond the session adds to what the session, paid in advance, cost.
             order.amount = PREPAYMENT.equals(device.category) ? order.amount + price : price;
             order.deductionAmount += deduction;
             order.couponAmount += coupon == null ? 0 : Math.min(coupon.amount, price - deduction);
             order.awardAmount += award;
-            order.rechargePaid += paid[0];
-            order.cashbackPaid += paid[1];
-            order.paymentWay = way;
             order.payTime = now;
             if (coupon != null) coupon.useTime = now;
             if (deduction > 0) user.card(CARD.id).deductionAmount += deduction;

@@ -162,14 +162,11 @@ public class Store {
         public int status;
         /** What the session costs, in fen, once ended. */
         public int amount;
-        // How the order was paid (a5), in fen: what the coupon, the card and the bounty took off,
-        // what the recharged and the cashback balance paid; the way and the time of the payment.
+        // How the order was paid (a5), in fen: what the coupon, the card and the bounty took off
+        // (the balances' parts are its transactions); the time of the payment.
         public int couponAmount;
         public int deductionAmount;
         public int awardAmount;
-        public int rechargePaid;
-        public int cashbackPaid;
-        public String paymentWay = "";
         public long payTime;
 
         Order(int id, int userId, String deviceNumber, long startTime) {
