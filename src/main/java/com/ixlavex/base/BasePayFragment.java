@@ -136,7 +136,7 @@ public abstract class BasePayFragment extends Fragment implements LoadingView, V
             return;
         }
         ApiClient.getInstance().payOrderByBalance(params(), presenter.reply(response -> {
-            UserInfo.getInstance().setWalletMoney(-response.data.cashBackBalance, -response.data.cashBalance);
+            UserInfo.getInstance().setWalletMoney(-response.data.cashBalance, -response.data.cashBackBalance);
             onPaid();
         }));
     }

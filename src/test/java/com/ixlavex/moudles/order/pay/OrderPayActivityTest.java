@@ -6,6 +6,7 @@ import android.view.View;
 import com.ixlavex.OrdersTestCase;
 import com.ixlavex.R;
 import com.ixlavex.moudles.main.MainActivity;
+import com.ixlavex.moudles.wallet.BalanceActivity;
 import com.ixlavex.views.activities.ExerciseDetailActivity;
 
 import org.junit.Test;
@@ -52,6 +53,10 @@ public class OrderPayActivityTest extends OrdersTestCase {
         assertEquals(2, order.status);
         assertEquals(4600, user.totalBalance());
         assertTrue(best.useTime > 0);
+        // The balance screen, opened as a notification opens it, shows the saved wallet as the server holds it.
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        assertEquals("46.00", text(balance, R.id.recharge_money));
+        assertEquals("0.00", text(balance, R.id.give_money));
     }
 
     @Test
