@@ -239,7 +239,7 @@ public class HomeApi {
                 item.put("type", 0);
                 item.put("title", store.devices.get(order.deviceNumber).name);
                 item.put("remainingPaymentTime", Math.max(0, (order.endTime + PAY_LIMIT_MS - now) / 1000));
-                item.put("timeLimit", PAY_LIMIT_MS / 3600000);
+                item.put("timeLimit", PAY_LIMIT_MS / 86400000 + "天");
                 item.put("orderNo", String.format("%08d", order.id));
                 item.put("createTime", order.startTime);
                 list.add(item);

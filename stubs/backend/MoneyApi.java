@@ -21,8 +21,6 @@ import static backend.OrderApi.yuan;
 
 public class MoneyApi {
 
-    /** The deposit's price before the current offer. */
-    static final int DEPOSIT_PREVIOUS_AMOUNT = 19900;
     static final int GOLD_PAGE_SIZE = 10;
     /** The payment channels, numbered as the app numbers them. */
     static final int ALIPAY = 1, WECHAT = 2;
@@ -173,7 +171,7 @@ public class MoneyApi {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("bgImg", store.settings.get("webUrl") + "img/deposit_bg.png");
             result.put("refundDesc", "押金可随时申请退还，1-3个工作日原路退回");
-            result.put("previousAmount", DEPOSIT_PREVIOUS_AMOUNT);
+            result.put("previousAmount", store.depositPreviousAmount);
             result.put("currentAmount", DEPOSIT_AMOUNT);
             return result;
         });
@@ -284,6 +282,7 @@ public class MoneyApi {
                 if (order.userId == user.id && order.status != 2) throw new BackendServer.ApiError(1, "您有未完成的订单");
             }
             int amount = user.depositAmount;
+            user.refundText = call.string("text");
             user.depositStatus = 0;
             user.depositAmount = 0;
             // Back the way it was paid.
@@ -305,7 +304,7 @@ public class MoneyApi {
             deposit.put("durationCardId", 0);
             deposit.put("name", "押金");
             deposit.put("description", "可随时退还");
-            deposit.put("originalAmount", DEPOSIT_PREVIOUS_AMOUNT);
+            deposit.put("originalAmount", store.depositPreviousAmount);
             deposit.put("purchaseAmount", DEPOSIT_AMOUNT);
             deposit.put("durationCardPrivilegeEntityList", new ArrayList<>());
             items.add(deposit);

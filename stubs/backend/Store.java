@@ -31,6 +31,8 @@ public class Store {
     public final HomeApi.Content home = new HomeApi.Content();
     /** The server's clock (account area: SMS codes expire by it); tests may move it on. */
     public LongSupplier clock = System::currentTimeMillis;
+    /** The deposit's price before the current offer; DEPOSIT_AMOUNT when there is no offer. */
+    public int depositPreviousAmount = 19900;
 
     public static class User {
         public final int id;
@@ -51,6 +53,8 @@ public class Store {
         /** Deposit: 0 none, 1 paid; amount in fen. */
         public int depositStatus;
         public int depositAmount;
+        /** The words given with the last deposit refund. */
+        public String refundText;
         public boolean autoPay;
         /** The feedback texts the user sent, oldest first. */
         public final List<String> feedback = new ArrayList<>();

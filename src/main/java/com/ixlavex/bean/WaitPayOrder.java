@@ -19,7 +19,7 @@ public class WaitPayOrder {
      * Counted in seconds, e.g. 90 means one and a half minutes left.
      */
     public int remainingPaymentTime;
-    public int timeLimit;
+    public String timeLimit;
     public String orderNo;
     public long createTime;
 }

@@ -65,8 +65,8 @@ public class EncashmentActivity extends BaseActivity implements View.OnClickList
     private int selectedType = 2;
 
     private WithdrawPresenter presenter;
-    private List<String> wechatPrompts;
-    private List<String> alipayPrompts;
+    private List<String> wechatPrompts = new ArrayList<>();
+    private List<String> alipayPrompts = new ArrayList<>();
     private List<String> displayedList;
     private CashHintAdapter adapter;
 
@@ -259,8 +259,7 @@ public class EncashmentActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Redraws both options, the binding text and the prompt list for the given type, but does not
-     * set selectedType. wechatPrompts and alipayPrompts must already be set by onCashDataLoaded,
-     * since addAll is called on them directly.
+     * set selectedType. Until onCashDataLoaded sets wechatPrompts and alipayPrompts, they are empty.
      */
     private void switchPayType(int type) {
 

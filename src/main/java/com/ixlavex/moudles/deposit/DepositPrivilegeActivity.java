@@ -185,8 +185,8 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.deposit_convert:
                 // Taps are ignored while a request is running, so the dialog cannot open during a
-                // pending load or conversion.
-                if (isLoading) {
+                // pending load or conversion, and until the card info has loaded.
+                if (isLoading || cardBean == null) {
                     return;
                 }
                 EventTracker.track(R.string.click_deposit_retreat_yajinzhuanhuantequan);
@@ -204,8 +204,7 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
                 convertDialog = new CommonDialog(this);
                 convertDialog.create();
             }
-            // These texts come from cardBean, which is set only by showCardInfo. Card info must
-            // have loaded before this runs.
+            // These texts come from cardBean, which is set only by showCardInfo; the tap waits for it.
             convertDialog.setTitleText(cardBean.data.desc.title);
             convertDialog.setContentText(cardBean.data.desc.description);
             convertDialog.setAgreement(cardBean.data.desc.agreementName, ApiUrls.URL_DEPOSIT_CONVERT_AGREEMENT);

@@ -85,6 +85,7 @@ public class SelectTicketActivity extends BaseActivity implements SwipeRefreshLa
     private void loadFirstPage() {
         // Cleared before the request, so results are appended to an empty list starting at page 1.
         ticketList.clear();
+        ticketAdapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(true);
         page = 1;
         ticketPresenter.loadTickets(page);

@@ -80,9 +80,9 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void refreshTickets() {
         refreshLayout.setRefreshing(true);
-        // Clearing happens before the response arrives, and the adapter is not notified until
-        // showTickets.
+        // Clearing happens before the response arrives; the adapter is told at once.
         this.tickets.clear();
+        ticketAdapter.notifyDataSetChanged();
         page = 1;
         ticketPresenter.loadTickets(page);
     }
@@ -92,7 +92,7 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoading(false);
 
-        // An empty first page shows the empty state and returns without notifying the adapter.
+        // An empty first page shows the empty state; the list was emptied before the request.
         if (page == 1 && list.size() == 0) {
             this.stateView.showEmpty(getString(R.string.empty_coupon));
             return;

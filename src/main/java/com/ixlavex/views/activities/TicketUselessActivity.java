@@ -84,6 +84,7 @@ public class TicketUselessActivity extends BaseActivity implements SwipeRefreshL
 	private void reloadTickets() {
 		refreshLayout.setRefreshing(true);
 		tickets.clear();
+		ticketAdapter.notifyDataSetChanged();
 		page = 1;
 		ticketPresenter.loadTickets(page);
 	}
@@ -103,6 +104,8 @@ public class TicketUselessActivity extends BaseActivity implements SwipeRefreshL
 		// trigger it.
 		if (tickets.size() == 0) {
 			stateView.showEmptyWithoutIcon(getString(R.string.empty_coupon_useless));
+		} else {
+			stateView.setViewState(2);
 		}
 	}
 
@@ -133,10 +136,13 @@ public class TicketUselessActivity extends BaseActivity implements SwipeRefreshL
 
 	@Override
 	public void onLoadMore() {
-		// Once hasMore is false, the page number stops advancing and no request is sent.
+		// Once hasMore is false, the page number stops advancing, no request is sent and the
+		// footer stops.
 		if (hasMore) {
 			page += 1;
 			ticketPresenter.loadTickets(page);
+		} else {
+			refreshLayout.setLoading(false);
 		}
 	}
 

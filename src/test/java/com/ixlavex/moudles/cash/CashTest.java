@@ -103,4 +103,17 @@ public class CashTest extends MoneyTestCase {
         cash.findViewById(R.id.enchash_btn).performClick();
         idleUntil(cash::isFinishing);
     }
+
+    @Test
+    public void anOptionTappedWhenTheCashDataFailedToLoadShowsItsBinding() throws Exception {
+        loginUser("13800000034");
+        MyWalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.item_bounty_fl).performClick();
+        WebActivity page = opened(wallet, WebActivity.class);
+        backend.stop();
+        callWebBridge(page, "true", "getCabinCash", "");
+        EncashmentActivity cash = opened(page, EncashmentActivity.class);
+        cash.findViewById(R.id.cash_ali).performClick();
+        assertEquals("绑定支付宝后可直接提现", text(cash, R.id.cash_binding_hint));
+    }
 }

@@ -18,6 +18,7 @@ import com.ixlavex.moudles.wallet.MyWalletActivity;
 import com.ixlavex.moudles.wallet.cardpackage.CardPackageActivity;
 import com.ixlavex.moudles.web.WebActivity;
 import com.ixlavex.views.activities.CertificationActivity;
+import com.ixlavex.views.customviews.dialog.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,16 @@ public class DepositTest extends MoneyTestCase {
     }
 
     @Test
+    public void withNoOfferTheDepositShowsItsPriceHintAndNoOriginalPrice() throws Exception {
+        backend.store().depositPreviousAmount = Store.DEPOSIT_AMOUNT;
+        loginUser("13800000029");
+        PayDepositActivity pay = opened(walletWithDepositItem(), PayDepositActivity.class);
+        idleUntil(() -> text(pay, R.id.deposit_reduction).equals("99.00元"));
+        assertFalse(pay.findViewById(R.id.deposit_original).isShown());
+        assertEquals("押金可随时申请退还，1-3个工作日原路退回", text(pay, R.id.tv_deposit_hint));
+    }
+
+    @Test
     public void myDepositConvertsIntoACardAfterTheAgreement() throws Exception {
         Store.User user = userWithDeposit("13800000022");
         DepositPrivilegeActivity deposit = opened(walletWithDepositItem(), DepositPrivilegeActivity.class);
@@ -89,6 +100,16 @@ public class DepositTest extends MoneyTestCase {
         assertEquals(0, user.depositStatus);
         assertEquals(1, user.cards.size());
         assertFalse(UserInfo.getInstance().isDeposit());
+    }
+
+    @Test
+    public void convertingWaitsForTheCardInfo() throws Exception {
+        userWithDeposit("13800000028");
+        MyWalletActivity wallet = walletWithDepositItem();
+        backend.stop();
+        DepositPrivilegeActivity deposit = opened(wallet, DepositPrivilegeActivity.class);
+        deposit.findViewById(R.id.deposit_convert).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CommonDialog);
     }
 
     @Test
@@ -114,6 +135,9 @@ public class DepositTest extends MoneyTestCase {
         assertEquals("不退了", text(warning, R.id.tv_dialog_right));
         warning.findViewById(R.id.tv_dialog_right).performClick();
         assertFalse(refund.isFinishing());
+        // Another reason, which needs no words, and the words cleared: none are sent.
+        reasons.performItemClick(null, 0, 0);
+        ((EditText) refund.findViewById(R.id.et_deposit_refund)).setText("");
 
         refund.findViewById(R.id.refund_confirm).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != warning);
@@ -123,6 +147,7 @@ public class DepositTest extends MoneyTestCase {
         idleUntil(refund::isFinishing);
         assertEquals(1010, shadowOf(refund).getResultCode());
         assertEquals(0, user.depositStatus);
+        assertEquals("", user.refundText);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixlavex.moudles.wallet;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlavex.MoneyTestCase;
@@ -111,7 +112,13 @@ public class WalletTest extends MoneyTestCase {
         assertEquals("累计获得奖励金0.00元", text(cards, R.id.card_save_tv));
 
         cards.findViewById(R.id.card_btn).performClick();
-        assertTrue(started(cards, WebActivity.class).intent.getStringExtra("web_url").contains("pageSource=1&cardId=3"));
+        Intent page = started(cards, WebActivity.class).intent;
+        assertTrue(page.getStringExtra("web_url").contains("pageSource=1&cardId=3"));
+        // The page reports a change; the reload finds the card gone.
+        user.cards.clear();
+        shadowOf(cards).receiveResult(page, 2002, null);
+        idleUntil(() -> cards.findViewById(R.id.card_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, content.getChildCount());
     }
 
     @Test

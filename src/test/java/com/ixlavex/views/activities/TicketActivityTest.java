@@ -73,6 +73,19 @@ public class TicketActivityTest extends OrdersTestCase {
     }
 
     @Test
+    public void aCouponUsedMeanwhileReplacesTheEmptyStateWhenThePageComesBack() throws Exception {
+        Store.User user = userWithBalance("13800000076", 0);
+        ActivityController<TicketUselessActivity> used = Robolectric.buildActivity(TicketUselessActivity.class).setup();
+        UiStateView state = used.get().findViewById(R.id.rootView);
+        idleUntil(() -> state.getViewState() == 3);
+        coupon(user, 200).useTime = System.currentTimeMillis();
+        used.pause().resume();
+        RecyclerView list = used.get().findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(2, state.getViewState());
+    }
+
+    @Test
     public void aCodeAddsItsCouponOnceAndUnknownCodesAreRefused() throws Exception {
         Store.User user = userWithBalance("13800000074", 0);
         backend.store().couponCodes.put("RUN2024", 800);

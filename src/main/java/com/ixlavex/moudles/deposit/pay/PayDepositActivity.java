@@ -134,16 +134,15 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         // Stored before the branch, so setDepositState later gets the real price even when no
         // discount is shown.
         currentAmount = data.currentAmount;
-        // With no discount, the original price is hidden and showPriceDetails is skipped. The
-        // reduction, hint and agreement texts then keep their layout contents.
+        // With no discount, the original price is hidden; the price, hint and agreement show either way.
         if (data.previousAmount == data.currentAmount) {
             originalPriceText.setVisibility(View.GONE);
         } else {
             originalPriceText.setVisibility(View.VISIBLE);
-            currentAmountStr = MoneyFormatter.format(data.currentAmount);
-            prevAmountStr = MoneyFormatter.format(data.previousAmount);
-            showPriceDetails(currentAmountStr, prevAmountStr, data.refundDesc);
         }
+        currentAmountStr = MoneyFormatter.format(data.currentAmount);
+        prevAmountStr = MoneyFormatter.format(data.previousAmount);
+        showPriceDetails(currentAmountStr, prevAmountStr, data.refundDesc);
         ImageLoader2.load(data.bgImg, bgImage);
     }
 

@@ -98,6 +98,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         toolbar.setNavigationOnClickListener(this);
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
+        findViewById(R.id.rl_balance_pay).setOnClickListener(this);
         payButton.setOnClickListener(this);
         setupAgreementText();
     }
@@ -161,6 +162,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         rechargeBackNumText.setTextColor(balanceEnough ? getResources().getColor(R.color.text_33) : getResources().getColor(R.color.text_a7));
         rechargeBackNumText.setText(String.format(getString(R.string.privilege_disable_balance), MoneyFormatter.format(disableBalance)));
         balanceRadio.setBackgroundResource(balanceEnough ? R.drawable.radio_button : R.drawable.yajin_icon_xuanzhong_s_disable);
+        if (!balanceEnough) balanceRadio.setChecked(false);
     }
 
     @Override

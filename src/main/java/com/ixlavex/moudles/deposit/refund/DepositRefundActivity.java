@@ -149,11 +149,8 @@ public class DepositRefundActivity extends BaseActivity implements
                 return;
             }
         }
-        // reasonText is overwritten only by non-empty input, so with an empty box it keeps its
-        // previous value.
-        if(!TextUtils.isEmpty(reasonInput.getText().toString())){
-            reasonText=reasonInput.getText().toString();
-        }
+        // reasonText is what the box holds now, empty when it was cleared.
+        reasonText=reasonInput.getText().toString();
         presenter.showConfirmDialog();
     }
 

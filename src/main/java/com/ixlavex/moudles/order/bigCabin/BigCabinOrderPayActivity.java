@@ -205,6 +205,7 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
             ticketSelected = false;
             selectedTicketId = 0;
             ticketMoney = 0;
+            preferences.putInt("pref_ticket_select_id", 0);
             showTicketCount(UserInfo.getInstance().getUserInfoData().realmGet$userWalletSpec().realmGet$couponNumber());
         } else {
             payAmount = (orderData.userStatus == 0 ? orderData.sportAmount : orderData.preferentialPrice) - orderData.userCouponListSpec.amout;
@@ -305,6 +306,8 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A second tap within the second finds the screen already finishing.
+                if (isFinishing()) return;
                 Intent intent = new Intent(getApplicationContext(), OpenProgressActivity.class);
                 intent.putExtra("open_progress_device_no", deviceNo);
                 intent.putExtra("open_progress_is_scan", isScan);

@@ -178,7 +178,7 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
                 .realmGet$totalBalance();
         hasEnoughBalance = userBalance >= orderPrice;
         useBalanceText.setText(hasEnoughBalance ?
-                (isChecked ? String.format("-%s元", orderPrice) : "不使用余额支付") : "余额不足");
+                (isChecked ? String.format("-%s元", MoneyFormatter.format(orderPrice)) : "不使用余额支付") : "余额不足");
         useBalanceText.setTextColor(Color.parseColor(isChecked && hasEnoughBalance ? "#FF5555" : "#CFCEC6"));
         balanceRadio.setBackgroundResource(hasEnoughBalance ? R.drawable.radio_button : R.drawable.yajin_icon_xuanzhong_s_disable);
         usableBalanceText.setText(String.format(getString(R.string.pay_usable_balance), MoneyFormatter.format(userBalance)));

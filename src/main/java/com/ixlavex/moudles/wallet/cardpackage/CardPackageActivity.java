@@ -103,10 +103,13 @@ public class CardPackageActivity extends BaseActivity implements ViewPager.OnPag
         String nick = card.nickName;
         String headImg = card.headImg;
         this.cardList = card.cardInfoList;
-        // A null or empty card list shows the empty image and adds no card views.
+        // A null or empty card list shows the empty image and no card views.
         boolean isEmptyContent = !(cardList != null && cardList.size() > 0);
         emptyImage.setVisibility(isEmptyContent ? View.VISIBLE : View.GONE);
-        if (isEmptyContent) return;
+        if (isEmptyContent) {
+            contentLayout.removeAllViews();
+            return;
+        }
         //加载卡片内容
         addCardViews(nick, headImg, cardList);
     }
@@ -134,7 +137,7 @@ public class CardPackageActivity extends BaseActivity implements ViewPager.OnPag
             cardDesc.setTextColor(color);
             cardAmount.setTextColor(color);
             cardBtn.setTextColor(Color.parseColor(card.haveCardButtonFontColor));
-            ((GradientDrawable) cardBtn.getBackground()).setColor(Color.parseColor(card.haveCardButtonBackGroundColor));
+            ((GradientDrawable) cardBtn.getBackground().mutate()).setColor(Color.parseColor(card.haveCardButtonBackGroundColor));
             //设置卡片背景
             ImageLoader2.load(card.cardBackground, cardBg);
             ImageLoader2.load(headImg, cardImg);

@@ -8,6 +8,7 @@ import com.ixlavex.R;
 import com.ixlavex.moudles.order.card.BuyCardPayActivity;
 import com.ixlavex.moudles.order.pay.detail.BigCabinPayDetailActivity;
 import com.ixlavex.moudles.sport.detail.BigCabinSportDetailActivity;
+import com.ixlavex.utils.AppConfig;
 import com.ixlavex.views.activities.OpenProgressActivity;
 
 import org.junit.Test;
@@ -67,6 +68,8 @@ public class BigCabinOrderPayActivityTest extends OrdersTestCase {
     public void aSessionPaidByAlipayAfterTheOpeningOpensTheCabinAtTheNextScan() throws Exception {
         Store.User user = userWithBalance("13800000042", 0);
         alipayAnswers("9000");
+        // A coupon chosen for an earlier order is not handed on with this one, which has none.
+        AppConfig.getInstance().putInt("pref_ticket_select_id", 77);
         OpenProgressActivity progress = Robolectric.buildActivity(OpenProgressActivity.class, scanned("20000001")).setup().get();
         BigCabinOrderPayActivity order = opened(progress, BigCabinOrderPayActivity.class);
         idleUntil(() -> text(order, R.id.tv_need_pay_num).equals("￥18.00"));
@@ -77,7 +80,9 @@ public class BigCabinOrderPayActivityTest extends OrdersTestCase {
         runUntil(buy::isFinishing);
         back(buy, order);
         // The opening comes before the payment service's notification, which pays the session.
-        OpenProgressActivity early = Robolectric.buildActivity(OpenProgressActivity.class, nextStarted(order)).setup().get();
+        Intent opening = nextStarted(order);
+        assertEquals(0, opening.getIntExtra("open_progress_big_cabin_coupon_id", -1));
+        OpenProgressActivity early = Robolectric.buildActivity(OpenProgressActivity.class, opening).setup().get();
         started(early, BigCabinOrderPayActivity.class);
         assertTrue(backend.store().orders.isEmpty());
         backend.store().notifyPaid(onlyPayment(user));

@@ -23,6 +23,7 @@ public class BuyCardPayActivityTest extends OrdersTestCase {
         BuyCardPayActivity buy = buyAnnualCard();
         pick(buy, R.id.rl_balance_pay);
         assertEquals("确认支付(199.00元)", text(buy, R.id.confirm));
+        assertEquals("-199.00元", text(buy, R.id.tv_use_balance));
         buy.findViewById(R.id.confirm).performClick();
         runUntil(buy::isFinishing);
         assertEquals(2002, shadowOf(buy).getResultCode());
