@@ -181,6 +181,9 @@ public class RnMapView extends FrameLayout {
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+                // 1000 is the search's success code; a failed search or one with no path draws nothing.
+                if (i != 1000 || walkRouteResult == null || walkRouteResult.getPaths() == null
+                        || walkRouteResult.getPaths().isEmpty()) return;
                 drawRouteLine(walkRouteResult);
             }
 
@@ -482,6 +485,7 @@ public class RnMapView extends FrameLayout {
     protected void onDetachedFromWindow() {
         this.removeView(this.mMapView);
         this.mMapView.onDestroy();
+        if (mLocationClient != null) mLocationClient.onDestroy();
         super.onDetachedFromWindow();
     }
 
@@ -520,6 +524,7 @@ public class RnMapView extends FrameLayout {
             for (Marker marker : deviceMarkerList) {
                 marker.remove();
             }
+            deviceMarkerList.clear();
         }
         getEquipmentLocation();
 
@@ -539,6 +544,7 @@ public class RnMapView extends FrameLayout {
         if (routeLine != null) {
             routeLine.remove();
         }
+        hasDrawRoute = false;
     }
 
 }

@@ -178,7 +178,7 @@ public class GoldRecordActivity extends BaseActivity
         // example, 20 old records plus 10 new gives s = 20.
         int s = records.size();
         records.addAll(recordList);
-        recordAdapter.notifyItemChanged(s, records.size());
+        recordAdapter.notifyItemRangeInserted(s, recordList.size());
 
         refreshLayout.setLoading(false);
     }

@@ -294,7 +294,8 @@ public class HandOpenLockActivity extends BaseActivity implements SensorEventLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    turnOnLight();
+                    // A pause meanwhile unregistered the sensor and switched the light off.
+                    if (sensorController != null) turnOnLight();
                 }
             }, 500);
         }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -396,11 +397,11 @@ public class RankingListActivity extends BaseActivity implements
             // Both states use the same size; only the typeface changes.
             if (select) {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                textView.setTextSize(DensityUtils.dp2px(12.0F));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(12.0F));
                 textView.setText(tab.getText());
             } else {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                textView.setTextSize(DensityUtils.dp2px(12.0F));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(12.0F));
                 textView.setText(tab.getText());
             }
 

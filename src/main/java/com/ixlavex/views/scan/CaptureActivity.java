@@ -236,6 +236,7 @@ public class CaptureActivity extends BaseActivity implements Callback, OnClickLi
             handler.quitSynchronously();
         }
         inactivityTimer = null;
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
         EventTracker.track(R.string.click_saomakaimen_return);
         super.onDestroy();
@@ -484,11 +485,12 @@ public class CaptureActivity extends BaseActivity implements Callback, OnClickLi
 
 	@Override
 	public void onLightChanged(boolean isDark, float lux) {
-		// The condition is checked when the call is posted, not when lightOff runs 500 ms later.
+		// The condition is checked when the call is posted, and again when lightOff runs 500 ms
+		// later, with the camera still open (a pause drops the handler).
 		if(!lightToggledByUser && isDark && lightOn){
         	new Handler().postDelayed(new Runnable(){   
          	    public void run() {   
-         	    	lightOff();
+         	    	if(!lightToggledByUser && lightOn && handler != null) lightOff();
          	    }   
          	 }, 500);
         }
