@@ -244,12 +244,12 @@ class AccountApi {
     private static void registerSettings(BackendServer server, State state) {
         Store store = state.store;
 
-        // "0" turns automatic payment on and "1" off; the reply is "1" while it is on.
+        // "1" turns automatic payment on and "0" off; the reply is "1" while it is on.
         server.on("userSetting", call -> {
             Store.User user = call.user();
             String value = call.string("autoPay");
             if (!value.equals("0") && !value.equals("1")) throw new BackendServer.ApiError(1, "参数错误");
-            user.autoPay = value.equals("0");
+            user.autoPay = value.equals("1");
             return user.autoPay ? "1" : "0";
         });
 

@@ -10,7 +10,6 @@ import com.google.gson.JsonSyntaxException;
 import com.ixlavex.db.NotifyRepository;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.Notify;
-import com.ixlavex.bean.UserInfo;
 import com.ixlavex.utils.DateUtils;
 import com.ixlavex.utils.Logger;
 import com.ixlavex.views.activities.NotifyListActivity;
@@ -46,11 +45,13 @@ public class JpushReceiver extends BroadcastReceiver {
             // Only JsonSyntaxException is caught here; any other exception from these steps
             // propagates out of onReceive.
             Notify notify = new Gson().fromJson(extras,Notify.class);
+            // An empty message carries no notification.
+            if (notify == null) return;
             // A new notification is always stored as unchecked.
             notify.realmSet$isChecked(false);
-            // The day comparison uses the latest notification stored for the current user's phone
-            // number. If there is none, the time is shown.
-            Notify latestNotify = NotifyRepository.getInstance().getLatestNotify(UserInfo.getInstance().getUserInfoData().realmGet$phonenum());
+            // The day comparison uses the latest notification stored for the phone number the
+            // notification is for, logged in or not. If there is none, the time is shown.
+            Notify latestNotify = NotifyRepository.getInstance().getLatestNotify(notify.realmGet$phoneNum());
             // 与上一条通知不在同一天时显示时间
             if (latestNotify == null){
                 notify.realmSet$isShowTime(true);

@@ -133,8 +133,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         EventTracker.track(R.string.click_setup_zidongzhifu);
-        // Checked sends "0" and unchecked sends "1".
-        autoPayValue = isChecked ? "0" : "1";
+        // Checked sends "1" and unchecked sends "0", as the reply reads them.
+        autoPayValue = isChecked ? "1" : "0";
         // This flag comes back as methodFlag and must match the check in setAutoPayStateBack.
         ApiClient.getInstance().setAutoPaySetting(autoPayValue, "set_auto_pay_setting");
 

@@ -134,7 +134,7 @@ public class InvitePrizeActivity extends BaseWebActivity implements View.OnClick
                 } else return false;
             }
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override

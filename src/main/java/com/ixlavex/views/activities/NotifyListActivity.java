@@ -126,6 +126,7 @@ public class NotifyListActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         adapter.notifyDataSetChanged();
+        uiStateView.setViewState(2);
     }
 
     @Override

@@ -180,9 +180,9 @@ public class SplashActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         //已同意协议时播放动画
-        if (agreed) {
-            // Runs on every resume, so returning to this screen replays the animation and then
-            // calls navigateNext again.
+        if (agreed && logoAnimator == null) {
+            // Plays once: returning from the permission dialog or settings goes on through
+            // onPermissionsGranted or onActivityResult instead.
             playLogoAnimation();
         }
     }
@@ -355,6 +355,8 @@ public class SplashActivity extends BaseActivity implements
         } else {
             //等待2秒，判断广告接口是否有返回
             new Handler().postDelayed(() -> {
+                // Left meanwhile: the user backed out of the start.
+                if (isFinishing()) return;
                 if (advertisingReady) {
                     //显示开机启动广告
                     showAdvertising();

@@ -7,13 +7,16 @@ import android.view.View;
 import com.ixlavex.AccountTestCase;
 import com.ixlavex.R;
 import com.ixlavex.base.MPApplication;
+import com.ixlavex.db.NotifyRepository;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.wallet.BalanceActivity;
 import com.ixlavex.moudles.web.WebActivity;
+import com.ixlavex.views.customviews.UiStateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
@@ -69,6 +72,26 @@ public class NotifyListActivityTest extends AccountTestCase {
         // Listed notifications count as read.
         MessageActivity again = tap(home, R.id.drawer_message, MessageActivity.class);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.msg_hint_img).getVisibility());
+    }
+
+    @Test
+    public void aMessageArrivingAfterAnEmptyListShowsOnRefresh() throws Exception {
+        loginUser("13812340034");
+        NotifyListActivity list = Robolectric.setupActivity(NotifyListActivity.class);
+        UiStateView state = list.findViewById(R.id.rootView);
+        assertEquals(3, state.getViewState());
+        push("13812340034", 1, "活动上线", "1", "", System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onRefresh();
+        assertEquals(2, state.getViewState());
+    }
+
+    @Test
+    public void anEmptyMessageIsDropped() throws Exception {
+        loginUser("13812340044");
+        assertTrue(JPushInterface.deliverMessage(MPApplication.getContext(), "13812340044", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NotifyRepository.getInstance().getNotifies("13812340044").isEmpty());
     }
 
     private static boolean push(String phone, long id, String title, String action, String url, long time) {

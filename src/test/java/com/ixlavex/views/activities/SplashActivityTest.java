@@ -3,6 +3,7 @@ package com.ixlavex.views.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ixlavex.BackendTestCase;
 import com.ixlavex.R;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static com.ixlavex.AppStart.allowPermissions;
 import static com.ixlavex.AppStart.launch;
@@ -116,6 +119,36 @@ public class SplashActivityTest extends BackendTestCase {
         backend.store().home.ads.clear();
 
         assertTrue(nextScreen(launch()) instanceof MainActivity);
+    }
+
+    @Test
+    public void permissionsAllowedOnALaterStartLeadHomeOnce() throws Exception {
+        settings.putBoolean("splash_use_agree", true);
+        settings.putBoolean("first_installation", false);
+        backend.store().home.ads.clear();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(splash.get()).getLastRequestedPermission() != null);
+        // The permission dialog pauses the screen, which comes back with the permissions allowed.
+        splash.pause();
+        allowPermissions(splash.get());
+        splash.resume();
+        assertTrue(nextScreen(splash.get()) instanceof MainActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void backingOutWhileWaitingForTheAdOpensNothing() throws Exception {
+        startedBefore();
+        backend.store().home.ads.clear();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** An earlier start was agreed to, granted and guided. */

@@ -79,6 +79,7 @@ public class MyFeedbackActivity extends BaseActivity implements SwipeRefreshLayo
         hasMore = data.size() >= 10;
         // Results are appended, so dataList must be empty before page 1 arrives; onRefresh clears
         // it.
+        stateView.setViewState(2);
         dataList.addAll(data);
         adapter.notifyDataSetChanged();
     }
@@ -96,6 +97,7 @@ public class MyFeedbackActivity extends BaseActivity implements SwipeRefreshLayo
         refreshLayout.setRefreshing(true);
         // The list is cleared before the request so the page-1 reply starts from an empty list.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         presenter.loadFeedbackList(page);
     }

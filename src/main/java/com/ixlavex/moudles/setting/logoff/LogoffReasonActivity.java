@@ -74,7 +74,7 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void cancelRequest() {
-        presenter.loadReasons();
+        presenter.cancel();
     }
 
     @Override
@@ -108,6 +108,8 @@ public class LogoffReasonActivity extends BaseActivity implements View.OnClickLi
 
     private void submitReason() {
         int position = adapter.getSelectedPosition();
+        // Nothing to submit until the reasons have loaded.
+        if (position >= reasons.size()) return;
         LogoffReason.Data data = reasons.get(position);
         int id = data.id;
         String otherReason = "";

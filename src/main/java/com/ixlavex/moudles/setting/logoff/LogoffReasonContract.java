@@ -15,5 +15,7 @@ public interface LogoffReasonContract {
         void start();
 
         void loadReasons();
+
+        void cancel();
     }
 }

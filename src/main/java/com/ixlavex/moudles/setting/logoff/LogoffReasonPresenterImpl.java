@@ -25,4 +25,9 @@ public class LogoffReasonPresenterImpl extends BasePresenter<LogoffReasonContrac
             view.onReasonsLoaded(response.data);
         }));
     }
+
+    @Override
+    public void cancel() {
+        cancel("getLogoffReasons");
+    }
 }

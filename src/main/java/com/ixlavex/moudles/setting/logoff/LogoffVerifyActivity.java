@@ -133,7 +133,8 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
                 hideKeyboard(v);
                 break;
             case R.id.verify_send_msg:
-                startCountdown();
+                // Unfocusable while the countdown runs: no second code is asked for.
+                if (sendCodeView.isFocusable()) startCountdown();
                 break;
             default:
                 finish();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoffTest extends AccountTestCase {
@@ -44,7 +45,12 @@ public class LogoffTest extends AccountTestCase {
 
         verify.findViewById(R.id.verify_send_msg).performClick();
         idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(verify, R.id.verify_number, smsCode("13812340012"));
+        // A second tap while the countdown runs asks for no second code.
+        String code = smsCode("13812340012");
+        verify.findViewById(R.id.verify_send_msg).performClick();
+        Thread.sleep(300);
+        assertEquals(code, smsCode("13812340012"));
+        type(verify, R.id.verify_number, code);
         verify.findViewById(R.id.verify_btn).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(backend.store().userByPhone("13812340012"));
@@ -54,6 +60,15 @@ public class LogoffTest extends AccountTestCase {
         assertFalse(UserInfo.getInstance().isLogin());
         controller(home).newIntent(toHome);
         opened(home, LoginInputPhoneActivity.class);
+    }
+
+    @Test
+    public void submittingBeforeTheReasonsLoadStaysOnTheScreen() throws Exception {
+        loginUser("13812340015");
+        backend.stop();
+        LogoffReasonActivity reasons = Robolectric.setupActivity(LogoffReasonActivity.class);
+        reasons.findViewById(R.id.reason_btn).performClick();
+        assertNull(shadowOf(reasons).getNextStartedActivity());
     }
 
     @Test
