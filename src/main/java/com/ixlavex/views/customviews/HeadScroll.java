@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -129,7 +130,7 @@ public class HeadScroll extends LinearLayout implements AppBarLayout.OnOffsetCha
     }
 
     private void setTextSize(float textSize) {
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     private void setPaddingLeftTop(int left, int top) {
@@ -149,6 +150,7 @@ public class HeadScroll extends LinearLayout implements AppBarLayout.OnOffsetCha
 
     public void setContainerHeight(int height) {
         this.getLayoutParams().height = height;
+        requestLayout();
     }
 
     @Override
@@ -157,6 +159,12 @@ public class HeadScroll extends LinearLayout implements AppBarLayout.OnOffsetCha
         bindViews();
         // bindViews must run first, because it sets appBarLayout.
         if (!isInEditMode()) appBarLayout.addOnOffsetChangedListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (appBarLayout != null) appBarLayout.removeOnOffsetChangedListener(this);
+        super.onDetachedFromWindow();
     }
 
     private void bindViews() {

@@ -104,14 +104,15 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
             return false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // downY and lastY come from the down and up of a gesture. canLoadMore compares
-                // them.
+                // downY and lastY come from the down and the latest move or up of this gesture.
+                // canLoadMore compares them.
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                lastY = ev.getY();
                 if (canLoadMore()) {
                     loadMore();
                 }

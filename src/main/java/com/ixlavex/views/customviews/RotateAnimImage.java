@@ -40,4 +40,17 @@ public class RotateAnimImage extends AppCompatImageView {
         animator.setRepeatCount(-1);
         animator.setRepeatMode(ValueAnimator.RESTART);
     }
+
+    /** Spins while on screen; detached, it stops, and it spins again when attached again. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
 }

@@ -47,8 +47,8 @@ public class SlideCloseLayout extends FrameLayout{
     private void init(Context context) {
         scroller = new Scroller(context);
         shadowDrawable = getResources().getDrawable(R.drawable.gradation_activity_left_shadow);
-        // density is truncated before multiplying. At 2.75 it becomes 2, so the shadow is 32 px.
-        shadowWidth = (int) getResources().getDisplayMetrics().density * 16;
+        // 16 dp: at density 2.75 the shadow is 44 px.
+        shadowWidth = (int) (getResources().getDisplayMetrics().density * 16);
     }
 
     /**
@@ -89,6 +89,10 @@ public class SlideCloseLayout extends FrameLayout{
                     intercepted = false;
                 } else {
                     intercepted = true;
+                    // onTouchEvent sees no down of this gesture; it goes on from here.
+                    touchDownX = interceptDownX;
+                    touchLastX = x;
+                    touchLastY = y;
                 }
                 interceptLastX = x;
                 interceptLastY = y;

@@ -33,7 +33,7 @@ public class TextViewTypeFace extends AppCompatTextView {
     }
 
     public TextViewTypeFace(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public TextViewTypeFace(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -132,9 +132,10 @@ public class TextViewTypeFace extends AppCompatTextView {
             }
         }
         if(drawUnderline) {
-            // Uses the spec size even when not exact, so under wrap_content the underline sits
-            // below the available bound, not below the text.
-            measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
+            // The height the text takes under the spec (the spec size when exact); the underline
+            // sits below it.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            measuredHeight = getMeasuredHeight();
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight + extraHeight,MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -143,10 +144,11 @@ public class TextViewTypeFace extends AppCompatTextView {
     //对外提供接口控制是否绘制下划线
     public void setDrawLine(boolean drawLine) {
         drawUnderline = drawLine;
+        requestLayout();
         invalidate();
     }
     /**
-     * Neither setter requests a layout, so the extra height follows only on the next measure pass.
+     * Requests no layout, so the extra height follows only on the next measure pass.
      */
     public void setDrawLineNoInvalidate(boolean drawLine) {
         drawUnderline = drawLine;

@@ -117,6 +117,8 @@ public class TimeText extends TextViewTypeFace{
         // A start while running is ignored. Call stopTimer before changing time or direction.
         if(!running) {
             running = true;
+            // A detached view released its handler; a new start makes another.
+            if (handler == null) handler = new Handler();
             this.countDown = direction;
             this.currentMillis = time;
             handler.postDelayed(ticker,0);
@@ -189,6 +191,7 @@ public class TimeText extends TextViewTypeFace{
             handler.removeCallbacks(ticker);
             handler = null;
         }
+        running = false;
     }
 
     public interface TimeListener {

@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * FrameLayout that switches between content and state views: full or part loading, empty, error
- * and no network. Each state view is inflated once, added at index 0, and afterwards only changes
- * visibility.
+ * and no network. Each state view is inflated once while attached, added at index 0, and
+ * afterwards only changes visibility.
  */
 public class UiStateView extends FrameLayout {
 
@@ -100,10 +100,19 @@ public class UiStateView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again inflates its state views anew.
+        inflater = LayoutInflater.from(getContext());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removes the inflated state views. contentView is kept.
+        // Removes the inflated state views, which are made again when next shown. contentView is
+        // kept.
         removeViews(errorView, noNetView, loadingFullView, loadingPartView, emptyView);
+        errorView = noNetView = loadingFullView = loadingPartView = emptyView = null;
         if (addedViewIds != null)
             addedViewIds.clear();
         inflater = null;
@@ -283,7 +292,8 @@ public class UiStateView extends FrameLayout {
     }
 
     public void setEmpty(int resLayoutId, FrameLayout.LayoutParams params, String str) {
-        this.setEmpty(inflateView(resLayoutId), params, str);
+        // Once shown, the empty view is kept with its text and icon.
+        this.setEmpty(emptyView != null ? emptyView : inflateView(resLayoutId), params, str);
     }
 
     public void setEmpty(View emptyView, FrameLayout.LayoutParams params, String str) {

@@ -66,7 +66,7 @@ public class WalletHeadScroll extends LinearLayout implements AppBarLayout.OnOff
 
     private void measureViews() {
         toolbarHeight = toolbar.getHeight();
-        containerHeight = container.getHeight();
+        if (container != null) containerHeight = container.getHeight();
         scrollRange = appBarLayout.getHeight() - toolbar.getHeight();
     }
 
@@ -94,6 +94,12 @@ public class WalletHeadScroll extends LinearLayout implements AppBarLayout.OnOff
         if (!isInEditMode()) {
             appBarLayout.addOnOffsetChangedListener(this);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (appBarLayout != null) appBarLayout.removeOnOffsetChangedListener(this);
+        super.onDetachedFromWindow();
     }
 
     /**

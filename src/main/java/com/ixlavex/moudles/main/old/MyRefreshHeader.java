@@ -22,13 +22,13 @@ public class MyRefreshHeader extends ClassicsHeader {
     }
 
     /**
-     * True sets k to VISIBLE and false sets it to GONE, which also removes its layout space.
+     * True sets k to GONE, which also removes its layout space, and false sets it to VISIBLE.
      */
     public void setlastUpdateHide(boolean hide){
         if(hide){
-            k.setVisibility(View.VISIBLE);
-        }else {
             k.setVisibility(View.GONE);
+        }else {
+            k.setVisibility(View.VISIBLE);
         }
     }
 
