@@ -118,7 +118,7 @@ public class ApiClient extends ApiCallManager {
         post("userFeedback", Collections.singletonMap("content", content), FeedBackBean.class, "userFeedback");
     }
 
-    // start and home (issue 4)
+    // start and home
 
     public void getAppVersion(int versionNumber, ApiCallback<AppVersion> callback) {
         request("getAppVersion", Collections.singletonMap("versionNumber", versionNumber), AppVersion.class, callback);
@@ -181,7 +181,7 @@ public class ApiClient extends ApiCallManager {
         request("getQuote", null, SplashBean.class, callback);
     }
 
-    // open a cabin, exercise, sport records (issues 8, 9)
+    // open a cabin, exercise, sport records
     /**
      * Asks the device to open. openType: 0 a cabin charged by time, 1 a prepayment cabin, 2 a big
      * cabin; twoOpen opens the device of the running order orderId again.
@@ -283,7 +283,7 @@ public class ApiClient extends ApiCallManager {
         request("getDepositDetail", params("orderId", orderId, "orderType", orderType), ConsumeDetailBean.class, callback);
     }
 
-    // login, account, settings, messages, web, repair (issues 5, 6, 7)
+    // login, account, settings, messages, web, repair
 
     public void sendSmsCode(String phone, ApiCallback<SmsCode> callback) {
         request("sendSmsCode", params("phone", phone), SmsCode.class, callback);
@@ -400,7 +400,7 @@ public class ApiClient extends ApiCallManager {
         return params;
     }
 
-    // wallet, deposit, cash (issues 10, 11, 12)
+    // wallet, deposit, cash
     public void requestWallet(ApiCallback<WalletInfo> callback) {
         request("getWalletInfo", null, WalletInfo.class, callback);
     }
@@ -540,7 +540,7 @@ public class ApiClient extends ApiCallManager {
         });
     }
 
-    // orders, appointments, coupons, rankings, bounty (issues 13, 14, 15, 16)
+    // orders, appointments, coupons, rankings, bounty
 
     /** The endpoints requested through ApiClient, to cancel them all at once. */
     private final Set<String> sentEndpoints = Collections.synchronizedSet(new HashSet<String>());
