@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): endpoints for login, account, settings, messages, repair reports (issues 5, 6, 7).
+// Part of the backend stand-in (see BackendServer): endpoints for login, account, settings, messages, repair reports.
 // SMS codes go out through the SMS stand-in: the text is printed on the console and kept in
 // Store.smsOutbox.
 package backend;

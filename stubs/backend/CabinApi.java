@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): endpoints for opening a cabin, exercising, sport records (issues 8, 9).
+// Part of the backend stand-in (see BackendServer): endpoints for opening a cabin, exercising, sport records.
 package backend;
 
 import java.awt.Color;
@@ -402,7 +402,7 @@ class CabinApi {
         boolean shared = false;
         for (Share share : shares.values()) shared |= share.orderId == order.id;
         Map<String, Object> payChannel = new HashMap<>();
-        // What was paid once the card, the coupon and the bounty (a5's Order fields) took their parts.
+        // What was paid once the card, the coupon and the bounty (the Order's fields) took their parts.
         payChannel.put("totalPayAmount", order.amount - order.deductionAmount - order.couponAmount - order.awardAmount);
         payChannel.put("couponAmount", order.couponAmount);
         payChannel.put("bonus", order.awardAmount);

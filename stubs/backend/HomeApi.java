@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): endpoints for the start and home screens: the
 // opening ad, banners, notices, the menu entry, the VIP card, app releases, the devices near the
-// user, the user's profile, orders waiting for payment and the start screen's greeting (issue 4).
+// user, the user's profile, orders waiting for payment and the start screen's greeting.
 package backend;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): endpoints for wallet, deposit, cash (issues 10, 11, 12).
+// Part of the backend stand-in (see BackendServer): endpoints for wallet, deposit, cash.
 // Amounts are in fen. Third-party payments (Alipay, WeChat) are Store.CashOrders, paid once the
 // payment service's notification arrives (Store.notifyPaid); those services are stand-ins that
 // never pay, so only tests send it.
@@ -41,7 +41,7 @@ public class MoneyApi {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // wallet (issue 10)
+        // wallet
 
         server.on("getWalletInfo", call -> {
             Store.User user = call.user();
@@ -165,7 +165,7 @@ public class MoneyApi {
             return store.settings.get("webUrl") + "h5/mall.html?uid=" + user.id + "&credits=" + user.credits;
         });
 
-        // deposit, privilege cards (issue 11)
+        // deposit, privilege cards
 
         server.on("getDepositAmount", call -> {
             Map<String, Object> result = new LinkedHashMap<>();
@@ -368,7 +368,7 @@ public class MoneyApi {
             return result;
         });
 
-        // cash (issue 12): the recharged cash may be withdrawn, to a bound WeChat or Alipay account.
+        // cash: the recharged cash may be withdrawn, to a bound WeChat or Alipay account.
 
         server.on("getCashData", call -> {
             Store.User user = call.user();

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): endpoints for order payment, appointments, coupons, rankings, bounty (issues 13 to 16).
+// Part of the backend stand-in (see BackendServer): endpoints for order payment, appointments, coupons, rankings, bounty.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -52,7 +52,7 @@ class OrderApi {
         // The all-round cabin each user last asked the session's order for: the session bought is for it.
         Map<Integer, String> bigCabins = new HashMap<>();
 
-        // Paying an ended exercise order (issue 13).
+        // Paying an ended exercise order.
         server.on("switchThirdPaymentSportOrder", call -> m("switch", thirdPay(store) ? 1 : 0));
         server.on("getOrderPayInfo", call -> new Bill(store, call, call.string("couponId"), now()).info());
         server.on("payOrderByBalance", call -> {
@@ -146,7 +146,7 @@ class OrderApi {
             return sign(store, cash);
         });
 
-        // The all-round cabin session, and single sessions on prepayment devices (issues 13, 14).
+        // The all-round cabin session, and single sessions on prepayment devices.
         server.on("getBigCabinOrder", call -> {
             Store.User user = call.user();
             if (!BIG_CABIN.equals(device(store, call.string("deviceNo")).category)) throw new ApiError(1, "该设备不是全能舱");
@@ -191,7 +191,7 @@ class OrderApi {
             return String.valueOf(bill.order.id);
         });
 
-        // Appointments (issue 14).
+        // Appointments.
         server.on("getAppointmentOrderInfo", call -> new Booking(store, call, bookedSlots).info());
         server.on("payAppointmentOrder", call -> {
             Booking booking = new Booking(store, call, bookedSlots);
@@ -211,7 +211,7 @@ class OrderApi {
             return result;
         });
 
-        // Coupons (issue 15).
+        // Coupons.
         server.on("getCouponList", call -> tickets(call, c -> true));
         server.on("getUselessCouponList", call -> tickets(call, c -> c.status(now()) != 0));
         server.on("getUsableCouponList", call -> tickets(call, c -> c.status(now()) == 0));
@@ -226,7 +226,7 @@ class OrderApi {
             return "兑换成功，获得" + yuan(amount) + "元优惠券";
         });
 
-        // Rankings (issue 16).
+        // Rankings.
         server.on("getHotCity", call -> {
             List<Map<String, Object>> regions = new ArrayList<>();
             for (String[] city : CITIES) {
@@ -276,7 +276,7 @@ class OrderApi {
                 "picUrl", store.settings.get("webUrl") + "img/ranking_banner.png", "advertisingType", 4,
                 "targetNew", store.settings.get("webUrl") + "h5/rankingRule.html", "isShow", 0)));
 
-        // Bounty (issue 16).
+        // Bounty.
         server.on("getAwardType", call -> Arrays.asList(m("awardType", 0, "awardTypeName", "全部"),
                 m("awardType", 1, "awardTypeName", "收入"), m("awardType", 2, "awardTypeName", "支出")));
         server.on("getAwardList", call -> {

@@ -27,7 +27,7 @@ public class Store {
     /** The SMS stand-in's outbox (account area): the last text sent to each phone. */
     public final Map<String, String> smsOutbox = new HashMap<>();
     private int nextTransactionId = 1;
-    /** What the start and home screens show (a1, HomeApi). */
+    /** What the start and home screens show (HomeApi). */
     public final HomeApi.Content home = new HomeApi.Content();
     /** The server's clock (account area: SMS codes expire by it); tests may move it on. */
     public LongSupplier clock = System::currentTimeMillis;
@@ -58,15 +58,15 @@ public class Store {
         public boolean autoPay;
         /** The feedback texts the user sent, oldest first. */
         public final List<String> feedback = new ArrayList<>();
-        /** a2: the user's money movements, oldest first (see Transaction). */
+        /** The user's money movements, oldest first (see Transaction). */
         public final List<Transaction> transactions = new ArrayList<>();
-        // Orders, coupons, bounty (a5): the coupons held, the bounty (award) changes, oldest first,
+        // Orders, coupons, bounty: the coupons held, the bounty (award) changes, oldest first,
         // and the sessions paid in advance (all-round cabin or prepayment device) that no opening
         // has used yet.
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Award> awards = new ArrayList<>();
         public final Queue<OrderApi.Purchase> prepaidSessions = new ArrayDeque<>();
-        // Money (a4): the cards held (see CARD_TYPES), the gold records (newest first), the
+        // Money: the cards held (see CARD_TYPES), the gold records (newest first), the
         // accounts withdrawals go to (null while unbound), the deposit-free authorisation, and the
         // SMS code the last withdrawal request sent.
         public final List<Card> cards = new ArrayList<>();
@@ -166,7 +166,7 @@ public class Store {
         public int status;
         /** What the session costs, in fen, once ended. */
         public int amount;
-        // How the order was paid (a5), in fen: what the coupon, the card and the bounty took off
+        // How the order was paid, in fen: what the coupon, the card and the bounty took off
         // (the balances' parts are its transactions); the time of the payment.
         public int couponAmount;
         public int deductionAmount;
@@ -185,7 +185,7 @@ public class Store {
     public static final int RECHARGE = 0, BALANCE = 1, DEPOSIT = 2;
 
     /**
-     * a2: one money movement of a user, listed by the wallet's detail tabs. The areas that move
+     * One money movement of a user, listed by the wallet's detail tabs. The areas that move
      * money add them with addTransaction: recharges, payments and deposits, and their refunds (a
      * withdrawal refunds recharged money).
      */
@@ -216,7 +216,7 @@ public class Store {
         }
     }
 
-    /** A coupon (a5): type "1" one hour, "2" half an hour, "3" price cut; amount in fen. */
+    /** A coupon: type "1" one hour, "2" half an hour, "3" price cut; amount in fen. */
     public static class Coupon {
         public final int id;
         public final String type;
@@ -242,7 +242,7 @@ public class Store {
         }
     }
 
-    /** One change of a user's bounty (a5): what for, the amount in fen (negative when spent), when. */
+    /** One change of a user's bounty: what for, the amount in fen (negative when spent), when. */
     public static class Award {
         public final String title;
         public final int amount;
@@ -346,7 +346,7 @@ public class Store {
         throw new BackendServer.ApiError(1, "卡不存在");
     }
 
-    // Orders, coupons (a5): third-party payments by order number, and the redeem codes
+    // Orders, coupons: third-party payments by order number, and the redeem codes
     // the server accepts (code -> coupon amount in fen); a code is removed once redeemed.
     public final Map<String, CashOrder> cashOrders = new LinkedHashMap<>();
     public final Map<String, Integer> couponCodes = new HashMap<>();
