@@ -21,8 +21,8 @@ public class UserBalanceSpec extends RealmObject implements com_ixlavex_bean_Use
     }
 
     /**
-     * Accessors required by bc: one getter and one setter per persisted field, kept in step with
-     * the fields.
+     * Accessors required by the Realm proxy interface: one getter and one setter per persisted
+     * field, kept in step with the fields.
      */
     @Override
     public int realmGet$cashBalance() {
