@@ -32,7 +32,7 @@ import java.io.OutputStream;
 public class PhotoPicker {
 
     public interface Listener {
-        void onVerifyCodeResult(String path, int requestCode);
+        void onPhotoPicked(String path, int requestCode);
     }
 
     public static final int MAX_SIDE = 1080;
@@ -75,7 +75,7 @@ public class PhotoPicker {
             Bitmap photo = data.getData() != null ? decode(context, data.getData()) : (Bitmap) data.getExtras().get("data");
             if (photo == null) throw new IOException("no image");
             String path = saveScaled(context, photo, MAX_SIDE);
-            if (listener != null) listener.onVerifyCodeResult(path, requestCode);
+            if (listener != null) listener.onPhotoPicked(path, requestCode);
         } catch (IOException | RuntimeException e) {
             ToastUtils.show("图片读取失败，请重新选择");
         }

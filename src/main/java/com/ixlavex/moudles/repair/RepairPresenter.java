@@ -102,7 +102,7 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
     }
 
     @Override
-    public void onVerifyCodeResult(String path, int requestCode) {
+    public void onPhotoPicked(String path, int requestCode) {
         if (view == null) return;
         try {
             String thumbnail = PhotoPicker.saveScaled(MPApplication.getContext(), BitmapFactory.decodeFile(path), THUMBNAIL_SIDE);

@@ -303,8 +303,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVerifyCodeResult(String lastPhoneNum, int pageType) {
-        presenter.uploadAvatar(lastPhoneNum);
+    public void onPhotoPicked(String path, int requestCode) {
+        presenter.uploadAvatar(path);
     }
 
     @Override
