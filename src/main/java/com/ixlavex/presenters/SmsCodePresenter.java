@@ -81,7 +81,7 @@ public class SmsCodePresenter extends SmsCodeSender {
     }
 
     /** Cancels the requests still pending. */
-    public void cancelCountdown() {
+    public void cancelRequest() {
         ApiClient.getInstance().cancelRequest("sendSmsCode", "loginByCode", "bindPhone", "checkOldPhone");
     }
 

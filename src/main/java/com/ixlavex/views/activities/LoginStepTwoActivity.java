@@ -121,7 +121,7 @@ public class LoginStepTwoActivity extends BaseActivity implements TextWatcher, V
 
     @Override
     public void cancelRequest() {
-        smsPresenter.cancelCountdown();
+        smsPresenter.cancelRequest();
     }
 
     @Override
@@ -140,8 +140,8 @@ public class LoginStepTwoActivity extends BaseActivity implements TextWatcher, V
     protected void onDestroy() {
         super.onDestroy();
         codeEntry.removeTextChangedListener(this);
-        // Stops the countdown before releasing the presenter.
-        smsPresenter.cancelCountdown();
+        // Cancels the pending requests before releasing the presenter.
+        smsPresenter.cancelRequest();
         smsPresenter.release();
         // The login return event records whether login succeeded as the "true" or "false" isLogin
         // property.
