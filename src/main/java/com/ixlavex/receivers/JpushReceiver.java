@@ -26,25 +26,25 @@ public class JpushReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)){
             if(data != null){
-                String extras = data.getString("cn.jpush.android.MESSAGE");
-                handleMessage(extras);
+                String message = data.getString("cn.jpush.android.MESSAGE");
+                handleMessage(message);
             }
         }
         if("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)){
-            Intent intent1 = new Intent(MPApplication.getContext(), NotifyListActivity.class);
+            Intent listIntent = new Intent(MPApplication.getContext(), NotifyListActivity.class);
             // A receiver context is not an Activity, so starting an activity from it needs
             // FLAG_ACTIVITY_NEW_TASK.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(listIntent);
         }
     }
 
-    private void handleMessage(String extras) {
+    private void handleMessage(String message) {
         try {
-            Logger.debug("通知内容================",extras);
+            Logger.debug("通知内容================",message);
             // Only JsonSyntaxException is caught here; any other exception from these steps
             // propagates out of onReceive.
-            Notify notify = new Gson().fromJson(extras,Notify.class);
+            Notify notify = new Gson().fromJson(message,Notify.class);
             // An empty message carries no notification.
             if (notify == null) return;
             // A new notification is always stored as unchecked.
@@ -56,9 +56,9 @@ public class JpushReceiver extends BroadcastReceiver {
             if (latestNotify == null){
                 notify.realmSet$isShowTime(true);
             }else {
-                String day = DateUtils.formatDay(latestNotify.realmGet$createTime());
-                String day1 = DateUtils.formatDay(notify.realmGet$createTime());
-                if (!day.equals(day1)){
+                String latestDay = DateUtils.formatDay(latestNotify.realmGet$createTime());
+                String day = DateUtils.formatDay(notify.realmGet$createTime());
+                if (!latestDay.equals(day)){
                     notify.realmSet$isShowTime(true);
                 }
             }
