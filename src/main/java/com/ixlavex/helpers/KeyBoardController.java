@@ -36,7 +36,7 @@ public class KeyBoardController implements KeyboardView.OnKeyboardActionListener
      * Keeps the system keyboard away from the field; this keyboard types into it instead.
      */
     public void bindInput(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         }
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
