@@ -291,7 +291,7 @@ public class UserInfo {
     /**
      * 设置用户打招呼的信息
      */
-    public void setSyaHiDesc(String desc) {
+    public void setSayHiDesc(String desc) {
         sp.putString("user_say_hi_desc", desc);
     }
     /**
@@ -407,7 +407,7 @@ public class UserInfo {
     /**
      * 设置特权钱包信息
      */
-    public void setPrivielgeWalletMoney(int cashback, int cash) {
+    public void setPrivilegeWalletMoney(int cashback, int cash) {
         // Unlike setWalletMoney, the arguments are new balances, not deltas.
         int totalMoney = MoneyFormatter.add(cashback, cash);
         UserInfoRepository.getInstance().setWalletBalances(cashback, cash, totalMoney);

@@ -29,7 +29,7 @@ public class QuoteManager {
                 if (hasRecord) {
                     String[] lines = new String[response.data.size()];
                     for (int i = 0; i < lines.length; i++) lines[i] = response.data.get(i).textStr;
-                    UserInfo.getInstance().setSyaHiDesc(TextUtils.join("=", lines));
+                    UserInfo.getInstance().setSayHiDesc(TextUtils.join("=", lines));
                 }
                 done.run();
             }

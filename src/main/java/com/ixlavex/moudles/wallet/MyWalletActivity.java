@@ -202,7 +202,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showWallet(WalletInfo.Wallet wallet) {
         // Copies cash and cashback balances into UserInfo before the views are updated.
-        UserInfo.getInstance().setPrivielgeWalletMoney(wallet.cashBalance, wallet.cashbackBalance);
+        UserInfo.getInstance().setPrivilegeWalletMoney(wallet.cashBalance, wallet.cashbackBalance);
         // 余额
         balanceText.setText(String.format("%s 元", MoneyFormatter.format(wallet.totalBalance)));
         // 产品悬赏
