@@ -417,9 +417,9 @@ public class UserInfo {
     /**
      * 设置身份证信息
      */
-    public void setIdCardStateAndInfo(String idName, int idStatus, String idNumber) {
+    public void setIdCardStateAndInfo(String idName, int gender, String birthday) {
         // The first argument is always passed as 1.
-        UserInfoRepository.getInstance().setIdCardInfo(1, idName, idStatus, idNumber);
+        UserInfoRepository.getInstance().setIdCardInfo(1, idName, gender, birthday);
         userInfoData = UserInfoRepository.getInstance().getUserInfoData();
     }
 
