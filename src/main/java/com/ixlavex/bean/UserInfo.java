@@ -338,9 +338,8 @@ public class UserInfo {
             // Keeps the first three and last four characters, e.g. "13800001234" becomes
             // "138****1234". A non-empty number shorter than four characters makes substring
             // throw.
-            phoneNum = String.format("%s****%s", phoneNum.substring(0, 3),
+            return String.format("%s****%s", phoneNum.substring(0, 3),
                     phoneNum.substring(phoneNum.length() - 4, phoneNum.length()));
-            return phoneNum;
         }
         return "";
     }
