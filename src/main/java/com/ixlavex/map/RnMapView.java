@@ -180,9 +180,9 @@ public class RnMapView extends FrameLayout {
             }
 
             @Override
-            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
                 // 1000 is the search's success code; a failed search or one with no path draws nothing.
-                if (i != 1000 || walkRouteResult == null || walkRouteResult.getPaths() == null
+                if (errorCode != 1000 || walkRouteResult == null || walkRouteResult.getPaths() == null
                         || walkRouteResult.getPaths().isEmpty()) return;
                 drawRouteLine(walkRouteResult);
             }
