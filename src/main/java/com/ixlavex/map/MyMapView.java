@@ -35,7 +35,7 @@ public class MyMapView extends MapView {
     private void initView() {
         aMap = this.getMap();
         if (aMap != null) {
-            aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 16));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
             uiSettings = aMap.getUiSettings();
             //隐藏缩放控件
             uiSettings.setZoomControlsEnabled(false);
