@@ -10,7 +10,6 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.BountyType;
 import com.ixlavex.bean.BountyTypeData;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.MyViewPager;
@@ -68,7 +67,7 @@ public class BountyActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) PayManager.getInstance()).cancelRequest("getAwardType");
+        PayManager.getInstance().cancelRequest("getAwardType");
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.ixlavex.base.BasePayFragment;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.ThirdPaySwitch;
 import com.ixlavex.helper.StatusBarHelper;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.manager.PayManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +63,7 @@ public class OrderPayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //取消请求
-        ((ApiCallManager) PayManager.getInstance()).cancelRequest("switchThirdPaymentSportOrder");
+        PayManager.getInstance().cancelRequest("switchThirdPaymentSportOrder");
         //注销
         EventBus.getDefault().unregister(OrderPayActivity.this);
     }
