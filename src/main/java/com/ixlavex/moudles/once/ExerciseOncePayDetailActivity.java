@@ -1,6 +1,7 @@
 package com.ixlavex.moudles.once;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -157,8 +158,8 @@ public class ExerciseOncePayDetailActivity extends BaseActivity implements View.
             TextViewTypeFace extraTitleView = (TextViewTypeFace) view.findViewById(R.id.tv_extra_title);
             TextViewTypeFace extraMessageView = (TextViewTypeFace) view.findViewById(R.id.tv_extra_message);
 
-            // Colour 0 is fully transparent, overriding the row layout's own background.
-            layout.setBackgroundColor(0);
+            // Fully transparent, overriding the row layout's own background.
+            layout.setBackgroundColor(Color.TRANSPARENT);
             durationView.setText(detail.title);
             payStateView.setVisibility(View.GONE);
             costView.setText(detail.titleAmount);

@@ -140,7 +140,7 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         spannableStringBuilder.setSpan(clickableSpan, spannableStringBuilder.length() - 8, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(foregroundColorSpan, spannableStringBuilder.length() - 8, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // A transparent highlight stops the tapped link from staying tinted.
-        agreementText.setHighlightColor(0);
+        agreementText.setHighlightColor(Color.TRANSPARENT);
         agreementText.setText(spannableStringBuilder);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
