@@ -126,7 +126,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
         if(data.couponInfo == null){
             hasCoupon = false;
             preferences.putInt("pref_ticket_select_id", 0);
-            showCouponAmount(0);
+            showCouponCount(0);
         }else{
             hasCoupon = true;
             preferences.putInt("pref_ticket_select_id", data.couponInfo.couponId);
@@ -210,19 +210,19 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onCouponAmount(int couponAmount) {
-        showCouponAmount(couponAmount);
+    public void onCouponCount(int couponCount) {
+        showCouponCount(couponCount);
     }
 
     /**
      * Shows how many coupons are usable, not money, in normal 14 sp text. An applied coupon
      * instead shows a bold reduction.
      */
-    private void showCouponAmount(int couponAmount){
-        if(couponAmount == 0){
+    private void showCouponCount(int couponCount){
+        if(couponCount == 0){
             couponInfoView.setText("无可用");
         }else{
-            couponInfoView.setText(String.format(getString(R.string.ticket_number), couponAmount));
+            couponInfoView.setText(String.format(getString(R.string.ticket_number), couponCount));
         }
         couponInfoView.setTextSize(14);
         couponInfoView.setTypeFace(Typeface.NORMAL);

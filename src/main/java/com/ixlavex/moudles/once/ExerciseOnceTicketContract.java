@@ -11,6 +11,6 @@ public interface ExerciseOnceTicketContract {
     interface TicketView extends LoadingView {
         void onTicketLoaded(ExerciseOnceTicketBean.DataBean data);
 
-        void onCouponAmount(int couponAmount);
+        void onCouponCount(int couponCount);
     }
 }

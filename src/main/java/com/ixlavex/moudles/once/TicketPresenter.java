@@ -17,7 +17,7 @@ public class TicketPresenter extends BasePresenter<ExerciseOnceTicketContract.Ti
     /** The number of the user's coupons usable on the device. */
     public void loadCouponCount(String deviceNo, int type) {
         ApiClient.getInstance().getUsableCouponList(1, null, deviceNo,
-                reply(response -> view.onCouponAmount(response.data.usableNumber)));
+                reply(response -> view.onCouponCount(response.data.usableNumber)));
     }
 
     public void cancelRequest() {
