@@ -73,7 +73,7 @@ public class ExerciseOnceOrderPayActivity extends BaseActivity implements View.O
     private void initViews() {
 
         Toolbar appBar = (Toolbar) findViewById(R.id.toolbar);
-        TextViewTypeFace backBtn = (TextViewTypeFace) findViewById(R.id.title);
+        TextViewTypeFace titleView = (TextViewTypeFace) findViewById(R.id.title);
         deviceName = (TextViewTypeFace) findViewById(R.id.tv_device_name);
         deviceNumber = (TextViewTypeFace) findViewById(R.id.tv_device_number);
         exerciseTime = (TextViewTypeFace) findViewById(R.id.tv_exercise_time);
@@ -87,7 +87,7 @@ public class ExerciseOnceOrderPayActivity extends BaseActivity implements View.O
         loadingView = (InterceptEventFrameLayout) findViewById(R.id.loading);
 
         appBar.setBackgroundColor(getResources().getColor(R.color.background_f4));
-        backBtn.setText("订单支付");
+        titleView.setText("订单支付");
 
         appBar.setNavigationOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -212,9 +212,9 @@ public class ExerciseOnceOrderPayActivity extends BaseActivity implements View.O
         // Only a positive result opens recharge. This screen stays open, and its onResume reloads
         // the balance on return.
         if (result) {
-            final Intent toPay = new Intent(MPApplication.getContext(), RechargeActivity.class);
-            toPay.putExtra("extra_go_recharge_from_page", "订单支付");
-            openActivity(toPay);
+            final Intent rechargeIntent = new Intent(MPApplication.getContext(), RechargeActivity.class);
+            rechargeIntent.putExtra("extra_go_recharge_from_page", "订单支付");
+            openActivity(rechargeIntent);
         }
     }
 
