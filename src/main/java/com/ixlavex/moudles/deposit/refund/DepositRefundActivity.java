@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Refund-reason screen: the user picks a reason from the list and may type extra text in the list
- * footer. Confirm goes through the presenter's confirm dialog, and the refund is sent only from
+ * footer. Confirm first loads the refund hint to be confirmed, and the refund is sent only from
  * onDialogResult.
  */
 public class DepositRefundActivity extends BaseActivity implements
@@ -151,7 +151,7 @@ public class DepositRefundActivity extends BaseActivity implements
         }
         // reasonText is what the box holds now, empty when it was cleared.
         reasonText=reasonInput.getText().toString();
-        presenter.showConfirmDialog();
+        presenter.loadRefundHint();
     }
 
     @Override

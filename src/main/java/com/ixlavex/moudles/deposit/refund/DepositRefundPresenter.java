@@ -22,7 +22,7 @@ public class DepositRefundPresenter extends BasePresenter<DepositRefundView> {
     }
 
     /** Asks the server what to warn of before the refund; the view shows it for confirmation. */
-    public void showConfirmDialog() {
+    public void loadRefundHint() {
         ApiClient.getInstance().requestRefundHint(reply((StringOnlyBean hint) -> view.showRefundHint(hint)));
     }
 
