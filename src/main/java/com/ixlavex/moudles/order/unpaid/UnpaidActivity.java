@@ -151,12 +151,12 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
     /**
      * 更新倒计时
      *
-     * @param delete true-停止
+     * @param stop true-停止
      */
-    private void updateCountdown(boolean delete) {
-        // delete=true hides and stops the timer. delete=false restarts it from remainingTime, or
+    private void updateCountdown(boolean stop) {
+        // stop=true hides and stops the timer. stop=false restarts it from remainingTime, or
         // shows the timeout dialog once no time is left.
-        if (delete) {
+        if (stop) {
             payTime.setVisibility(View.INVISIBLE);
             payTime.stopTimer();
         } else {
