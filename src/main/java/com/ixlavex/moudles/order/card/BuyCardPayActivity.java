@@ -366,10 +366,10 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void updateBountyUsage(boolean b) {
+    private void updateBountyUsage(boolean useBounty) {
         int bountyValue;
-        useBountyText.setTextColor(Color.parseColor(b ? "#FF5555" : "#CFCEC6"));
-        if (b) {
+        useBountyText.setTextColor(Color.parseColor(useBounty ? "#FF5555" : "#CFCEC6"));
+        if (useBounty) {
             if (userAwardAmount >= orderPrice) {
                 bountyValue = orderPrice;
                 orderPrice = 0;
@@ -381,6 +381,6 @@ public class BuyCardPayActivity extends BaseActivity implements View.OnClickList
             bountyValue = 0;
             orderPrice = originalPrice;
         }
-        useBountyText.setText(b ? String.format("-%s元", MoneyFormatter.format(bountyValue)) : "不使用奖励金支付");
+        useBountyText.setText(useBounty ? String.format("-%s元", MoneyFormatter.format(bountyValue)) : "不使用奖励金支付");
     }
 }
