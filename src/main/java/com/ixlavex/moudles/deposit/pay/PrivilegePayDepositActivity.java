@@ -291,9 +291,9 @@ public class PrivilegePayDepositActivity extends BaseActivity implements View.On
         }
     }
 
-    private void onPrivilegeItemClick(Object obj) {
-        if(obj instanceof Integer) {
-            int index = (Integer) obj;
+    private void onPrivilegeItemClick(Object tag) {
+        if(tag instanceof Integer) {
+            int index = (Integer) tag;
             adapter.setSelectedPosition(index);
             PrivilegeAndDepositPageInfo.DataBean item = dataList.get(index);
             productType = item.type;
