@@ -116,13 +116,13 @@ public class OrderPayActivity extends BaseActivity {
      * A value of 1 picks PrivilegePresenter and sets "order_pay_with_third_part" to true; any
      * other value picks NormalPayFragment with false. A new fragment is built on every call.
      */
-    private void showFragment(int isShow) {
+    private void showFragment(int thirdPaySwitch) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        payFragment = (1 == isShow) ? new PrivilegePresenter() : new NormalPayFragment();
+        payFragment = (1 == thirdPaySwitch) ? new PrivilegePresenter() : new NormalPayFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("no_pay_order", noPayOrder);
         bundle.putBoolean("pay_order_show_use_help", showUseHelp);
-        bundle.putBoolean("order_pay_with_third_part", 1 == isShow);
+        bundle.putBoolean("order_pay_with_third_part", 1 == thirdPaySwitch);
         payFragment.setArguments(bundle);
         ft.add(R.id.content, payFragment);
         ft.commit();
