@@ -150,19 +150,19 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         String reduceStr = String.format(getString(R.string.deposit_reduction), currentAmountStr);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(reduceStr);
-        AbsoluteSizeSpan styleSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(44.0F));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(44.0F));
         // Every character but the last gets the large size, and the last one is only bolded. A
         // 10-character string gets size on indices 0–8 and bold on 9.
-        builder.setSpan(styleSpan, 0, reduceStr.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(sizeSpan, 0, reduceStr.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), reduceStr.length() - 1, reduceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         reductionText.setText(builder);
 
         String originalStr = String.format(getString(R.string.deposit_original), prevAmountStr);
-        SpannableStringBuilder builder2 = new SpannableStringBuilder();
-        builder2.append(originalStr);
+        SpannableStringBuilder originalBuilder = new SpannableStringBuilder();
+        originalBuilder.append(originalStr);
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-        builder2.setSpan(strikethroughSpan, 0, originalStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        originalPriceText.setText(builder2);
+        originalBuilder.setSpan(strikethroughSpan, 0, originalStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        originalPriceText.setText(originalBuilder);
 
         hintText.setText(desc);
 
