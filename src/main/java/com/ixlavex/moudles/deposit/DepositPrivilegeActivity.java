@@ -113,9 +113,9 @@ public class DepositPrivilegeActivity extends BaseActivity implements View.OnCli
 
     private void showUpdateTipIfNeeded() {
         // 更新提示只显示一次
-        boolean flag = preferences.getBoolean("version_deposit_update_2", true);
+        boolean tipPending = preferences.getBoolean("version_deposit_update_2", true);
         int cardState = getIntent().getIntExtra("privilet_deposit_transfer_card_state", 0);
-        if (flag && cardState == 0) {
+        if (tipPending && cardState == 0) {
             updateLayout.setVisibility(View.VISIBLE);
             // The flag is cleared only when the tip is actually shown. A user who first opens with
             // a nonzero card state still sees it once on a later visit with state 0.

@@ -35,8 +35,8 @@ public class AppointmentSuccessActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextViewTypeFace textViewTypeFace = (TextViewTypeFace) findViewById(R.id.title);
-        textViewTypeFace.setText(R.string.appointment_success_title);
+        TextViewTypeFace titleView = (TextViewTypeFace) findViewById(R.id.title);
+        titleView.setText(R.string.appointment_success_title);
 
         mAppointmentLayout = (LinearLayout) findViewById(R.id.ll_appointment_time);
         mDeviceCodeText = (TextViewTypeFace) findViewById(R.id.tv_device_number);

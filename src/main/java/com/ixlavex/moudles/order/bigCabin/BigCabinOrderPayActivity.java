@@ -242,11 +242,11 @@ public class BigCabinOrderPayActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.iv_card_detail:
                 EventTracker.track(R.string.click_quannengcangtequan_xiangqingyulan);
-                Intent intent1 = new Intent(MPApplication.getContext(), WebActivity.class);
+                Intent intent = new Intent(MPApplication.getContext(), WebActivity.class);
                 //带参数的url格式化
                 String url = DensityUtils.formatUrl(String.format("%s?pageSource=%s&cardId=%s", ApiUrls.CARD_DETAIL_URL, "2", orderData.cardId), "-1");
-                intent1.putExtra("web_url", url);
-                openActivity(intent1);
+                intent.putExtra("web_url", url);
+                openActivity(intent);
                 break;
             case R.id.cl_ticket_info:
                 Properties p = new Properties();

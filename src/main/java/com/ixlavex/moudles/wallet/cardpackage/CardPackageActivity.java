@@ -150,13 +150,13 @@ public class CardPackageActivity extends BaseActivity implements ViewPager.OnPag
             boolean isPrize = 3 == card.cardType;
             String amount = MoneyFormatter.format(isPrize ? card.incentivePayment : card.deductionAmount);
             String prefix = isPrize ? "累计获得奖励金" : "为你已省";
-            String mText = prefix + amount + "元";
+            String text = prefix + amount + "元";
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(card.haveCardAmountColor));
-            SpannableString spannableString = new SpannableString(mText);
+            SpannableString spannableString = new SpannableString(text);
             // Only the amount is colored. With prefix "为你已省" and amount "12.5", the span runs from
             // 4 to 8, the index of "元".
             spannableString.setSpan(span, prefix.length(),
-                    mText.indexOf("元"), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    text.indexOf("元"), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             cardAmount.setText(spannableString);
 
             contentLayout.addView(view);
