@@ -99,9 +99,9 @@ public class BountyActivity extends BaseActivity implements View.OnClickListener
      * Any String posted on the default bus ends up here as a toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showError(String str) {
+    public void showError(String message) {
         hideLoading();
-        ToastUtils.show(str);
+        ToastUtils.show(message);
     }
 
     /**
