@@ -162,8 +162,8 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
             ticketMoneyView.setText(ticketText);
         }
 
-        int payedText = channel.totalPayAmount;
-        String payText = "支付金额" + "  " + MoneyFormatter.format(payedText) + "元";
+        int totalPayAmount = channel.totalPayAmount;
+        String payText = "支付金额" + "  " + MoneyFormatter.format(totalPayAmount) + "元";
         // "支付金额" plus two spaces is 6 characters at 16. The amount is at 36, and the trailing "元"
         // gets no size span.
         fillSpannableText(payMoneyView, payText, 36, 16, 6, 1, false, false);
@@ -175,7 +175,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
         balancePayLayout.setVisibility(0 == channel.cashBalance && 0 == channel.cashBackBalance
                 ? View.GONE : View.VISIBLE);
         // The description depends only on totalPayAmount, not on which channels paid.
-        payDescView.setVisibility(payedText > 0 ? View.VISIBLE : View.GONE);
+        payDescView.setVisibility(totalPayAmount > 0 ? View.VISIBLE : View.GONE);
         String balanceText = String.format("余额支付 %s元", MoneyFormatter.format(channel.cashBalance + channel.cashBackBalance));
         balancePayView.setText(balanceText);
 
@@ -242,18 +242,18 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * 填充数据
      *
-     * @param from      TextView控件
-     * @param to        填写的字段
+     * @param textView  TextView控件
+     * @param text      填写的字段
      * @param bigSize   大字号
      * @param splitEnd  分割点结束位置
      * @param backIndex 末尾位置
      */
-    private void fillSpannableText(TextViewTypeFace from, String to, int bigSize, int smallSize, int splitEnd,
+    private void fillSpannableText(TextViewTypeFace textView, String text, int bigSize, int smallSize, int splitEnd,
                                    int backIndex, boolean isBold, boolean isRmb) {
         // Small size covers [0, splitEnd), big size covers [splitEnd, length - backIndex), and the
         // last backIndex characters get no size span. setSpan throws unless 0 ≤ splitEnd ≤ length
         // - backIndex. Every call in this class passes false for isBold and isRmb.
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(to);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         // 小号字体
         AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(smallSize));
         spannableString.setSpan(smallSizeSpan, 0, splitEnd, Spannable
@@ -277,14 +277,14 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
             int index = spannableString.toString().indexOf('.');
             // With no decimal point, the text is set without the extra span.
             if (-1 == index) {
-                from.setText(spannableString);
+                textView.setText(spannableString);
                 return;
             }
             spannableString.setSpan(smallSizeSpan, index, spannableString.toString().length() - backIndex, Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        from.setText(spannableString);
+        textView.setText(spannableString);
     }
 
     @Override
