@@ -376,7 +376,7 @@ public class SplashActivity extends BaseActivity implements
      */
     private void showAdvertising() {
         // A true result means skip the ad; false means show it. Both paths finish the splash.
-        if (!shouldShowAdvertising(advertisingData.id, advertisingData.displayNumber)) {
+        if (!shouldSkipAdvertising(advertisingData.id, advertisingData.displayNumber)) {
             Intent intent = new Intent(MPApplication.getContext(), OpenAdvertisingActivity.class);
             intent.putExtra("open_advertising_data", advertisingData);
             openActivity(intent);
@@ -393,7 +393,7 @@ public class SplashActivity extends BaseActivity implements
      * @param displayNumber  显示次数
      * @return true 表示显示次数已达上限或出错，不再显示广告
      */
-    private boolean shouldShowAdvertising(int advId, int displayNumber) {
+    private boolean shouldSkipAdvertising(int advId, int displayNumber) {
         if (-1 == displayNumber) {
             return false;
         }
