@@ -405,8 +405,8 @@ public class ExerciseDetailActivity extends BaseActivity
             View bountyView = View.inflate(MPApplication.getContext(), R.layout.dialog_bounty, null);
             // The cast requires bounty_cl to sit in a LinearLayout in dialog_bounty. Its width is
             // then forced to the full screen width.
-            LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) bountyView.findViewById(R.id.bounty_cl).getLayoutParams();
-            LayoutParams.width = MPApplication.screenWidth;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bountyView.findViewById(R.id.bounty_cl).getLayoutParams();
+            layoutParams.width = MPApplication.screenWidth;
             bountyView.findViewById(R.id.dialog_bounty_img).setOnClickListener(this);
             bountyView.findViewById(R.id.dialog_bounty_close).setOnClickListener(this);
             TextViewTypeFace bountyTv = (TextViewTypeFace) bountyView.findViewById(R.id.dialog_bounty_tv);

@@ -174,18 +174,18 @@ public class GoldRecordActivity extends BaseActivity
     @Override
     public void appendRecords(List<GoldRecord.DataBean.ListBean> recordList, boolean success) {
         recordAdapter.setLoadMoreState(success);
-        // s is the size before appending, which is the position of the first new record. For
-        // example, 20 old records plus 10 new gives s = 20.
-        int s = records.size();
+        // startPosition is the size before appending, which is the position of the first new
+        // record. For example, 20 old records plus 10 new gives startPosition = 20.
+        int startPosition = records.size();
         records.addAll(recordList);
-        recordAdapter.notifyItemRangeInserted(s, recordList.size());
+        recordAdapter.notifyItemRangeInserted(startPosition, recordList.size());
 
         refreshLayout.setLoading(false);
     }
 
     @Override
-    public void showGoldCount(int creditView) {
-        goldCountText.setText(String.valueOf(creditView));
+    public void showGoldCount(int userCredits) {
+        goldCountText.setText(String.valueOf(userCredits));
     }
 
     @Override

@@ -296,15 +296,15 @@ public class RankingListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Maps page index to ranking type: page 0 gives 6 (day), 1 gives 7 (month), 2 gives 8
         // (total). It must stay in step with the tab order and the 6/7/8 cases in
         // refreshRankingFragment.
-        currentTab = i + 6;
+        currentTab = position + 6;
         // Every fragment is told whether it is now the visible one, so exactly one of the three
         // gets true.
         DialogTextProvider.getFragment(6, cityCode).setCurrentPage(
@@ -324,7 +324,7 @@ public class RankingListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -343,16 +343,16 @@ public class RankingListActivity extends BaseActivity implements
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int i = tab.getPosition();
+        int position = tab.getPosition();
         int tabCount = tabLayout.getTabCount();
         for (int tabIndex = 0; tabIndex < tabCount; tabIndex++) {
-            if (tabIndex == i) {
+            if (tabIndex == position) {
                 updateTabStyle(tab, true);
             } else {
                 updateTabStyle(tabLayout.getTabAt(tabIndex), false);
             }
         }
-        switch (i) {
+        switch (position) {
             case 0:
                 EventTracker.track(R.string.click_paihangri_ribang);
                 break;

@@ -44,8 +44,8 @@ public class SelectTicketActivity extends BaseActivity implements SwipeRefreshLa
     protected void initView(Bundle bundle) {
         setContentView(R.layout.activity_ticket);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextViewTypeFace textViewTypeFace = findViewById(R.id.title);
-        textViewTypeFace.setText(R.string.use_ticket);
+        TextViewTypeFace title = findViewById(R.id.title);
+        title.setText(R.string.use_ticket);
         stateView = findViewById(R.id.rootView);
         refreshLayout = findViewById(R.id.refresh);
         RecyclerView listView = findViewById(R.id.list);

@@ -42,7 +42,7 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
     private boolean hasMore = true;
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_ticket);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextViewTypeFace titleTv = (TextViewTypeFace) findViewById(R.id.title);

@@ -149,10 +149,10 @@ public class UpdatePhoneActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.confirm) {
+		int id = v.getId();
+		if (id == R.id.confirm) {
 			submit();
-		} else if (i == R.id.sms_tv) {
+		} else if (id == R.id.sms_tv) {
 			// The phone number is sent exactly as shown, spaces included.
 			phonePresenter.sendSmsCode(phoneInput.getText().toString());
 		} else {
@@ -170,13 +170,13 @@ public class UpdatePhoneActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		int i = v.getId();
-		if (i == R.id.phone_num) {
+		int id = v.getId();
+		if (id == R.id.phone_num) {
 			if (hasFocus) {
 				keyboard.activate(phoneInput);
 			}
 
-		} else if (i == R.id.sms_code) {
+		} else if (id == R.id.sms_code) {
 			if (hasFocus) {
 				keyboard.activate(smsCodeInput);
 			}
