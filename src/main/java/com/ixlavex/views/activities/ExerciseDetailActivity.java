@@ -370,8 +370,7 @@ public class ExerciseDetailActivity extends BaseActivity
         }
 
         if (isRedPacketShare) {
-            Runnable runnable = () -> ApiClient.getInstance().cancelCouponShare(slaveId);
-            TaskExecutor.getInstance().execute(runnable);
+            TaskExecutor.getInstance().execute(() -> ApiClient.getInstance().cancelCouponShare(slaveId));
         }
     }
 
