@@ -71,7 +71,7 @@ public class HeadScroll extends LinearLayout implements AppBarLayout.OnOffsetCha
         }
         // For example, an app bar of 300 px with a 100 px toolbar gives a range of 200; an offset
         // of -50 gives a scale of 0.75, and -200 gives 0.
-        float scale = 1 - (float) ((float) (-verticalOffset) / (float) scrollRange);
+        float scale = 1 - (float) (-verticalOffset) / scrollRange;
         updateLayout(scale, verticalOffset);
     }
 
