@@ -147,7 +147,7 @@ public class CaptureActivity extends BaseActivity implements Callback, OnClickLi
 		StatusBarHelper.setTransparent(this);
 		
 		setContentView(R.layout.activity_qr_scan);
-		ImageView bqImg = (ImageView) findViewById(R.id.help_img);
+		ImageView helpImg = (ImageView) findViewById(R.id.help_img);
 		ImageView backImg = (ImageView) findViewById(R.id.close_img);
 		scanText = (TextView) findViewById(R.id.scan_text);
 		LinearLayout handOpenLinerLayout = (LinearLayout)findViewById(R.id.hand_open);
@@ -160,7 +160,7 @@ public class CaptureActivity extends BaseActivity implements Callback, OnClickLi
         
 		startScanLineAnimation();
 
-		bqImg.setOnClickListener(this);
+		helpImg.setOnClickListener(this);
 		backImg.setOnClickListener(this);
 		handOpenLinerLayout.setOnClickListener(this);
 		lightOpen.setOnClickListener(this);
