@@ -50,18 +50,18 @@ public class WalletHeadScroll extends LinearLayout implements AppBarLayout.OnOff
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Measured lazily on the first offset change, since heights read at attach time would
         // still be 0.
         if (!initialized) {
             measureViews();
             initialized = true;
         }
-        // The offset i runs from 0 (expanded) to -scrollRange (collapsed), so this goes from 1 to
-        // 0. For example, appbar 300, toolbar 100 and i = -100 give 0.5. If the appbar is no
+        // The offset runs from 0 (expanded) to -scrollRange (collapsed), so this goes from 1 to
+        // 0. For example, appbar 300, toolbar 100 and offset -100 give 0.5. If the appbar is no
         // taller than the toolbar, this divides by 0.
-        float onePercentageOfScroll = 1 - (-i / scrollRange);
-        applyOffset(onePercentageOfScroll, i);
+        float onePercentageOfScroll = 1 - (-verticalOffset / scrollRange);
+        applyOffset(onePercentageOfScroll, verticalOffset);
     }
 
     private void measureViews() {
