@@ -158,7 +158,7 @@ public class UiStateView extends FrameLayout {
         setViewState(viewState, "");
     }
 
-    public void setViewState(int viewState, String str) {
+    public void setViewState(int viewState, String text) {
         switch (viewState) {
             case CONTENT:
                 showContent();
@@ -170,7 +170,7 @@ public class UiStateView extends FrameLayout {
                 showLoadingPart();
                 break;
             case EMPTY:
-                showEmpty(str);
+                showEmpty(text);
                 break;
             case ERROR:
                 showError();
@@ -287,24 +287,24 @@ public class UiStateView extends FrameLayout {
         showOnlyView(this.loadingPartView.getId());
     }
 
-    public void showEmpty(String str) {
-        setEmpty(emptyLayoutId, defaultParams, str);
+    public void showEmpty(String text) {
+        setEmpty(emptyLayoutId, defaultParams, text);
     }
 
-    public void setEmpty(int resLayoutId, FrameLayout.LayoutParams params, String str) {
+    public void setEmpty(int resLayoutId, FrameLayout.LayoutParams params, String text) {
         // Once shown, the empty view is kept with its text and icon.
-        this.setEmpty(emptyView != null ? emptyView : inflateView(resLayoutId), params, str);
+        this.setEmpty(emptyView != null ? emptyView : inflateView(resLayoutId), params, text);
     }
 
-    public void setEmpty(View emptyView, FrameLayout.LayoutParams params, String str) {
+    public void setEmpty(View emptyView, FrameLayout.LayoutParams params, String text) {
         if (this.emptyView == null) {
             this.emptyView = emptyView;
             addedViewIds.add(this.emptyView.getId());
             addView(this.emptyView, 0, params);
         }
         // Null or empty text keeps the previous text.
-        if (emptyText != null && !TextUtils.isEmpty(str)) {
-            emptyText.setText(str);
+        if (emptyText != null && !TextUtils.isEmpty(text)) {
+            emptyText.setText(text);
         }
         setState(EMPTY);
         showOnlyView(this.emptyView.getId());
