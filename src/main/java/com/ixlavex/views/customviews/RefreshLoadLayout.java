@@ -32,7 +32,7 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
     private int touchSlop;
     private RecyclerView recyclerView;
     /**
-     * Lists with this many items or fewer never load more. Change it with setmItemCount.
+     * Lists with this many items or fewer never load more. Change it with setItemCount.
      */
     private int itemCount = 5;
 
@@ -162,7 +162,7 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
         }
     }
 
-    public void setmItemCount(int itemCount) {
+    public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
     }
 
