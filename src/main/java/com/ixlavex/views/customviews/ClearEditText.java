@@ -51,8 +51,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,View
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			final Editable text = getText();
-			setClearIconVisible(text.length() > 0);
+			setClearIconVisible(getText().length() > 0);
 		} else {
 			setClearIconVisible(false);
 		}
@@ -94,8 +93,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,View
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only while focused, so setting text on an unfocused field does not show the icon.
 		if (isFocused()) {
-			final int length = s.length();
-			setClearIconVisible(length > 0);
+			setClearIconVisible(s.length() > 0);
 		}
 	}
 

@@ -42,8 +42,7 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
 
     public RefreshLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = configuration.getScaledTouchSlop() ;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() ;
     }
 
     @Override

@@ -187,8 +187,7 @@ public class SlideCloseLayout extends FrameLayout{
             }
             return;
         }
-        int currX = scroller.getCurrX();
-        scrollTo(currX, 0);
+        scrollTo(scroller.getCurrX(), 0);
         // Keeps frames coming until the scroller reports it is done.
         postInvalidate();
     }
