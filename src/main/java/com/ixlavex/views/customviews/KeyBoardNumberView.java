@@ -71,7 +71,7 @@ public class KeyBoardNumberView extends KeyboardView {
         for (Keyboard.Key key : getKeyboard().getKeys()) {
             if (key.codes[0] == -10) {
                 fillKey(key, canvas, normalColor);
-            } else if (key.codes[0] == -5) {
+            } else if (key.codes[0] == Keyboard.KEYCODE_DELETE) {
                 // delete key: background plus icon
                 fillKey(key, canvas, normalColor);
                 drawIcon(key, canvas);
