@@ -607,7 +607,6 @@ public class ApiClient extends ApiCallManager {
         request("getWaitPayOrderDetail", params("cashId", cashId), WaitPayOrderDetailBean.class, callback);
     }
 
-    /** Signs the unpaid order again for its channel: 1 Alipay (type WaitAliPay), else WeChat (WaitWxPay). */
     public void cancelWaitPayOrder(String unPaidOrderNo, ApiCallback<DataStringBean> callback) {
         request("cancelWaitPayOrder", params("unPaidOrderNo", unPaidOrderNo), DataStringBean.class, callback);
     }
@@ -621,7 +620,6 @@ public class ApiClient extends ApiCallManager {
         request("payOrderByBalance", order, OrderPayResult.class, callback);
     }
 
-    /** Signs the exercise order for its channel: 1 Alipay (type WaitAliPay), 2 WeChat (WaitWxPay). */
     public void getCardBuyWay(String cardId, ApiCallback<CardBuyWayBean> callback) {
         request("getCardBuyWay", params("cardId", cardId), CardBuyWayBean.class, callback);
     }
@@ -631,7 +629,6 @@ public class ApiClient extends ApiCallManager {
         request("buyCard", order, DataStringBean.class, callback);
     }
 
-    /** Signs the purchase for its channel: 1 Alipay (type WaitAliPay), 2 WeChat (WaitWxPay). */
     /** The all-round cabin session's price, the card on offer and the coupon the server picks. */
     public void getBigCabinOrder(String deviceNo, ApiCallback<BigCabinOrderBean> callback) {
         request("getBigCabinOrder", params("deviceNo", deviceNo), BigCabinOrderBean.class, callback);
