@@ -49,7 +49,7 @@ public class ExerciseOnceTicketActivity extends BaseActivity implements View.OnC
     private boolean isScan;          // 判断是否扫码
     private String deviceNo;         // 设备编号
     /**
-     * The first onResume follows bindData, whose loadTicket already brings coupon data. Only later
+     * The first onResume follows initData, whose loadTicket already brings coupon data. Only later
      * resumes, such as returning from another page, reload the coupon count.
      */
     private boolean firstResume = true;

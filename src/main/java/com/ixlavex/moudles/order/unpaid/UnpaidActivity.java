@@ -143,7 +143,7 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
-        // Stopping the timer in the background keeps onTimeFinish from firing, and with it
+        // Stopping the timer in the background keeps onTimeUp from firing, and with it
         // cancelOrder, while the screen is not visible.
         updateCountdown(true);
     }
