@@ -52,7 +52,7 @@ public abstract class AccountTestCase extends BackendTestCase {
         UserInfo.getInstance().cleanUserInfoAndLogOut();
     }
 
-    /** The home screen, where the launcher leads (issue 4): near the Beijing devices, its guide seen. */
+    /** The home screen, where the launcher leads: near the Beijing devices, its guide seen. */
     protected MainActivity home() {
         AppConfig settings = AppConfig.getInstance();
         settings.putString("dev_lat", "39.99");

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Store;
 
 /**
- * Base of the tests of opening a cabin, exercising and the records (issues 8, 9): the user goes
+ * Base of the tests of opening a cabin, exercising and the records: the user goes
  * from the home screen to them as the account tests do.
  */
 public abstract class CabinTestCase extends AccountTestCase {
