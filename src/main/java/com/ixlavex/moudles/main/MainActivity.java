@@ -314,8 +314,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void showTip(String showQr) {
-        popupHelper.showMessage(showQr, "", true);
+    public void showTip(String message) {
+        popupHelper.showMessage(message, "", true);
     }
 
     @Override
@@ -345,8 +345,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void onDeviceFound(int found) {
-        this.mainContentView.setFoundDevice(found);
+    public void onDeviceFound(int position) {
+        this.mainContentView.setFoundDevice(position);
     }
 
     @Override
@@ -376,8 +376,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void onScanStateChanged(boolean drawerOpen) {
-        mainContentView.setScanState(drawerOpen);
+    public void onScanStateChanged(boolean scanning) {
+        mainContentView.setScanState(scanning);
     }
 
     @Override
@@ -385,10 +385,10 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
         popupHelper.showVipCard(vipData);
     }
 
-    public void showMessage(String qr) {
+    public void showMessage(String message) {
         // Messages arriving while the drawer is open are dropped.
         if (!drawerOpen) {
-            presenter.handleMessage(qr);
+            presenter.handleMessage(message);
         }
     }
 
@@ -400,8 +400,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
         this.presenter.requestNoticeHint();
     }
 
-    public void showDeviceLoading(int code) {
-        presenter.requestDeviceLoading(code);
+    public void showDeviceLoading(int orderId) {
+        presenter.requestDeviceLoading(orderId);
     }
 
 
@@ -410,17 +410,17 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
         // The new value must be an Integer; a null or any other type throws at this cast. 0
         // restores currentFragment and refreshes the user state; 5 and 6 show the
         // DialogTextProvider fragments 9 and 10.
-        int oldIndex = (int) evt.getNewValue();
-        if (oldIndex == 0) {
+        int orderState = (int) evt.getNewValue();
+        if (orderState == 0) {
             switchFragment(currentFragment, "tag");
             this.presenter.refreshUserState();
         }
-        if (oldIndex == 5) {
+        if (orderState == 5) {
             this.switchFragment(DialogTextProvider.getFragment(9),
                     DialogTextProvider.getTag(9)
             );
         }
-        if (oldIndex == 6) {
+        if (orderState == 6) {
             this.switchFragment(DialogTextProvider.getFragment(10),
                     DialogTextProvider.getTag(10)
             );
@@ -581,8 +581,8 @@ public class MainActivity extends MainBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void checkUnpaidOrder(int found) {
-        presenter.loadUnpaidOrder(found, true, false);
+    public void checkUnpaidOrder(int orderId) {
+        presenter.loadUnpaidOrder(orderId, true, false);
     }
 
     public void refreshPermissions() {

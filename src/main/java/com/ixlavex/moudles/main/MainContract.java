@@ -53,7 +53,7 @@ public interface MainContract {
 
         void onDeviceChecked(boolean checked);
 
-        void onDeviceFound(int found);
+        void onDeviceFound(int position);
 
         void refreshDevices();
 
