@@ -65,20 +65,20 @@ public class MapModeActivity extends MainBaseActivity
   private void initViews() {
     mapView = findViewById(R.id.map);
     centerImage = findViewById(R.id.map_center_img);
-    ImageView bacImg = findViewById(R.id.back_list_img);
+    ImageView backImg = findViewById(R.id.back_list_img);
     ImageView locImg = findViewById(R.id.map_loc_img);
     uiStateView = findViewById(R.id.map_mode_ui_state_view);
 
     deviceListView = findViewById(R.id.device_list);
     loadingView = findViewById(R.id.loading);
-    bacImg.setOnClickListener(this);
+    backImg.setOnClickListener(this);
     locImg.setOnClickListener(this);
   }
 
   private void initToolbar() {
     Toolbar appBar = findViewById(R.id.toolbar);
-    final TextView backBtn = findViewById(R.id.title);
-    backBtn.setText("地图");
+    final TextView titleView = findViewById(R.id.title);
+    titleView.setText("地图");
     appBar.setNavigationOnClickListener(this);
   }
 
@@ -229,8 +229,8 @@ public class MapModeActivity extends MainBaseActivity
     smoothScrollTo(position);
   }
 
-  @Override public void setCenterLoading(boolean flag) {
-    toggleCenterAnimation(flag);
+  @Override public void setCenterLoading(boolean loading) {
+    toggleCenterAnimation(loading);
   }
 
   @Override public void notifyDeviceChanged(int pos) {
@@ -241,13 +241,13 @@ public class MapModeActivity extends MainBaseActivity
    * The animation is loaded once and reused. Clearing before starting makes every true restart it,
    * and false only stops it.
    */
-  private void toggleCenterAnimation(boolean flag) {
+  private void toggleCenterAnimation(boolean loading) {
     if (loadingAnimation == null) {
       LinearInterpolator lin = new LinearInterpolator();
       loadingAnimation = AnimationUtils.loadAnimation(MPApplication.getContext(), R.anim.jump_center_loading);
       loadingAnimation.setInterpolator(lin);
     }
-    if (flag) {
+    if (loading) {
       centerImage.clearAnimation();
       centerImage.startAnimation(loadingAnimation);
     } else {
