@@ -243,9 +243,8 @@ public class MapModeActivity extends MainBaseActivity
    */
   private void toggleCenterAnimation(boolean loading) {
     if (loadingAnimation == null) {
-      LinearInterpolator lin = new LinearInterpolator();
       loadingAnimation = AnimationUtils.loadAnimation(MPApplication.getContext(), R.anim.jump_center_loading);
-      loadingAnimation.setInterpolator(lin);
+      loadingAnimation.setInterpolator(new LinearInterpolator());
     }
     if (loading) {
       centerImage.clearAnimation();
@@ -292,7 +291,7 @@ public class MapModeActivity extends MainBaseActivity
      * Always returns -1.
      */
     @Override protected int getVerticalSnapPreference() {
-      return -1;
+      return SNAP_TO_START;
     }
   }
 }
