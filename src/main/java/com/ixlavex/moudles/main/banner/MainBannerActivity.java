@@ -121,15 +121,14 @@ public class MainBannerActivity extends BaseActivity implements ViewPager.OnPage
 
         // Banner images carry their list position as the tag.
         if (R.id.banner_img == v.getId()) {
-            Object o = v.getTag();
-            onBannerClicked(o);
+            onBannerClicked(v.getTag());
         }
     }
 
-    private void onBannerClicked(Object o) {
+    private void onBannerClicked(Object tag) {
         // Non-Integer tags are ignored; a position outside banners throws.
-        if (o instanceof Integer) {
-            int position = (int) o;
+        if (tag instanceof Integer) {
+            int position = (int) tag;
             BannerData bannerData = banners.get(position);
             if (bannerData == null) return;
             // Banners whose skip flag is false do not open.
@@ -146,7 +145,7 @@ public class MainBannerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -166,7 +165,7 @@ public class MainBannerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
