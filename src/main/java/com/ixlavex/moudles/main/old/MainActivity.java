@@ -91,12 +91,12 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     }
 
     @Override
-    public void showNotice(String str){
+    public void showNotice(String notice){
 
     }
 
     @Override
-    public void showMessage(String str){
+    public void showMessage(String message){
 
     }
     @Override
@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnClic
     }
 
     @Override
-    public void onPermissionsGranted(int flag, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsDenied(int flag, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
