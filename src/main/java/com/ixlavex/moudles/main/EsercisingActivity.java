@@ -307,10 +307,10 @@ public class EsercisingActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void openUseRule(String param) {
-        String deviceNum = DensityUtils.formatOrDefault(param, "-1");
+        String url = DensityUtils.formatOrDefault(param, "-1");
         // The formatted value, or "-1", is passed as the url with an empty title. The device
         // number is sent as a separate extra.
-        openWebPage("", deviceNum);
+        openWebPage("", url);
     }
 
     @Override
