@@ -35,7 +35,7 @@ public abstract class BaseRepairActivity extends BaseActivity implements View.On
     /** The user agreed in the alert: the report may go. */
     public abstract void onAgreeClick();
 
-    public abstract void onNumberSelected(String number, int position);
+    public abstract void onTagSelected(String tagId, int position);
 
     protected void pickPhoto(boolean camera) {
         if (camera) {
@@ -95,7 +95,7 @@ public abstract class BaseRepairActivity extends BaseActivity implements View.On
     /** A tap on a tag (tagged with its id) picks it or unpicks it. */
     protected void onTagChecked(View view, RepairPresenter presenter) {
         view.setSelected(!view.isSelected());
-        presenter.selectNumber(String.valueOf(view.getTag()));
+        presenter.selectTag(String.valueOf(view.getTag()));
     }
 
     protected void showResultDialog(String message) {

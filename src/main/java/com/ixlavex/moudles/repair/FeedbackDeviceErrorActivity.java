@@ -260,8 +260,8 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
     }
 
     @Override
-    public void onNumberSelected(String number, int position) {
-        presenter.selectNumber(number);
+    public void onTagSelected(String tagId, int position) {
+        presenter.selectTag(tagId);
     }
 
     @Override

@@ -205,8 +205,8 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
     }
 
     @Override
-    public void onNumberSelected(String number, int position) {
-        presenter.selectNumber(number);
+    public void onTagSelected(String tagId, int position) {
+        presenter.selectTag(tagId);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class RepairPresenter extends BasePresenter<RepairContract.RepairView> im
     }
 
     /** Picks the tag with this id, or unpicks it. */
-    public void selectNumber(String tagId) {
+    public void selectTag(String tagId) {
         if (!tagIds.remove(tagId)) tagIds.add(tagId);
     }
 
