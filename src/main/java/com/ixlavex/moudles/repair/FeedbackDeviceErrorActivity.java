@@ -126,8 +126,7 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.cancel:
                 photoDialog.dismiss();
                 break;
@@ -228,12 +227,12 @@ public class FeedbackDeviceErrorActivity extends BaseRepairActivity implements T
         // hides it.
         photoFrame.setVisibility(photoCount >= 3 ? View.GONE : View.VISIBLE);
         View photo = createPhotoView(picPath, smallPicPath);
-        int photoCounts = photoLayout.getChildCount();
+        int childCount = photoLayout.getChildCount();
         photoCountText.setText(String.valueOf(photoCount + "/3"));
 
         // The view is added only while the layout holds fewer than five children. Index 0 puts the
         // newest photo first.
-        if (photoCounts < 5) {
+        if (childCount < 5) {
             photoLayout.addView(photo, 0);
         }
     }

@@ -122,8 +122,7 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.cancel:
                 photoDialog.dismiss();
                 break;
@@ -228,11 +227,11 @@ public class FeedbackIssueActivity extends BaseRepairActivity implements TextWat
         photoFrame.setVisibility(photoCount >= 3 ? View.GONE : View.VISIBLE);
 
         View photo = createPhotoView(picPath, smallPicPath);
-        int photoCounts = photoLayout.getChildCount();
+        int childCount = photoLayout.getChildCount();
         photoCountText.setText(String.valueOf(photoCount + "/3"));
         // The view is added only while the layout holds fewer than five children. Index 0 puts the
         // newest photo first.
-        if (photoCounts < 5) {
+        if (childCount < 5) {
             photoLayout.addView(photo, 0);
         }
     }
