@@ -14,7 +14,6 @@ import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.config.ApiUrls;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.EventTracker;
 import com.ixlavex.views.activities.AboutUsActivity;
@@ -67,14 +66,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((ApiCallManager)ApiClient.getInstance()).cancelRequest("userSetting");
+        ApiClient.getInstance().cancelRequest("userSetting");
         EventBus.getDefault().unregister(this);
         EventTracker.track(R.string.click_setup_return);
     }
 
     @Override
     public void cancelRequest() {
-        ((ApiCallManager)ApiClient.getInstance()).cancelRequest("userSetting");
+        ApiClient.getInstance().cancelRequest("userSetting");
     }
 
     @Override
