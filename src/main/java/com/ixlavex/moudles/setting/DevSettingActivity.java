@@ -217,16 +217,16 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
 
     private void saveH5Mode(int checkedId) {
         // Any id other than the two buttons saves true, which means https.
-        boolean isH5 = true;
+        boolean isHttps = true;
         switch (checkedId) {
             case R.id.h5_https:
-                isH5 = true;
+                isHttps = true;
                 break;
             case R.id.h5_http:
-                isH5 = false;
+                isHttps = false;
                 break;
         }
-        AppConfig.getInstance().putBoolean("dev_h5", isH5);
+        AppConfig.getInstance().putBoolean("dev_h5", isHttps);
     }
 
     private void applyIpSelection(int checkedId) {
