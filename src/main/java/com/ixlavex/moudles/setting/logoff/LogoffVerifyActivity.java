@@ -125,7 +125,7 @@ public class LogoffVerifyActivity extends BaseActivity implements DialogInterfac
                 break;
             case R.id.verify_number:
                 // Below API 21 the keyboard is opened by hand when the code field is tapped.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     showKeyboard(v);
                 }
                 break;
