@@ -333,8 +333,7 @@ public class BigCabinSportDetailActivity extends BaseActivity
         // last onCouponLoaded. It is 0 if none arrived. The call is handed to TaskExecutor rather
         // than run inline.
         if (redPacketShare) {
-            Runnable postTask = () -> ApiClient.getInstance().cancelCouponShare(couponSlaveId);
-            TaskExecutor.getInstance().execute(postTask);
+            TaskExecutor.getInstance().execute(() -> ApiClient.getInstance().cancelCouponShare(couponSlaveId));
         }
     }
 
