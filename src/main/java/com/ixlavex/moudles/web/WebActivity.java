@@ -335,10 +335,10 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
             if ("prepaymentDevice".equals(method)) {
                 Uri uri = Uri.parse(json.substring(json.indexOf("?")));
                 String deviceId = uri.getQueryParameter("mipCode");
-                String isSanCode = uri.getQueryParameter("isScan");
+                String isScan = uri.getQueryParameter("isScan");
                 Intent intent = new Intent(MPApplication.getContext(), ExerciseOnceTicketActivity.class);
                 intent.putExtra("open_progress_device_no", deviceId);
-                intent.putExtra("open_progress_is_scan", Boolean.parseBoolean(isSanCode));
+                intent.putExtra("open_progress_is_scan", Boolean.parseBoolean(isScan));
                 openActivity(intent);
                 finish();
             }
