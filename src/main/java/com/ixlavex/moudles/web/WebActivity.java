@@ -487,8 +487,7 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
                 String isEnd = uri.getQueryParameter("isend");
                 if (isEnd != null) {
                     Intent data = new Intent();
-                    boolean isResult = "1".equals(isEnd);
-                    data.putExtra("repair_result", isResult);
+                    data.putExtra("repair_result", "1".equals(isEnd));
                     setResult(Activity.RESULT_CANCELED, data);
                 }
                 finish();
