@@ -9,7 +9,6 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.AboutUs;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.DateUtils;
 import com.ixlavex.views.customviews.TextViewTypeFace;
@@ -80,12 +79,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(aboutFlag);
+        ApiClient.getInstance().cancelRequest(aboutFlag);
     }
 
     @Override
     protected void onDestroy() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(aboutFlag);
+        ApiClient.getInstance().cancelRequest(aboutFlag);
         // Unregistering keeps EventBus from holding the destroyed activity.
         EventBus.getDefault().unregister(this);
         super.onDestroy();

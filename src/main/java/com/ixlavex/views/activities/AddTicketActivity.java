@@ -10,7 +10,6 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.bean.DataStringBean;
 import com.ixlavex.bean.UserInfo;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.views.customviews.InterceptEventFrameLayout;
 import com.ixlavex.views.customviews.TextViewTypeFace;
@@ -107,7 +106,7 @@ public class AddTicketActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getActivityCouponByWord");
+        ApiClient.getInstance().cancelRequest("getActivityCouponByWord");
         hideLoading();
     }
 
@@ -116,7 +115,7 @@ public class AddTicketActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Unregistered so no late result reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getActivityCouponByWord");
+        ApiClient.getInstance().cancelRequest("getActivityCouponByWord");
     }
 
 }

@@ -13,7 +13,6 @@ import com.ixlavex.R;
 import com.ixlavex.base.BaseActivity;
 import com.ixlavex.base.MPApplication;
 import com.ixlavex.bean.FeedBackBean;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.utils.ToastUtils;
 import com.ixlavex.views.customviews.TextViewTypeFace;
@@ -136,13 +135,13 @@ public class FeedbackActivity extends BaseActivity
 
     @Override
     public void cancelRequest() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(feedbackFlag);
+        ApiClient.getInstance().cancelRequest(feedbackFlag);
         hideLoading();
     }
 
     @Override
     protected void onDestroy() {
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest(feedbackFlag);
+        ApiClient.getInstance().cancelRequest(feedbackFlag);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

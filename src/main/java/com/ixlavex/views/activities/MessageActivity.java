@@ -15,7 +15,6 @@ import com.ixlavex.bean.Banners;
 import com.ixlavex.bean.Notify;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.db.NotifyRepository;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.base.BaseActivity;
@@ -97,7 +96,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         bannerDataList.clear();
         bannerDataList = null;
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getAdvertisingList");
+        ApiClient.getInstance().cancelRequest("getAdvertisingList");
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

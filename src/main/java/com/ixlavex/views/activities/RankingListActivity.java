@@ -25,7 +25,6 @@ import com.ixlavex.bean.RankingBannerBean;
 import com.ixlavex.bean.RankingCityListBean;
 import com.ixlavex.bean.UserInfo;
 import com.ixlavex.config.ApiUrls;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.network.ApiClient;
 import com.ixlavex.moudles.ranking.BannerImageLoader;
 import com.ixlavex.moudles.ranking.RankingCityAdapter;
@@ -332,8 +331,8 @@ public class RankingListActivity extends BaseActivity implements
         // Pending hot-city and banner calls are cancelled by name and the EventBus subscription is
         // dropped, so late results no longer reach this screen's views.
         super.onDestroy();
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getHotCity");
-        ((ApiCallManager) ApiClient.getInstance()).cancelRequest("getRankingsBanner");
+        ApiClient.getInstance().cancelRequest("getHotCity");
+        ApiClient.getInstance().cancelRequest("getRankingsBanner");
         EventBus.getDefault().unregister(this);
         // Clears the three ranking fragments kept by type, so a new screen gets fresh ones.
         DialogTextProvider.removeFragment(6);

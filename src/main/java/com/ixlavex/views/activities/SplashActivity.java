@@ -28,7 +28,6 @@ import com.ixlavex.bean.UserInfo;
 import com.ixlavex.bean.UserInfoData;
 import com.ixlavex.config.ApiUrls;
 import com.ixlavex.manager.PermissionPresenter;
-import com.ixlavex.network.ApiCallManager;
 import com.ixlavex.manager.PayManager;
 import com.ixlavex.moudles.main.MainActivity;
 import com.ixlavex.moudles.openadvertising.OpenAdvertisingActivity;
@@ -171,7 +170,7 @@ public class SplashActivity extends BaseActivity implements
             logoAnimator = null;
         }
         splashHelper = null;
-        ((ApiCallManager) PayManager.getInstance()).cancelRequest("openingAdvertising");
+        PayManager.getInstance().cancelRequest("openingAdvertising");
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
